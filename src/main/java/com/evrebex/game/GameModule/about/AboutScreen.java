@@ -1,0 +1,167 @@
+package com.evrebex.game.GameModule.about;
+
+import com.evrebex.game.GameModule.GameState;
+import com.evrebex.game.GameModule.fight.view.HintView;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.view.AnimLoader;
+import com.evrebex.sf.view.AnimSprite;
+import com.evrebex.sf.view.KeyHelper;
+
+import javax.microedition.b.a.c;
+import javax.microedition.ui.g;
+
+/**
+ * The back key, mapped key 8 or AboutTouchListener each return to screen 2.
+ */
+public class AboutScreen implements Screen
+{
+    private static AboutScreen instance = null;
+
+    /**
+     * Passed to c in array order when animation is created.
+     */
+    private static final int[] buttonBounds = { 248, 475, 150, 52 };
+
+    private HintView resources;
+    private c animation;
+
+    private AnimSprite background;
+
+    public AboutScreen()
+    {
+        // Loaded before loadBackground creates a sprite by name.
+        AnimLoader.loadScript("/About/script/about.anim");
+
+        loadBackground();
+        initResources();
+
+        animation = new c(buttonBounds[0],
+                buttonBounds[1], buttonBounds[2], buttonBounds[3]);
+
+        registerListener();
+    }
+
+    public static AboutScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new AboutScreen();
+        }
+        return instance;
+    }
+
+    private void registerListener()
+    {
+        if (animation != null)
+        {
+            animation.a(new AboutTouchListener(this));
+        }
+    }
+
+    private void loadBackground()
+    {
+        background = AnimSprite.create(backgroundName());
+        background.play(0);
+    }
+
+    private void goBack()
+    {
+        GameEngine.switchScreen(2);
+
+    }
+
+    /**
+     * Package-visible so AboutTouchListener can call it; it has the same result as goBack.
+     */
+    final void goBackFromTouch()
+    {
+        GameEngine.switchScreen(2);
+    }
+
+    private String backgroundName()
+    {
+        // Any nonzero getConfigG value selects the touch variant.
+        return GameState.getConfigG() == 0 ? "AboutBG"
+                : "AboutBG_touch";
+    }
+
+    private void initResources()
+    {
+        if (resources == null)
+        {
+            resources = new HintView();
+        }
+    }
+
+    private void releaseResources()
+    {
+        if (resources != null)
+        {
+            resources.release();
+            resources = null;
+        }
+    }
+
+    @Override
+    public void onStart()
+    {
+
+    }
+
+    @Override
+    public void onPause()
+    {
+
+    }
+
+    @Override
+    public void onResume()
+    {
+
+    }
+
+    @Override
+    public void onKey(int i)
+    {
+        boolean goback = KeyHelper.isBackKey(i);
+        if (!goback)
+        {
+            int key = GameEngine.mapKey(i);
+            if (key == 8)
+            {
+                goBackFromTouch();
+            }
+        }
+        else
+        {
+            goBack();
+        }
+    }
+
+    @Override
+    public void onAction(int i)
+    {
+    }
+
+    /**
+     * Releases the sprite and hint view and clears instance, so the next getInstance rebuilds the
+     * screen and reloads its script.
+     */
+    @Override
+    public void dispose()
+    {
+        if (animation != null)
+        {
+            g.b(animation);
+        }
+        if (background != null)
+        {
+            background.release();
+            background = null;
+        }
+        releaseResources();
+        instance = null;
+    }
+
+}

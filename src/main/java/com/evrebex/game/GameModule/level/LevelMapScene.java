@@ -1,0 +1,466 @@
+package com.evrebex.game.GameModule.level;
+
+import com.evrebex.game.GameModule.GameState;
+import com.evrebex.game.GameModule.fight.view.HintView;
+import com.evrebex.game.GameModule.recharge.RechargeMenu;
+import com.evrebex.game.common.PaymentDialog;
+import com.evrebex.game.common.UiSound;
+import com.evrebex.sf.backend.BackendFacade;
+import com.evrebex.sf.director.Director;
+import com.evrebex.sf.engine.AnimationLibrary;
+import com.evrebex.sf.engine.GameLoop;
+import com.evrebex.sf.engine.KeyCodes;
+import com.evrebex.sf.engine.Sprite;
+import com.evrebex.sf.scene.Scene;
+
+import javax.microedition.b.a.b;
+import javax.microedition.b.a.c;
+import javax.microedition.ui.g;
+import javax.microedition.ui.w;
+
+public class LevelMapScene implements Scene {
+  private static LevelMapScene instance = null;
+  private Sprite levelBackground;
+  private Sprite selectSprite;
+  private Sprite[] lockSprites;
+  private Sprite nameSprite;
+  private Sprite mapSprite;
+  private c[] cellSprites;
+  private HintView animation;
+  private Sprite panelSprite;
+  private Sprite restartSprite;
+  byte currentLevel = 0;
+  private boolean paidUnlock = false;
+
+  public static int cellWidth = 102;
+  public static int cellHeight = 56;
+
+  int mode;
+  private int restartSide;
+  private final int modeFree = 0;
+  private final int modeLocked = 1;
+  private final int modeRestart = 2;
+
+  private final int[][] cellPositions = {
+      {127, 116}, {245, 116},
+      {127, 189}, {245, 189},
+      {127, 261}, {245, 261},
+      {127, 334}, {245, 334},
+      {127, 407}
+  };
+  private final int[] namePosition = {503, 106};
+  private final int[] mapPosition = {492, 246};
+  private final int[] screenCenter = {320, 240};
+
+  PaymentDialog dialog = null;
+  private int payTimer = 0;
+  private byte purchaseState = 0;
+
+  private b touchListener = new LevelTouchListener(this);
+
+  public static LevelMapScene getInstance() {
+    if (instance == null) {
+      instance = new LevelMapScene();
+    }
+    return instance;
+  }
+
+  public LevelMapScene() {
+    AnimationLibrary.load("/Level/script/level.anim");
+    dialog = null;
+    payTimer = 0;
+    restartSprite = null;
+    currentLevel = GameState.getCurrentRow();
+    initBackground();
+    initLabels();
+    updateCursor();
+    ensureAnimation();
+    createCellSprites();
+    registerTouch();
+    byte maxColumn = GameState.getMaxColumn();
+    byte maxRow = GameState.getMaxRow();
+    if (maxColumn == 0) {
+      mode = modeFree;
+    } else if (maxRow == 8 && maxColumn >= GameState.columnsForCurrentRow() - 1) {
+      mode = modeFree;
+    } else {
+      mode = modeRestart;
+    }
+  }
+
+  private int getLockState(int row) {
+    return row <= GameState.getMaxRow() ? 0 : 1;
+  }
+
+  private void changeScene(int targetModule) {
+    if (paidUnlock) {
+      GameState.save();
+    }
+    Director.switchModule(targetModule);
+  }
+
+  private void registerTouch() {
+    for (int i = 8; i >= 0; i--) {
+      cellSprites[i].a(touchListener, i);
+    }
+  }
+
+  public void createCellSprites() {
+    cellSprites = new c[9];
+    for (int i = 8; i >= 0; i--) {
+      cellSprites[i] = new c(cellPositions[i][0] - (cellWidth >> 1), cellPositions[i][1] - (cellHeight >> 1), cellWidth, cellHeight);
+    }
+  }
+
+  public void updatePurchase() {
+    if (BackendFacade.mode == 3 && dialog != null) {
+      if (PaymentDialog.isActive() && dialog.getState() == 1) {
+        if (purchaseState == 1) {
+          purchaseState = 0;
+          changeScene(5);
+        }
+        GameLoop.resume();
+      } else if (payTimer > 0) {
+        payTimer += 1;
+        if (payTimer == 3) {
+          int result = dialog.handleInput(2);
+          if (result == 3) {
+            GameLoop.resume();
+          } else if (result == 2) {
+            GameState.setCurrentRow(GameState.getMaxRow());
+            GameState.setCurrentColumn(GameState.getMaxColumn());
+            GameState.setEnergy(GameState.getEnergy() + 50);
+            paidUnlock = true;
+            purchaseState = 1;
+          }
+          payTimer = 0;
+        }
+      }
+    }
+  }
+
+  private void moveBack() {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+    } else if (mode == modeFree || mode == modeRestart) {
+      if (currentLevel > 1) {
+        currentLevel -= 2;
+        updateCursor();
+        UiSound.playMove();
+      }
+    }
+  }
+
+  private void moveForward() {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+    } else if (mode == modeFree || mode == modeRestart) {
+      if (currentLevel < 7) {
+        currentLevel += 2;
+        updateCursor();
+        UiSound.playMove();
+      }
+    }
+  }
+
+  private void stepBack() {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+      dialog.handleInput(0);
+    } else if (mode == modeFree || mode == modeRestart) {
+      if (currentLevel > 0) {
+        currentLevel--;
+        updateCursor();
+        UiSound.playMove();
+      }
+    } else {
+      restartSide = 0;
+      updateRestartButton();
+    }
+  }
+
+  private void stepForward() {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+      dialog.handleInput(1);
+    } else if (mode == modeFree || mode == modeRestart) {
+      if (currentLevel < 8) {
+        currentLevel++;
+        updateCursor();
+        UiSound.playMove();
+      }
+    } else {
+      restartSide = 1;
+      updateRestartButton();
+    }
+  }
+
+  final void confirmLevel() {
+    if (mode == modeFree) {
+      if (getLockState(currentLevel) == 0) {
+        UiSound.playConfirm();
+        GameState.setCurrentRow(currentLevel);
+        GameState.setCurrentColumn((byte) 0);
+        changeScene(5);
+      }
+      return;
+    }
+    if (mode == modeRestart) {
+      GameState.setCurrentRow(GameState.getMaxRow());
+      GameState.setCurrentColumn(GameState.getMaxColumn());
+      GameState.setEnergy(GameState.getEnergy() + 50);
+      changeScene(5);
+      return;
+    }
+    if (restartSide == 0) {
+      if (BackendFacade.mode == 3) {
+        if (payTimer <= 0) {
+          if (payTimer == 0 && dialog != null && PaymentDialog.isActive()) {
+            payTimer = 1;
+            dialog.setMessage("正在收费，请稍候……");
+          } else {
+            dialog = PaymentDialog.create();
+            dialog.setItem("《 战地英雄 》关卡续费道具x1", 1, "元");
+            dialog.setPrice(0, 8);
+            dialog.setMessage("\u786e\u8ba4\u6536\u8d39\u5151\u6362\uff0c\u53d6\u6d88\u8fd4\u56de\u6e38\u620f\u3002");
+            dialog.handleInput(0);
+            purchaseState = 0;
+            GameLoop.pause();
+          }
+        }
+      } else if (GameState.readCoins() >= 20) {
+        if (BackendFacade.mode == 2 || BackendFacade.mode == 4) {
+          if (BackendFacade.checkStatus(20, "付费续关", 1) != 1) {
+            return;
+          }
+        }
+        GameState.setCoins(GameState.readCoins() - 20);
+        GameState.setCurrentRow(GameState.getMaxRow());
+        GameState.setCurrentColumn(GameState.getMaxColumn());
+        GameState.setEnergy(GameState.getEnergy() + 50);
+        paidUnlock = true;
+        changeScene(5);
+      } else {
+        Director.show(RechargeMenu.getInstance());
+      }
+    } else {
+      clearDialogs();
+      mode = modeFree;
+      GameState.setColumnClamped((byte) 0);
+    }
+  }
+
+  private void exitGame() {
+    changeScene(2);
+  }
+
+  private void initBackground() {
+    levelBackground = Sprite.create(getBackgroundName());
+    levelBackground.setLayer(0);
+    lockSprites = new Sprite[9];
+    for (int i = 0; i < 9; i++) {
+      if (getLockState(i) == 1) {
+        lockSprites[i] = Sprite.create("lock");
+        lockSprites[i].setFrame("lock", 0);
+        lockSprites[i].setPosition(cellPositions[i][0], cellPositions[i][1]);
+        lockSprites[i].setLayer(1);
+      }
+    }
+  }
+
+  private void initLabels() {
+    selectSprite = Sprite.create("Select");
+    selectSprite.playAnimation("Select");
+    selectSprite.setLayer(2);
+    nameSprite = Sprite.create("NameOT");
+    nameSprite.setFrame("NameOT", 0);
+    nameSprite.setPosition(namePosition[0], namePosition[1]);
+    nameSprite.setLayer(1);
+    mapSprite = Sprite.create("map");
+    mapSprite.setFrame("map", 0);
+    mapSprite.setPosition(mapPosition[0], mapPosition[1]);
+    mapSprite.setLayer(1);
+  }
+
+  final void updateCursor() {
+    selectSprite.setPosition(cellPositions[currentLevel][0], cellPositions[currentLevel][1]);
+    nameSprite.setFrame("NameOT", currentLevel);
+    mapSprite.setFrame("map", currentLevel);
+  }
+
+  private void clearDialogs() {
+    removeOverlays();
+    if (panelSprite != null) {
+      panelSprite.release();
+      panelSprite = null;
+    }
+    if (restartSprite != null) {
+      restartSprite.release();
+      restartSprite = null;
+    }
+  }
+
+  private void updateRestartButton() {
+    if (restartSprite != null) {
+      if (restartSide == 0) {
+        restartSprite.setFrame("Restart_Select", 0);
+        restartSprite.setPosition(screenCenter[0] - 58, screenCenter[1] + 56);
+      } else {
+        restartSprite.setFrame("Restart_Select", 1);
+        restartSprite.setPosition(screenCenter[0] + 65, screenCenter[1] + 56);
+      }
+    }
+  }
+
+  private void removeCells() {
+    for (int index = 8; index >= 0; index--) {
+      if (cellSprites[index] == null || !(cellSprites[index] instanceof w)) {
+        continue;
+      }
+      g.b(cellSprites[index]);
+    }
+  }
+
+  private void removeOverlays() {
+    if (overlaySprite != null && overlaySprite instanceof w) {
+      g.b(overlaySprite);
+    }
+    if (overlaySprite != null && overlaySprite instanceof w) {
+      g.b(overlayShadow);
+    }
+  }
+
+  private c overlaySprite;
+  private c overlayShadow;
+
+  public void destroy() {
+    removeCells();
+    removeOverlays();
+    if (dialog != null) {
+      dialog.dismiss();
+      dialog = null;
+    }
+    if (levelBackground != null) {
+      levelBackground.release();
+      levelBackground = null;
+    }
+    if (selectSprite != null) {
+      selectSprite.release();
+      selectSprite = null;
+    }
+    clearDialogs();
+    if (lockSprites != null) {
+      int length = lockSprites.length;
+      for (int i = 0; i < length; i++) {
+        if (lockSprites[i] != null) {
+          lockSprites[i].release();
+          lockSprites[i] = null;
+        }
+      }
+      lockSprites = null;
+    }
+    if (nameSprite != null) {
+      nameSprite.release();
+      nameSprite = null;
+    }
+    if (mapSprite != null) {
+      mapSprite.release();
+      mapSprite = null;
+    }
+    releaseAnimation();
+    instance = null;
+  }
+
+  private String getBackgroundName() {
+    switch (BackendFacade.mode) {
+      case 0:
+        return "LevelBGZY";
+      case 1:
+        return "LevelBG";
+      case 2:
+      case 3:
+      case 4:
+        return "LevelBGZSJ";
+      default:
+        return "LevelBG";
+    }
+  }
+
+  private void ensureAnimation() {
+    if (animation == null) {
+      animation = new HintView();
+    }
+  }
+
+  private void releaseAnimation() {
+    if (animation != null) {
+      animation.release();
+      animation = null;
+    }
+  }
+
+  @Override
+  public void onKeyPressed(int key) {
+    handleKey(key);
+  }
+
+  @Override
+  public void onDestroy() {
+    destroy();
+  }
+
+  @Override
+  public void onKeyReleased(int key) {
+    onStateChanged(key);
+  }
+
+  @Override
+  public void onUpdate() {
+    updatePurchase();
+  }
+
+  @Override
+  public void onPause() {
+    hideCells();
+  }
+
+  @Override
+  public void onResume() {
+    resume();
+  }
+  public void handleKey(int key) {
+    if (KeyCodes.isBack(key)) {
+      if (!PaymentDialog.isActive() || dialog == null) {
+        exitGame();
+      }
+    } else {
+      switch (Director.mapKey(key)) {
+        case 1:
+          moveBack();
+          break;
+        case 2:
+          stepBack();
+          break;
+        case 5:
+          stepForward();
+          break;
+        case 6:
+          moveForward();
+          break;
+        case 8:
+          confirmLevel();
+          break;
+      }
+    }
+  }
+
+  public void onStateChanged(int state) {
+  }
+
+  public void hideCells() {
+    for (int index = 8; index >= 0; index--) {
+      g.b(cellSprites[index]);
+    }
+  }
+
+  public void resume() {
+    g.o();
+    registerTouch();
+  }
+}

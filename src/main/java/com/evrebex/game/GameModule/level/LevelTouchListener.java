@@ -1,0 +1,40 @@
+package com.evrebex.game.GameModule.level;
+
+import android.view.MotionEvent;
+
+import com.evrebex.game.common.PaymentDialog;
+import com.evrebex.game.common.UiSound;
+import com.evrebex.sf.backend.BackendFacade;
+
+import javax.microedition.b.a.b;
+
+class LevelTouchListener implements b {
+  final LevelMapScene scene;
+
+  LevelTouchListener(LevelMapScene scene) {
+    this.scene = scene;
+  }
+
+  @Override
+  public void a(MotionEvent event, int index) {
+    scene.confirmLevel();
+  }
+
+  @Override
+  public void b(MotionEvent event, int index) {
+    if (BackendFacade.mode == 3 && scene.dialog != null && PaymentDialog.isActive()) {
+    } else if (scene.mode == 0) {
+      scene.currentLevel = (byte) index;
+      scene.updateCursor();
+      UiSound.playMove();
+    }
+  }
+
+  @Override
+  public void c(MotionEvent event, int index) {
+  }
+
+  @Override
+  public void d(MotionEvent event, int index) {
+  }
+}

@@ -1,0 +1,52 @@
+package com.evrebex.game.GameModule.quit;
+
+import android.view.MotionEvent;
+
+import com.evrebex.sf.core.Game;
+import com.evrebex.sf.scene.Screen;
+
+class ConfirmListener implements javax.microedition.b.a.b {
+
+	final QuitScreen screen;
+
+	ConfirmListener(QuitScreen quitscreen)
+	{
+		super();
+		screen = quitscreen;
+	}
+
+	@Override
+	public void a(MotionEvent event, int pointId) {
+		// Only frame 0 (confirm) acts. A returnScene equal to noScene means there is no scene to
+		// go back to, so the game exits instead.
+		if (screen.quitSprite.getFrame() == 0) {
+			//从quit界面返回主场景
+			if(QuitScreen.returnScene==QuitScreen.noScene){
+				Game.exit();		//关闭游戏
+			}else{
+				Game.setPopup((Screen)null);
+				Game.switchScene(QuitScreen.returnScene);
+			}
+		} else {
+			Game.setPopup((Screen)null);
+		}
+	}
+
+	@Override
+	public void b(MotionEvent event, int pointId) {
+		//选中确认
+		screen.quitSprite.setPosition((Game.getScreenWidth() >> 1) - 66, (Game.getScreenHeight() >> 1) + 33);
+		screen.quitSprite.setFrame(0);
+	}
+
+	@Override
+	public void c(MotionEvent event, int pointId) {
+
+	}
+
+	@Override
+	public void d(MotionEvent event, int pointId) {
+
+	}
+
+}

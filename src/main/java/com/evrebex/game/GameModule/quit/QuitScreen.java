@@ -1,0 +1,162 @@
+package com.evrebex.game.GameModule.quit;
+
+import com.evrebex.sf.core.Game;
+import com.evrebex.sf.scene.Screen;
+import com.evrebex.sf.ui.Keys;
+import com.evrebex.sf.ui.Sprite;
+
+import javax.microedition.ui.g;
+import javax.microedition.ui.w;
+import javax.microedition.b.a.c;
+
+/**
+ * 退出界面
+ *
+ */
+public class QuitScreen implements Screen {
+	
+	//没有可返回的场景
+	public static int noScene = -1;
+
+	//退出界面的背景
+	private Sprite backgroundSprite;
+	
+	/**
+	 * The frame doubles as the selection: frame 0 at centre-66 means confirm, frame 1 at centre+66
+	 * means cancel. Both listeners and keyPressed read getFrame(), so position and frame must
+	 * always change together.
+	 */
+	Sprite quitSprite;
+	
+	//返回退出前的哪个场景标记
+	public static int returnScene;
+	
+	private static Screen instance;
+	
+	private c yesButton;
+	
+	private c noButton;
+	
+	private QuitScreen() {
+		//创建背景精灵
+		backgroundSprite = new Sprite("/sys/quit/image/BG_quit.png", true);
+		//将退出界面背景精灵放置到屏幕中央
+		backgroundSprite.setAnchor(backgroundSprite.getWidth() >> 1, backgroundSprite.getHeight() >> 1);
+		backgroundSprite.setPosition(Game.getScreenWidth() >> 1, Game.getScreenHeight() >> 1);
+		//在更新和绘制列表中，将精灵顺序绘制位置由低到高设置为10000
+		backgroundSprite.setLayer(10000);
+		
+		//创建quitSprite
+		quitSprite = new Sprite("/sys/quit/image/OT_quit.png", 116, 48, true);
+		//将精灵锚点放置在图像中央
+		quitSprite.setAnchor(quitSprite.getWidth() >> 1, quitSprite.getHeight() >> 1);
+		//将精灵放置到quit界面的下方
+		quitSprite.setPosition((Game.getScreenWidth() >> 1) + 66, (Game.getScreenHeight() >> 1) + 33);
+		//设置精灵以第几帧显示
+		quitSprite.setFrame(1);
+		//将退出界面设定为10000
+		quitSprite.setLayer(10000);
+			
+		// The left rectangle starts 124 px left of centre and the right one 8 px right of it. Both
+		// are 116x48, the same as a sprite frame, which leaves a 16 px gap between them.
+		yesButton = new c((Game.getScreenWidth() >> 1) - 124, (Game.getScreenHeight() >> 1) + 9, 116, 48);
+		noButton = new c((Game.getScreenWidth() >> 1) + 8, (Game.getScreenHeight() >> 1) + 9, 116, 48);		
+		
+		registerButtons();
+	}
+	
+	public static Screen getInstance() {
+		if (instance == null) {
+			// release() nulls instance, so the next call builds new sprites and listeners.
+			instance = new QuitScreen();
+		}
+		return instance;
+	}
+	
+	private void unregisterButtons() {
+		if (yesButton != null && yesButton instanceof w) {
+			g.b(yesButton);
+		}
+		if (noButton != null && noButton instanceof w) {
+			g.b(noButton);
+		}
+	}
+	
+	private void registerButtons() {
+		yesButton.a(new ConfirmListener(this));
+		noButton.a(new CancelListener(this));
+	}
+
+	@Override
+	public void keyPressed(int keyPressed) {
+		//手机面板点击返回键
+		if (Keys.isBackKey(keyPressed)) {
+			// Back closes the popup without switching scene, the same as cancel.
+			Game.setPopup((Screen)null);
+			return;
+		}
+		switch(Game.getGameAction(keyPressed)) {
+		case 2:
+			//选中确认
+			quitSprite.setPosition((Game.getScreenWidth() >> 1) - 66, (Game.getScreenHeight() >> 1) + 33);
+			quitSprite.setFrame(0);
+			break;
+			
+		case 5:
+			//选中取消
+			quitSprite.setPosition((Game.getScreenWidth() >> 1) + 66, (Game.getScreenHeight() >> 1) + 33);
+			quitSprite.setFrame(1);
+			break;
+			
+		case 8:
+			if (quitSprite.getFrame() == 0) {
+				//从quit界面返回主场景
+				Game.setPopup((Screen)null);
+				Game.switchScene(returnScene);
+			} else {
+				Game.setPopup((Screen)null);
+			}
+			break;
+			
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void keyReleased(int keyPressed) {
+		
+	}
+
+	@Override
+	public void release() {
+		// The listeners read quitSprite through this screen, so they are detached before the
+		// sprite is released and nulled.
+		unregisterButtons();
+		backgroundSprite.release();
+		backgroundSprite = null;
+		quitSprite.release();
+		quitSprite = null;
+		
+		//把QuitScreen实例设为null
+		instance = null;
+	}
+
+	@Override
+	public void update() {
+		
+	}
+
+	@Override
+	public void show() {
+		// do nothing
+		
+	}
+
+	@Override
+	public void hide() {
+		// do nothing
+		
+	}
+
+}

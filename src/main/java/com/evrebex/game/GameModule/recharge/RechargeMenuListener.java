@@ -1,0 +1,60 @@
+package com.evrebex.game.GameModule.recharge;
+
+import android.view.MotionEvent;
+
+import com.evrebex.sf.backend.BackendFacade;
+import com.evrebex.sf.core.GameHost;
+import com.evrebex.sf.screen.Screen;
+
+/**
+ * Touch handler for the menu items. id is the slot, 0 to 4, given when the listener was bound.
+ */
+class RechargeMenuListener implements javax.microedition.b.a.b {
+	final RechargeMenu menu;
+	
+	RechargeMenuListener(RechargeMenu menu) {
+		this.menu = menu;
+	}
+	
+	@Override
+	public void a(MotionEvent event, int id) {
+		menu.pause();
+		
+		// This acts on selectedIndex, which b sets, not on id.
+		if (menu.selectedIndex == 4) {
+			GameHost.setScreen((Screen) null);
+		} else {
+			if (BackendFacade.mode == 0) {
+				BackendFacade.recharge(menu.items[menu.selectedIndex].getAmount(), 0, null, menu);
+			} else {
+				if (BackendFacade.mode == 4 && menu.selectedIndex == 1)
+					menu.buybackScreen = BuybackScreen.getInstance(-1, 50);
+				else
+					menu.buybackScreen = BuybackScreen.getInstance(menu.items[menu.selectedIndex].getAmount(), menu.items[menu.selectedIndex].getPrice());
+				// Item touches stay unbound while the buyback screen is open. closeSubscreen binds
+				// them again.
+				menu.unbindItemListeners();
+			}
+		}
+		
+	}
+
+	@Override
+	public void b(MotionEvent event, int id) {
+		// b moves the highlight to the touched item, even one that key navigation cannot reach
+		// when validCount is forced to 2.
+		menu.items[menu.selectedIndex].deselect();
+		menu.selectedIndex = id;
+		menu.items[menu.selectedIndex].select();
+	}
+
+	@Override
+	public void c(MotionEvent event, int id) {
+	}
+
+	@Override
+	public void d(MotionEvent event, int id) {
+		
+	}
+	
+}
