@@ -65,10 +65,21 @@ public class Connector
 		return open(name, mode, false);
 	}
 
-	// No protocol is available, so every request fails.
+	// Only http and https are available; a request in another protocol fails.
 	public static HttpConnectionHolder open(String name, int mode,
 			boolean timeouts) throws ConnectionException
 	{
+		String lower = name.toLowerCase();
+		if (lower.startsWith("http://") || lower.startsWith("https://"))
+		{
+			try
+			{
+				return new UrlHttpConnection(name);
+			} catch (java.io.IOException e)
+			{
+				throw new ConnectionException(e.getMessage());
+			}
+		}
 		throw new ConnectionException("The requested protocol does not exist "
 				+ name);
 	}

@@ -3,7 +3,7 @@ package javax.microedition.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import javax.microedition.midlet.MidletContext;
+import javax.microedition.midlet.MidletActivity;
 
 public abstract class BaseCanvas extends Displayable {
 	// Writable object used as buffer
@@ -81,8 +81,8 @@ public abstract class BaseCanvas extends Displayable {
 	 */
 	@Override
 	public int getWidth() {
-		// Size comes from the device screen, not from bounds.
-		return MidletContext.getScreenWidth();
+		// Size is the canvas space that the renderer shows, not bounds.
+		return MidletActivity.getCanvasWidth();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class BaseCanvas extends Displayable {
 	 */
 	@Override
 	public int getHeight() {
-		return MidletContext.getScreenHeight();
+		return MidletActivity.getCanvasHeight();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public abstract class BaseCanvas extends Displayable {
 		paint(g);
 		// A zero value skips the label.
 		if (s != 0) {
-			g.setFont(Font.getDefaultFont());
+			g.setFont(Font.getDefault());
 
 			g.setColor(0x00000000);
 			g.drawString(s + " DemoVersion", 10, 10, 0);

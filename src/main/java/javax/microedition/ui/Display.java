@@ -4,8 +4,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import javax.microedition.midlet.MIDlet;
-import javax.microedition.midlet.MidletContext;
+import javax.microedition.midlet.MidletActivity;
 
 public class Display {
 	private boolean hasCurrent;
@@ -67,7 +66,7 @@ public class Display {
 
 	private boolean paused;
 
-	private MIDlet midlet;
+	private MidletActivity midlet;
 
 	private static DisplayState state;
 
@@ -104,7 +103,7 @@ public class Display {
 	private void setRunning(boolean off) {
 	}
 
-	public static Display getDisplay(MIDlet midlet) {
+	public static Display getDisplay(MidletActivity midlet) {
 		synchronized (renderLock) {
 			// A null MIDlet fails here, before the map is used.
 			if (midlet == null) {
@@ -128,14 +127,14 @@ public class Display {
 	}
 
 	public static void showScreen(Displayable disp) {
-		MidletContext.activity.setContentView(disp.getView());
+		MidletActivity.context.setContentView(disp.getView());
 	}
 
 	static void printError(Throwable x) {
 		x.printStackTrace();
 	}
 
-	private Display(MIDlet p) {
+	private Display(MidletActivity p) {
 		midlet = p;
 		setRunning(false);
 	}

@@ -21,7 +21,7 @@ import javax.microedition.midlet.MidletActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import javax.microedition.J2meTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
  * tap:x,y in game coordinates, wait:ms), lets the game run its frames between
  * them, and after each step prints the screen shown and writes the canvas to target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h526dp-land-mdpi")
 public class PlayHost {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.evrebex.sf.util.codec.Base64Codec;
 
-import javax.microedition.midlet.e;
+import javax.microedition.midlet.MidletActivity;
 
 public class GameDataStore {
 	public static String PREFS_NAME = "game_pref";
@@ -15,7 +15,7 @@ public class GameDataStore {
 	 * 将游戏数据编码为字符串后存入SharedPreferences
 	 */
 	public static void saveData(byte[] data) {
-		SharedPreferences settings = e.a.getSharedPreferences(PREFS_NAME,0);
+		SharedPreferences settings = MidletActivity.context.getSharedPreferences(PREFS_NAME,0);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		String dataString = Base64Codec.encode(data);
@@ -30,7 +30,7 @@ public class GameDataStore {
 	 * Base64-decoded.
 	 */
 	public static byte[] loadData() {
-		SharedPreferences settings = e.a.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = MidletActivity.context.getSharedPreferences(PREFS_NAME, 0);
 		if (!settings.contains(DATA_KEY)) {
 			return null;
 		}

@@ -6,7 +6,7 @@ import com.evrebex.sf.log.Logger;
 import com.evrebex.sf.util.xml.XmlNode;
 import com.evrebex.sf.util.codec.Base64Codec;
 import com.evrebex.sf.midlet.GameMidlet;
-import com.payment.sdk.api.callback.Callback;
+import com.billing.sdk.client.api.Callback;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -119,20 +119,20 @@ public class GameService implements ScoreApi {
     }
 
     private static XmlNode fetchResponse(String url) {
-        javax.microedition.a.e conn = null;
+        javax.microedition.io.HttpConnection conn = null;
         InputStream is = null;
         byte[] byteBuf = new byte[4];
         XmlNode node = new XmlNode();
         try {
-            conn = (javax.microedition.a.e)javax.microedition.a.c.a(url);
+            conn = (javax.microedition.io.HttpConnection)javax.microedition.connector.Connector.open(url);
             if (conn != null) {
-                conn.a("Content-Type",
+                conn.setRequestProperty("Content-Type",
                                   "application/x-www-form-urlencoded");
-                conn.a("POST");
-                if ( (is = conn.d()) != null) {
+                conn.setRequestMethod("POST");
+                if ( (is = conn.openInputStream()) != null) {
                     node.parse(new InputStreamReader(is));
                     is.close();
-                    conn.a();
+                    conn.close();
                 }
             }
         }
@@ -143,7 +143,7 @@ public class GameService implements ScoreApi {
         finally {
             try {
                 if (is != null) is.close();
-                if (conn != null) conn.a();
+                if (conn != null) conn.close();
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();

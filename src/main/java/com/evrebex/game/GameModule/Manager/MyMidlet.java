@@ -2,18 +2,18 @@ package com.evrebex.game.GameModule.Manager;
 
 import android.view.MotionEvent;
 
-import com.evrebex.game.common.GameContext;
+import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.backend.GameService;
-import com.evrebex.sf.backend.RemoteGameService;
+import com.evrebex.sf.backend.ScoreService;
 import com.evrebex.sf.backend.ServerConfig;
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.midlet.GameMidlet;
 
 public class MyMidlet extends GameMidlet
 {
-	public static GameContext gameContext = null;
+	public static GameState gameContext = null;
 	
 	private Object touchLock = new Object();
 
@@ -22,14 +22,14 @@ public class MyMidlet extends GameMidlet
 	{
 		if (com.evrebex.sf.config.AppConfig.debug)
 		{
-			RemoteGameService.setUserId("YOUR_TEST_USER_ID");
+			ScoreService.setUserId("YOUR_TEST_USER_ID");
 		}
 		GameEngine.setEngineCallback(EngineListener.getInstance());
 		GameEngine.setScreenProvider(ScreenFactory.getInstance());
 		
 		// Screen id 2 is MainMenu in ScreenFactory.
 		GameEngine.switchScreen(2);
-		FrameTimer.setInterval(45L);
+		GameEngine.setInterval(45L);
 		
 		if (BackendFacade.mode == 3) {
 			GameService.setProductCode("YOUR_PRODUCT_CODE");

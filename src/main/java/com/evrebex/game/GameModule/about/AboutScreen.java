@@ -4,12 +4,12 @@ import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.GameModule.fight.view.HintView;
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
-import com.evrebex.sf.view.AnimLoader;
-import com.evrebex.sf.view.AnimSprite;
-import com.evrebex.sf.view.KeyHelper;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.Sprite;
+import com.evrebex.sf.ui.KeyCodes;
 
 import javax.microedition.b.a.c;
-import javax.microedition.ui.g;
+import javax.microedition.b.g;
 
 /**
  * The back key, mapped key 8 or AboutTouchListener each return to screen 2.
@@ -26,12 +26,12 @@ public class AboutScreen implements Screen
     private HintView resources;
     private c animation;
 
-    private AnimSprite background;
+    private Sprite background;
 
     public AboutScreen()
     {
         // Loaded before loadBackground creates a sprite by name.
-        AnimLoader.loadScript("/About/script/about.anim");
+        AnimLoader.load("/About/script/about.anim");
 
         loadBackground();
         initResources();
@@ -61,8 +61,8 @@ public class AboutScreen implements Screen
 
     private void loadBackground()
     {
-        background = AnimSprite.create(backgroundName());
-        background.play(0);
+        background = Sprite.create(backgroundName());
+        background.play(backgroundName());
     }
 
     private void goBack()
@@ -104,7 +104,7 @@ public class AboutScreen implements Screen
     }
 
     @Override
-    public void onStart()
+    public void update()
     {
 
     }
@@ -122,12 +122,12 @@ public class AboutScreen implements Screen
     }
 
     @Override
-    public void onKey(int i)
+    public void keyPressed(int i)
     {
-        boolean goback = KeyHelper.isBackKey(i);
+        boolean goback = KeyCodes.isBackKey(i);
         if (!goback)
         {
-            int key = GameEngine.mapKey(i);
+            int key = GameEngine.getGameAction(i);
             if (key == 8)
             {
                 goBackFromTouch();
@@ -140,7 +140,7 @@ public class AboutScreen implements Screen
     }
 
     @Override
-    public void onAction(int i)
+    public void keyReleased(int i)
     {
     }
 
@@ -149,7 +149,7 @@ public class AboutScreen implements Screen
      * screen and reloads its script.
      */
     @Override
-    public void dispose()
+    public void destroy()
     {
         if (animation != null)
         {

@@ -33,7 +33,7 @@ class AboutTouchListener implements b {
 
 	@Override
 	public void b(MotionEvent event, int i) {
-		UiSound.playClickSound();
+		UiSound.playClick();
 	}
 
 }

@@ -2,9 +2,9 @@ package com.evrebex.game.GameModule.activity;
 
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
-import com.evrebex.sf.view.AnimLoader;
-import com.evrebex.sf.view.AnimSprite;
-import com.evrebex.sf.view.KeyHelper;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.Sprite;
+import com.evrebex.sf.ui.KeyCodes;
 
 /**
  * The back key or mapped key 8 returns to screen 2; other keys and actions are ignored.
@@ -12,11 +12,11 @@ import com.evrebex.sf.view.KeyHelper;
 public class ActivityScreen implements Screen {
 
 	private static ActivityScreen instance = null;
-	private AnimSprite background;
+	private Sprite background;
 
 	public ActivityScreen() {
 		// Loaded before the ActivityBG sprite is created.
-		AnimLoader.loadScript("/Activity/script/activity.anim");
+		AnimLoader.load("/Activity/script/activity.anim");
 		loadBackground();
 	}
 
@@ -28,8 +28,8 @@ public class ActivityScreen implements Screen {
 	}
 
 	private void loadBackground() {
-		background = AnimSprite.create("ActivityBG");
-		background.play(0);
+		background = Sprite.create("ActivityBG");
+		background.play("ActivityBG");
 	}
 	
 	private void goBack() {
@@ -45,17 +45,17 @@ public class ActivityScreen implements Screen {
 	 * releaseResources.
 	 */
 	@Override
-	public void onKey(int key) {
+	public void keyPressed(int key) {
 		handleKey(key);
 	}
 
 	@Override
-	public void dispose() {
+	public void destroy() {
 		releaseResources();
 	}
 
 	@Override
-	public void onAction(int action) {
+	public void keyReleased(int action) {
 		onKeyAction(action);
 	}
 
@@ -65,9 +65,9 @@ public class ActivityScreen implements Screen {
 	}
 
 	public void handleKey(int i) {
-		boolean goback = KeyHelper.isBackKey(i);
+		boolean goback = KeyCodes.isBackKey(i);
 		if (!goback) {
-			int key = GameEngine.mapKey(i);
+			int key = GameEngine.getGameAction(i);
 			if (key == 8) {
 				goBackFromTouch();
 			}
@@ -85,7 +85,7 @@ public class ActivityScreen implements Screen {
 	}
 
 	@Override
-	public void onStart() {
+	public void update() {
 		startScreen();
 	}
 

@@ -13,19 +13,19 @@ import com.evrebex.game.common.Delay;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.log.Logger;
-import com.evrebex.sf.scene.Scene;
-import com.evrebex.sf.input.Pad;
-import com.evrebex.sf.core.KeyCodes;
-import com.evrebex.sf.core.ResourceLoader;
-import com.evrebex.sf.core.Sprite;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.ui.KeyCodes;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.Sprite;
 
-import javax.microedition.ui.g;
+import javax.microedition.b.g;
 
 /**
  * Singleton fight scene driven by the static state field, updated once per frame in updateFrame.
  * pauseFlags layers item, pause, result and pause-key overlays on top of that state.
  */
-public class FightScene implements Scene {
+public class FightScene implements Screen {
     private static FightScene instance = null;
     public static int bgSpriteY = 500;
     public static int leftKeyX = 505;
@@ -81,7 +81,7 @@ public class FightScene implements Scene {
 
     private FightScene() {
         super();
-        ResourceLoader.load("/Game/script/gameStg" + (GameState.getCurrentRow() + 1) + ".anim");
+        AnimLoader.load("/Game/script/gameStg" + (GameState.getCurrentRow() + 1) + ".anim");
         QuitScreen.returnScene = 4;
         int energy = GameState.getEnergy();
 
@@ -115,16 +115,16 @@ public class FightScene implements Scene {
         if(GameState.getConfigG() == 1) {
             if(((GameState.getConfigC() & 2)!= 0)) {
                 this.dpadLeft = Sprite.create("DPad");
-                this.dpadLeft.setImage("DPadL", 0);
-                this.dpadLeft.setPos(45, 465);
-                this.dpadLeft.setAnchor(0);
-                this.dpadLeft.setDepth(dpadY);
+                this.dpadLeft.setAnimation("DPadL", 0);
+                this.dpadLeft.setPosition(45, 465);
+                this.dpadLeft.setAnchor(0, 0);
+                this.dpadLeft.setLayer(dpadY);
                 this.dpadLeft.setVisible(true);
                 this.dpadRight = Sprite.create("DPad");
-                this.dpadRight.setImage("DPadR", 0);
-                this.dpadRight.setPos(600, 465);
-                this.dpadRight.setAnchor(0);
-                this.dpadRight.setDepth(dpadY);
+                this.dpadRight.setAnimation("DPadR", 0);
+                this.dpadRight.setPosition(600, 465);
+                this.dpadRight.setAnchor(0, 0);
+                this.dpadRight.setLayer(dpadY);
                 this.dpadRight.setVisible(true);
 
                 this.setupDpad();
@@ -223,7 +223,7 @@ public class FightScene implements Scene {
     }
 
     private void showPauseKey() {
-        Pad.show(QuitScreen.getInstance());
+        GameEngine.setPopup(QuitScreen.getInstance());
     }
 
     private void loadBackground() {
@@ -266,7 +266,7 @@ public class FightScene implements Scene {
             }
         }
 
-        this.background.setDepth(bgAlpha);
+        this.background.setLayer(bgAlpha);
     }
 
     private boolean checkSpecialEnd() {
@@ -514,7 +514,7 @@ public class FightScene implements Scene {
     }
 
     private void playEffect(int effectId) {
-        Pad.play(effectId);
+        GameEngine.switchScreen(effectId);
     }
 
     public void pressPauseKey() {
@@ -554,10 +554,10 @@ public class FightScene implements Scene {
     public void setupDpad() {
         // Both pads move 30 px right and down, ending at (75, 495) and (630, 495). Both sprites
         // must already exist.
-        this.dpadLeft.moveTo(this.dpadLeft.getX() + 30, this.dpadLeft.getY() + 30);
-        this.dpadLeft.addListener(new DpadLeftListener(this));
-        this.dpadRight.moveTo(this.dpadRight.getX() + 30, this.dpadRight.getY() + 30);
-        this.dpadRight.addListener(new DpadRightListener(this));
+        this.dpadLeft.setPosition(this.dpadLeft.getX() + 30, this.dpadLeft.getY() + 30);
+        this.dpadLeft.a(new DpadLeftListener(this));
+        this.dpadRight.setPosition(this.dpadRight.getX() + 30, this.dpadRight.getY() + 30);
+        this.dpadRight.a(new DpadRightListener(this));
     }
 
     /**
@@ -594,7 +594,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onTick(int keyCode) {
+    public void keyPressed(int keyCode) {
         this.onKeyEvent(keyCode);
     }
 
@@ -630,7 +630,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onShow() {
+    public void destroy() {
         this.release();
     }
 
@@ -641,12 +641,12 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
         this.onKeyRelease(keyCode);
     }
 
     @Override
-    public void onFinish() {
+    public void update() {
         this.updateFrame();
     }
 
@@ -708,7 +708,7 @@ public class FightScene implements Scene {
                 this.endRound(1);
             }
 
-            int action = Pad.getAction(keyCode);
+            int action = GameEngine.getGameAction(keyCode);
             // Navigation keys never reach the action switch.
             if(!KeyCodes.isNavigationKey(keyCode)) {
                 switch(action) {
@@ -780,12 +780,12 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         this.onFrame();
     }
 
     public void onKeyRelease(int keyCode) {
-        switch(Pad.getAction(keyCode)) {
+        switch(GameEngine.getGameAction(keyCode)) {
             case 5:
             case 2: {
                 if(this.board != null) {
@@ -824,7 +824,7 @@ public class FightScene implements Scene {
     public void release() {
         g.o();
         UiSound.stop();
-        Pad.reset();
+        GameEngine.clearKeys();
         // These settings are zeroed before reporting and saving, so the saved state holds them at
         // zero.
         GameState.setSetting(((byte)4), 0);
@@ -887,24 +887,24 @@ public class FightScene implements Scene {
         }
 
         if(this.background != null) {
-            this.background.dispose();
+            this.background.release();
             this.background = null;
         }
 
         if(this.dpadLeft != null) {
             g.b(this.dpadLeft);
-            this.dpadLeft.dispose();
+            this.dpadLeft.release();
             this.dpadLeft = null;
         }
 
         if(this.dpadRight != null) {
             g.b(this.dpadRight);
-            this.dpadRight.dispose();
+            this.dpadRight.release();
             this.dpadRight = null;
         }
 
         instance = null;
-        Pad.reset();
+        GameEngine.clearKeys();
     }
 
     public void setScoreValue(int value) {

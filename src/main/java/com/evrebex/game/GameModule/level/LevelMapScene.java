@@ -6,19 +6,18 @@ import com.evrebex.game.GameModule.recharge.RechargeMenu;
 import com.evrebex.game.common.PaymentDialog;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
-import com.evrebex.sf.director.Director;
-import com.evrebex.sf.engine.AnimationLibrary;
-import com.evrebex.sf.engine.GameLoop;
-import com.evrebex.sf.engine.KeyCodes;
-import com.evrebex.sf.engine.Sprite;
-import com.evrebex.sf.scene.Scene;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.KeyCodes;
+import com.evrebex.sf.ui.Sprite;
+import com.evrebex.sf.screen.Screen;
 
 import javax.microedition.b.a.b;
 import javax.microedition.b.a.c;
-import javax.microedition.ui.g;
+import javax.microedition.b.g;
 import javax.microedition.ui.w;
 
-public class LevelMapScene implements Scene {
+public class LevelMapScene implements Screen {
   private static LevelMapScene instance = null;
   private Sprite levelBackground;
   private Sprite selectSprite;
@@ -66,7 +65,7 @@ public class LevelMapScene implements Scene {
   }
 
   public LevelMapScene() {
-    AnimationLibrary.load("/Level/script/level.anim");
+    AnimLoader.load("/Level/script/level.anim");
     dialog = null;
     payTimer = 0;
     restartSprite = null;
@@ -83,6 +82,10 @@ public class LevelMapScene implements Scene {
       mode = modeFree;
     } else if (maxRow == 8 && maxColumn >= GameState.columnsForCurrentRow() - 1) {
       mode = modeFree;
+    } else if (GameState.getEnergy() == 0) {
+      // A failed stage (no energy left) offers a paid continue or a restart of the stage.
+      mode = modeLocked;
+      showRestartPanel();
     } else {
       mode = modeRestart;
     }
@@ -96,7 +99,7 @@ public class LevelMapScene implements Scene {
     if (paidUnlock) {
       GameState.save();
     }
-    Director.switchModule(targetModule);
+    GameEngine.switchScreen(targetModule);
   }
 
   private void registerTouch() {
@@ -114,18 +117,18 @@ public class LevelMapScene implements Scene {
 
   public void updatePurchase() {
     if (BackendFacade.mode == 3 && dialog != null) {
-      if (PaymentDialog.isActive() && dialog.getState() == 1) {
+      if (PaymentDialog.isShowing() && dialog.getState() == 1) {
         if (purchaseState == 1) {
           purchaseState = 0;
           changeScene(5);
         }
-        GameLoop.resume();
+        GameEngine.resume();
       } else if (payTimer > 0) {
         payTimer += 1;
         if (payTimer == 3) {
-          int result = dialog.handleInput(2);
+          int result = dialog.handleAction(2);
           if (result == 3) {
-            GameLoop.resume();
+            GameEngine.resume();
           } else if (result == 2) {
             GameState.setCurrentRow(GameState.getMaxRow());
             GameState.setCurrentColumn(GameState.getMaxColumn());
@@ -140,7 +143,7 @@ public class LevelMapScene implements Scene {
   }
 
   private void moveBack() {
-    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isShowing()) {
     } else if (mode == modeFree || mode == modeRestart) {
       if (currentLevel > 1) {
         currentLevel -= 2;
@@ -151,7 +154,7 @@ public class LevelMapScene implements Scene {
   }
 
   private void moveForward() {
-    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isShowing()) {
     } else if (mode == modeFree || mode == modeRestart) {
       if (currentLevel < 7) {
         currentLevel += 2;
@@ -162,8 +165,8 @@ public class LevelMapScene implements Scene {
   }
 
   private void stepBack() {
-    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
-      dialog.handleInput(0);
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isShowing()) {
+      dialog.handleAction(0);
     } else if (mode == modeFree || mode == modeRestart) {
       if (currentLevel > 0) {
         currentLevel--;
@@ -177,8 +180,8 @@ public class LevelMapScene implements Scene {
   }
 
   private void stepForward() {
-    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isActive()) {
-      dialog.handleInput(1);
+    if (BackendFacade.mode == 3 && dialog != null && PaymentDialog.isShowing()) {
+      dialog.handleAction(1);
     } else if (mode == modeFree || mode == modeRestart) {
       if (currentLevel < 8) {
         currentLevel++;
@@ -211,7 +214,7 @@ public class LevelMapScene implements Scene {
     if (restartSide == 0) {
       if (BackendFacade.mode == 3) {
         if (payTimer <= 0) {
-          if (payTimer == 0 && dialog != null && PaymentDialog.isActive()) {
+          if (payTimer == 0 && dialog != null && PaymentDialog.isShowing()) {
             payTimer = 1;
             dialog.setMessage("正在收费，请稍候……");
           } else {
@@ -219,9 +222,9 @@ public class LevelMapScene implements Scene {
             dialog.setItem("《 战地英雄 》关卡续费道具x1", 1, "元");
             dialog.setPrice(0, 8);
             dialog.setMessage("\u786e\u8ba4\u6536\u8d39\u5151\u6362\uff0c\u53d6\u6d88\u8fd4\u56de\u6e38\u620f\u3002");
-            dialog.handleInput(0);
+            dialog.handleAction(0);
             purchaseState = 0;
-            GameLoop.pause();
+            GameEngine.pause();
           }
         }
       } else if (GameState.readCoins() >= 20) {
@@ -237,12 +240,13 @@ public class LevelMapScene implements Scene {
         paidUnlock = true;
         changeScene(5);
       } else {
-        Director.show(RechargeMenu.getInstance());
+        GameEngine.setPopup(RechargeMenu.getInstance());
       }
     } else {
       clearDialogs();
       mode = modeFree;
       GameState.setColumnClamped((byte) 0);
+      registerTouch();
     }
   }
 
@@ -257,7 +261,7 @@ public class LevelMapScene implements Scene {
     for (int i = 0; i < 9; i++) {
       if (getLockState(i) == 1) {
         lockSprites[i] = Sprite.create("lock");
-        lockSprites[i].setFrame("lock", 0);
+        lockSprites[i].setAnimation("lock", 0);
         lockSprites[i].setPosition(cellPositions[i][0], cellPositions[i][1]);
         lockSprites[i].setLayer(1);
       }
@@ -266,22 +270,22 @@ public class LevelMapScene implements Scene {
 
   private void initLabels() {
     selectSprite = Sprite.create("Select");
-    selectSprite.playAnimation("Select");
+    selectSprite.play("Select");
     selectSprite.setLayer(2);
     nameSprite = Sprite.create("NameOT");
-    nameSprite.setFrame("NameOT", 0);
+    nameSprite.setAnimation("NameOT", 0);
     nameSprite.setPosition(namePosition[0], namePosition[1]);
     nameSprite.setLayer(1);
     mapSprite = Sprite.create("map");
-    mapSprite.setFrame("map", 0);
+    mapSprite.setAnimation("map", 0);
     mapSprite.setPosition(mapPosition[0], mapPosition[1]);
     mapSprite.setLayer(1);
   }
 
   final void updateCursor() {
     selectSprite.setPosition(cellPositions[currentLevel][0], cellPositions[currentLevel][1]);
-    nameSprite.setFrame("NameOT", currentLevel);
-    mapSprite.setFrame("map", currentLevel);
+    nameSprite.setAnimation("NameOT", currentLevel);
+    mapSprite.setAnimation("map", currentLevel);
   }
 
   private void clearDialogs() {
@@ -296,13 +300,30 @@ public class LevelMapScene implements Scene {
     }
   }
 
+  private void showRestartPanel() {
+    panelSprite = Sprite.create("RestartBG");
+    panelSprite.setAnchor(panelSprite.getWidth() >> 1, panelSprite.getHeight() >> 1);
+    panelSprite.setPosition(screenCenter[0], screenCenter[1]);
+    panelSprite.setLayer(3);
+    restartSprite = Sprite.create("Restart_Select");
+    restartSprite.setAnchor(restartSprite.getWidth() >> 1, restartSprite.getHeight() >> 1);
+    restartSprite.setLayer(4);
+    restartSide = 0;
+    updateRestartButton();
+    hideCells();
+    overlaySprite = new c(screenCenter[0] - 58 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    overlayShadow = new c(screenCenter[0] + 65 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    overlaySprite.a(touchListener, 0);
+    overlayShadow.a(touchListener, 1);
+  }
+
   private void updateRestartButton() {
     if (restartSprite != null) {
       if (restartSide == 0) {
-        restartSprite.setFrame("Restart_Select", 0);
+        restartSprite.setAnimation("Restart_Select", 0);
         restartSprite.setPosition(screenCenter[0] - 58, screenCenter[1] + 56);
       } else {
-        restartSprite.setFrame("Restart_Select", 1);
+        restartSprite.setAnimation("Restart_Select", 1);
         restartSprite.setPosition(screenCenter[0] + 65, screenCenter[1] + 56);
       }
     }
@@ -333,7 +354,7 @@ public class LevelMapScene implements Scene {
     removeCells();
     removeOverlays();
     if (dialog != null) {
-      dialog.dismiss();
+      dialog.release();
       dialog = null;
     }
     if (levelBackground != null) {
@@ -396,22 +417,21 @@ public class LevelMapScene implements Scene {
   }
 
   @Override
-  public void onKeyPressed(int key) {
+  public void keyPressed(int key) {
     handleKey(key);
   }
 
-  @Override
   public void onDestroy() {
     destroy();
   }
 
   @Override
-  public void onKeyReleased(int key) {
+  public void keyReleased(int key) {
     onStateChanged(key);
   }
 
   @Override
-  public void onUpdate() {
+  public void update() {
     updatePurchase();
   }
 
@@ -425,12 +445,12 @@ public class LevelMapScene implements Scene {
     resume();
   }
   public void handleKey(int key) {
-    if (KeyCodes.isBack(key)) {
-      if (!PaymentDialog.isActive() || dialog == null) {
+    if (KeyCodes.isBackKey(key)) {
+      if (!PaymentDialog.isShowing() || dialog == null) {
         exitGame();
       }
     } else {
-      switch (Director.mapKey(key)) {
+      switch (GameEngine.getGameAction(key)) {
         case 1:
           moveBack();
           break;

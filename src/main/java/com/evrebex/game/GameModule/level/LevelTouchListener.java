@@ -22,11 +22,14 @@ class LevelTouchListener implements b {
 
   @Override
   public void b(MotionEvent event, int index) {
-    if (BackendFacade.mode == 3 && scene.dialog != null && PaymentDialog.isActive()) {
+    if (BackendFacade.mode == 3 && scene.dialog != null && PaymentDialog.isShowing()) {
     } else if (scene.mode == 0) {
       scene.currentLevel = (byte) index;
       scene.updateCursor();
       UiSound.playMove();
+    } else if (scene.mode == 1) {
+      // The restart panel's buttons: 0 the paid continue, 1 the restart (LEFT / RIGHT).
+      scene.handleKey(index == 0 ? 2 : 5);
     }
   }
 

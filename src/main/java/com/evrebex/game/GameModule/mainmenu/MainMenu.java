@@ -11,22 +11,21 @@ import com.evrebex.game.GameModule.quit.QuitScreen;
 import com.evrebex.game.GameModule.setting.SettingMenu;
 import com.evrebex.game.GameModule.notice.NoticeScreen;
 import com.evrebex.game.GameModule.recharge.RechargeMenu;
-import com.evrebex.game.platform.BillingHelper;
-import com.evrebex.game.platform.UiSound;
+import com.evrebex.game.common.BillingHelper;
+import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.config.AppConfig;
-import com.evrebex.sf.input.InputListener;
-import com.evrebex.sf.platform.exit.ExitScreen;
-import com.evrebex.sf.screen.ScreenManager;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.status.MenuStatus;
-import com.evrebex.sf.ui.AnimScript;
-import com.evrebex.sf.ui.KeyHelper;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 
 // ============================================================================
 // 主菜单场景 - 处理游戏主菜单及相关功能
 // ============================================================================
-public class MainMenu implements InputListener {
+public class MainMenu implements Screen {
     // ===== 单例 =====
     private static MainMenu instance = null;
     
@@ -88,10 +87,10 @@ public class MainMenu implements InputListener {
     public MainMenu()
     {
         // If the lookup throws, versionName keeps "1.0.0" and construction continues.
-        PackageManager pm = javax.microedition.midlet.e.a.getPackageManager();
+        PackageManager pm = javax.microedition.midlet.MidletActivity.context.getPackageManager();
         try
         {
-            PackageInfo pi = pm.getPackageInfo(javax.microedition.midlet.e.a
+            PackageInfo pi = pm.getPackageInfo(javax.microedition.midlet.MidletActivity.context
                     .getApplicationInfo().packageName, 1);
             versionName = pi.versionName;
         }
@@ -107,7 +106,7 @@ public class MainMenu implements InputListener {
             GameState.load();
             RechargeMenu.applyBalance(GameState.readCoins());
         }
-        AnimScript.load("/Menu/script/menu.anim");
+        AnimLoader.load("/Menu/script/menu.anim");
         subScreen = null;
         // The buttons array must exist before bindButtonListeners at the end, and its length
         // decides whether slot 5 gets a listener.
@@ -202,7 +201,7 @@ public class MainMenu implements InputListener {
         if (visible == 1) {
             if (tipWidget == null) {
                 tipWidget = Sprite.create("MenuTipInfo");
-                tipWidget.setAnimation("MenuTipInfo");
+                tipWidget.play("MenuTipInfo");
                 // y is the sprite height plus 10. Layer 10000 keeps the tip above the buttons (5)
                 // and the highlight (6).
                 tipWidget.setPosition(20, tipWidget.getHeight() + 10);
@@ -213,7 +212,7 @@ public class MainMenu implements InputListener {
                     tipWidget.setVisible(true);
                 }
                 tipWidget.reset();
-                tipWidget.setAnimation("MenuTipInfo");
+                tipWidget.play("MenuTipInfo");
             }
         } else if (visible == 0) {
             // Safe to call when no tip exists; the result is still 0.
@@ -237,12 +236,12 @@ public class MainMenu implements InputListener {
         // closes the notice and clears initialScreen; other keys go to the notice.
         int result = 0;
         if (subScreen != null) {
-            if (ScreenManager.getAction(keycode) == 8) {
-                subScreen.release();
+            if (GameEngine.getGameAction(keycode) == 8) {
+                subScreen.destroy();
                 subScreen = null;
                 ScreenFactory.initialScreen = 0;
             } else {
-                subScreen.handleKey(keycode);
+                subScreen.keyPressed(keycode);
             }
         } else {
             result = -1;
@@ -256,7 +255,7 @@ public class MainMenu implements InputListener {
     public static void showQuitScreen() {
         // 12 is the same screen id that restartScreen is called with elsewhere in this class.
         QuitScreen.returnScene = 12;
-        ScreenManager.setScreen(QuitScreen.getInstance());
+        GameEngine.setPopup(QuitScreen.getInstance());
         UiSound.onMenuExit();
     }
 
@@ -276,19 +275,19 @@ public class MainMenu implements InputListener {
     public void bindButtonListeners() {
 
         // Each listener writes its own fixed index into selectedIndex, whatever layout is shown.
-        buttons[0].setTouchListener(new StartButtonListener(this));
+        buttons[0].a(new StartButtonListener(this));
 
-        buttons[1].setTouchListener(new ActivityButtonListener(this));
+        buttons[1].a(new ActivityButtonListener(this));
 
-        buttons[2].setTouchListener(new ExplainButtonListener(this));
+        buttons[2].a(new ExplainButtonListener(this));
 
-        buttons[3].setTouchListener(new MedalButtonListener(this));
+        buttons[3].a(new MedalButtonListener(this));
 
-        buttons[4].setTouchListener(new RankingButtonListener(this));
+        buttons[4].a(new RankingButtonListener(this));
 
         // 5个按钮的布局没有第6个按钮
         if (buttons.length > 5) {
-            buttons[5].setTouchListener(new QuitButtonListener(this));
+            buttons[5].a(new QuitButtonListener(this));
         }
     }
     
@@ -317,7 +316,7 @@ public class MainMenu implements InputListener {
             buttons[index] = Sprite.create("MMBtn");
 
             // 根据模式和索引设置按钮图片
-            buttons[index].setImage(getButtonName(index), 0);
+            buttons[index].setAnimation(getButtonName(index), 0);
 
             // 设置初始对齐方式为中心
             buttons[index].setAnchor(buttons[index].getWidth() >> 1, buttons[index].getHeight() >> 1);
@@ -346,7 +345,7 @@ public class MainMenu implements InputListener {
     // ============================================================
     final void updateHighlight() {
         // 设置高亮图片
-        highlightSprite.setImage(getHighlightName(), 0);
+        highlightSprite.setAnimation(getHighlightName(), 0);
 
         // 设置初始对齐方式为中心
         highlightSprite.setAnchor(highlightSprite.getWidth() >> 1, highlightSprite.getHeight() >> 1);
@@ -451,9 +450,9 @@ public class MainMenu implements InputListener {
 
         // 处理退出
         if (screenIds[selectedIndex] == 0) {
-            ScreenManager.setScreen(ExitScreen.getInstance());
+            GameEngine.setPopup(QuitScreen.getInstance());
         } else {
-            ScreenManager.openScreen(screenIds[selectedIndex]);
+            GameEngine.switchScreen(screenIds[selectedIndex]);
         }
     }
 
@@ -467,39 +466,39 @@ public class MainMenu implements InputListener {
         }
         switch (selectedIndex) {
             case 0:
-                ScreenManager.openScreen(3);
+                GameEngine.switchScreen(3);
                 break;
             case 1:
                 // 硬件模式：打开界面10
                 // 模式2且配置为"0"：进入计费流程
                 // 其他：打开覆盖菜单
                 if (GameState.isHardwareMode()) {
-                    ScreenManager.openScreen(10);
+                    GameEngine.switchScreen(10);
                 } else if (BackendFacade.mode == 2 && AppConfig.getBillingFlag().equals("0")) {
                     // Only sets the state; update() acts on it on the next frame.
                     activityState = 0;
                 } else {
                     // Pending keys are cleared before the overlay takes over key input.
-                    ScreenManager.clearKeys();
+                    GameEngine.clearKeys();
                     openOverlay();
                 }
                 break;
             case 2:
                 // 显示说明界面
-                ScreenManager.openScreen(7);
+                GameEngine.switchScreen(7);
                 break;
             case 3:
                 // 显示勋章界面
-                ScreenManager.openScreen(8);
+                GameEngine.switchScreen(8);
                 break;
             case 4:
                 // 显示排行榜界面
-                ScreenManager.openScreen(4);
+                GameEngine.switchScreen(4);
                 break;
             case 5:
                 // 显示退出确认界面，设置返回场景为12
                 QuitScreen.returnScene = 12;
-                ScreenManager.setScreen(QuitScreen.getInstance());
+                GameEngine.setPopup(QuitScreen.getInstance());
                 break;
             default:
                 break;
@@ -572,23 +571,21 @@ public class MainMenu implements InputListener {
         resumeScreen();
     }
 
-    @Override
     public void onDestroy() {
         destroy();
     }
 
-    @Override
     public void onUpdate() {
         update();
     }
 
     @Override
-    public void onKeyPressed(int key) {
+    public void keyPressed(int key) {
         handleKey(key);
     }
 
     @Override
-    public void onKeyUp(int key) {
+    public void keyReleased(int key) {
         onKeyReleased(key);
     }
 
@@ -609,16 +606,16 @@ public class MainMenu implements InputListener {
             // Collection can only start from idle. While a result message is up, confirm moves to
             // state 4 and update() closes it.
             if (collectState == -1) {
-                if (KeyHelper.isNumberKey(keycode)) {
+                if (KeyCodes.isDigitKey(keycode)) {
                     if (keycode == 51) {
                         collectState = 0;
-                        ScreenManager.clearKeys();
+                        GameEngine.clearKeys();
 
                         return;
                     }
                 }
             } else if ((collectState == 2) || (collectState == 3)) {
-                if (ScreenManager.getAction(keycode) == 8) {
+                if (GameEngine.getGameAction(keycode) == 8) {
                     collectState = 4;
                     return;
                 }
@@ -632,12 +629,12 @@ public class MainMenu implements InputListener {
         }
         // The overlay takes every key, including back.
         if (overlay != null) {
-            overlay.handleKey(keycode);
-        } else if (KeyHelper.isBackKey(keycode)) {
+            overlay.keyPressed(keycode);
+        } else if (KeyCodes.isBackKey(keycode)) {
             showQuitScreen();
         } else {
             // Only actions 1, 6 and 8 are handled; the rest are ignored.
-            switch (ScreenManager.getAction(keycode)) {
+            switch (GameEngine.getGameAction(keycode)) {
                 case 1:
                     moveUp();
                     break;
@@ -664,9 +661,9 @@ public class MainMenu implements InputListener {
      */
     public void destroy() {
         releaseButtons();
-        ScreenManager.clearKeys();
+        GameEngine.clearKeys();
         if (subScreen != null) {
-            subScreen.release();
+            subScreen.destroy();
             subScreen = null;
 
             ScreenFactory.initialScreen = 0;
@@ -694,7 +691,7 @@ public class MainMenu implements InputListener {
             this.highlightSprite = null;
         }
         if (this.overlay != null) {
-            this.overlay.release();
+            this.overlay.destroy();
             this.overlay = null;
         }
         releaseModel();
@@ -722,7 +719,7 @@ public class MainMenu implements InputListener {
                 if (activityState == 1) {
                     BillingHelper.getInstance((byte) 2).close();
                     activityState = -1;
-                    ScreenManager.refresh();
+                    GameEngine.refresh();
                 } else if (BillingHelper.getInstance((byte) 2).getCancelState() == 1) {
                     BillingHelper.getInstance((byte) 2).close();
                 }
@@ -777,7 +774,7 @@ public class MainMenu implements InputListener {
                 // and restarts screen 12.
                 BillingHelper.getInstance((byte) 1).close();
                 collectState = -1;
-                ScreenManager.restartScreen(12);
+                GameEngine.switchScreen(12);
             }
         } else if (BackendFacade.mode == 3 && subScreen != null) {
             subScreen.update();
@@ -790,7 +787,7 @@ public class MainMenu implements InputListener {
     public void pauseScreen() {
         // Buttons are released on pause; resumeScreen binds them again.
         if (subScreen != null) {
-            subScreen.pause();
+            subScreen.onPause();
         }
         releaseButtons();
     }
@@ -800,12 +797,12 @@ public class MainMenu implements InputListener {
     // ============================================================
     public void resumeScreen() {
         if (subScreen != null) {
-            subScreen.resume();
+            subScreen.onResume();
         }
         // A pending exit restarts screen 12. Listeners are still rebound below.
         if (pendingExit) {
             pendingExit = false;
-            ScreenManager.restartScreen(12);
+            GameEngine.switchScreen(12);
         }
         // Releasing first and then binding gives each button one new listener object on resume.
         releaseButtons();
@@ -826,7 +823,7 @@ public class MainMenu implements InputListener {
     // ============================================================
     public void closeOverlay() {
         // Assumes an overlay is open; overlay must not be null here.
-        overlay.release();
+        overlay.destroy();
         overlay = null;
         bindButtonListeners();
     }

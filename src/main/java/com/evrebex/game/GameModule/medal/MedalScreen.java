@@ -2,11 +2,11 @@ package com.evrebex.game.GameModule.medal;
 
 import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.GameModule.fight.view.HintView;
-import com.evrebex.game.sound.UiSound;
-import com.evrebex.sf.manager.ScreenManager;
+import com.evrebex.game.common.UiSound;
+import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.AnimLoader;
-import com.evrebex.sf.ui.KeyHelper;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextBox;
 
@@ -106,7 +106,7 @@ public class MedalScreen
 
       /** Center selection highlight */
         selector = Sprite.create("Select");
-        selector.playAnimation("Select");
+        selector.play("Select");
         selector.setPosition(selectorPosition[0], selectorPosition[1]);
         selector.setLayer(2);
 
@@ -125,13 +125,13 @@ public class MedalScreen
 
     private void closeScreen()
     {
-        ScreenManager.changeScreen(2);
+        GameEngine.switchScreen(2);
     }
 
     final void returnToMenu()
     {
         UiSound.playBack();
-        ScreenManager.changeScreen(2);
+        GameEngine.switchScreen(2);
     }
 
     /**
@@ -181,7 +181,7 @@ public class MedalScreen
             descriptionBox = null;
         }
 
-        javax.microedition.b.j font = javax.microedition.b.j.a(0, 0, 0);
+        javax.microedition.ui.Font font = javax.microedition.ui.Font.getFont(0, 0, 0);
         descriptionBox = new TextBox(descriptions[pageIndex], font, 0, 97, 410, 445, 44,     2);
         descriptionBox.setVisible(true);
         descriptionBox.setLayer(1000);
@@ -250,12 +250,12 @@ public class MedalScreen
     {
         // The back key leaves silently. Action 8 goes to the same screen 2 but plays the back
         // sound first.
-        if (KeyHelper.isBackKey(keyCode))
+        if (KeyCodes.isBackKey(keyCode))
         {
             closeScreen();
         } else
         {
-            switch (ScreenManager.getGameAction(keyCode))
+            switch (GameEngine.getGameAction(keyCode))
             {
                 case 2: // 左
                     prevPage();
@@ -292,7 +292,6 @@ public class MedalScreen
         handleKey(keyCode);
     }
 
-    @Override
     public void dispose()
     {
         destroy();
@@ -309,7 +308,6 @@ public class MedalScreen
     {
         updateMedals();
     }
-    @Override
     public void pause()
     {
         onPause();
@@ -325,7 +323,7 @@ public class MedalScreen
 
     }
     @Override
-    public void show()
+    public void onResume()
     {
         onShow();
     }

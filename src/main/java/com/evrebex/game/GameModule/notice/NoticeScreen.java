@@ -1,7 +1,8 @@
 package com.evrebex.game.GameModule.notice;
 
 import com.evrebex.game.GameModule.fight.view.HintView;
-import com.evrebex.sf.manager.ScreenManager;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.AnimLoader;
 import com.evrebex.sf.ui.Sprite;
@@ -57,6 +58,30 @@ public class NoticeScreen
         return instance;
     }
 
+    /**
+     * The notice as a dialog of the ranking screen: built hidden, shown by setShowing(true).
+     */
+    public static NoticeScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new NoticeScreen((byte) 1);
+            instance.setShowing(false);
+        }
+        return instance;
+    }
+
+    public boolean isShowing()
+    {
+        return background != null && background.isVisible();
+    }
+
+    public void setShowing(boolean showing)
+    {
+        if (background != null)
+            background.setVisible(showing);
+    }
+
     private void resetFields()
     {
         // Counts down, visiting indexes 1 then 0.
@@ -73,7 +98,7 @@ public class NoticeScreen
         background = Sprite.create("NoticeBG");
         // Only backgroundNames[0] is used; selectedIndex picks the frame.
         background.setAnimation(backgroundNames[0], selectedIndex);
-        background.setOffset(0, 0);
+        background.setAnchor(0, 0);
         background.setVisible(true);
         background.setLayer(1000);
     }
@@ -115,12 +140,12 @@ public class NoticeScreen
         byte currentMode = mode;
         // Only mode 1 leaves on the cancel key. In mode 0 that key falls through to the game
         // actions.
-        if (currentMode == 1 && ScreenManager.isCancelKey(i))
+        if (currentMode == 1 && KeyCodes.isBackKey(i))
         {
-            ScreenManager.changeScreen(2);
+            GameEngine.switchScreen(2);
         } else
         {
-            switch (ScreenManager.getGameAction(i))
+            switch (GameEngine.getGameAction(i))
             {
                 default:
                     break;
@@ -144,14 +169,14 @@ public class NoticeScreen
                     break;
 
                 case 8: // 确认
-                    ScreenManager.changeScreen(2); // 屏幕切换
+                    GameEngine.switchScreen(2); // 屏幕切换
                     break;
             }
         }
     }
 
     @Override
-    public void dispose()
+    public void destroy()
     {
         releaseViews();
         if (anim != null)
@@ -174,13 +199,13 @@ public class NoticeScreen
 
     }
     @Override
-    public void pause()
+    public void onPause()
     {
 
     }
 
     @Override
-    public void show()
+    public void onResume()
     {
 
     }

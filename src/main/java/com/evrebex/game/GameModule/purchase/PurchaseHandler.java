@@ -18,7 +18,7 @@ public class PurchaseHandler extends Handler {
     }
 
     private void showToast(String msg) {
-        Toast.makeText(javax.microedition.midlet.e.a, "初始化：" + msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(javax.microedition.midlet.MidletActivity.context, "初始化：" + msg, Toast.LENGTH_LONG).show();
     }
 
     public void setListener(PurchaseListener listener) {
@@ -27,7 +27,7 @@ public class PurchaseHandler extends Handler {
 
     // 构建一个简单的弹出框
     public void showPurchaseDialog(String title, String msg) {
-        DialogBuilder dialog = new DialogBuilder(javax.microedition.midlet.e.a);
+        DialogBuilder dialog = new DialogBuilder(javax.microedition.midlet.MidletActivity.context);
         dialog.setTitle("购买商品")
               .setMessage(msg == null ? "Undefined error" : msg)
               .setPositiveButton("OK", new DismissListener(this));

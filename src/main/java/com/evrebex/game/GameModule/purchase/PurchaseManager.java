@@ -18,8 +18,8 @@ public class PurchaseManager {
     private PurchaseListener listener;
 
     private PurchaseManager() {
-        if(javax.microedition.midlet.e.a!=null){// 环境
-            javax.microedition.midlet.e.a.runOnUiThread(new PurchaseInitTask(this));
+        if(javax.microedition.midlet.MidletActivity.context!=null){// 环境
+            javax.microedition.midlet.MidletActivity.context.runOnUiThread(new PurchaseInitTask(this));
         }
     }
 
@@ -32,7 +32,7 @@ public class PurchaseManager {
 
     final void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(javax.microedition.midlet.e.a);
+            progressDialog = new ProgressDialog(javax.microedition.midlet.MidletActivity.context);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("请稍候.....");
         }

@@ -2,8 +2,8 @@ package com.evrebex.game.GameModule.quit;
 
 import android.view.MotionEvent;
 
-import com.evrebex.sf.core.Game;
-import com.evrebex.sf.scene.Screen;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
 
 class CancelListener implements javax.microedition.b.a.b {
 
@@ -20,16 +20,16 @@ class CancelListener implements javax.microedition.b.a.b {
 		// Both branches only close the popup, so a cancel tap dismisses it whichever option is
 		// highlighted.
 		if (screen.quitSprite.getFrame() == 0) {
-			Game.setPopup((Screen)null);
+			GameEngine.setPopup((Screen)null);
 		} else {
-			Game.setPopup((Screen)null);
+			GameEngine.setPopup((Screen)null);
 		}
 	}
 
 	@Override
 	public void b(MotionEvent event, int pointId) {
 		//选中取消
-		screen.quitSprite.setPosition((Game.getScreenWidth() >> 1) + 66, (Game.getScreenHeight() >> 1) + 33);
+		screen.quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) + 66, (GameEngine.getScreenHeight() >> 1) + 33);
 		// Frame 1 marks cancel as selected for the key handler and the confirm listener.
 		screen.quitSprite.setFrame(1);
 	}

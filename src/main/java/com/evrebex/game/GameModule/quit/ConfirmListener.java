@@ -2,8 +2,8 @@ package com.evrebex.game.GameModule.quit;
 
 import android.view.MotionEvent;
 
-import com.evrebex.sf.core.Game;
-import com.evrebex.sf.scene.Screen;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
 
 class ConfirmListener implements javax.microedition.b.a.b {
 
@@ -22,20 +22,20 @@ class ConfirmListener implements javax.microedition.b.a.b {
 		if (screen.quitSprite.getFrame() == 0) {
 			//从quit界面返回主场景
 			if(QuitScreen.returnScene==QuitScreen.noScene){
-				Game.exit();		//关闭游戏
+				GameEngine.exit();		//关闭游戏
 			}else{
-				Game.setPopup((Screen)null);
-				Game.switchScene(QuitScreen.returnScene);
+				GameEngine.setPopup((Screen)null);
+				GameEngine.switchScreen(QuitScreen.returnScene);
 			}
 		} else {
-			Game.setPopup((Screen)null);
+			GameEngine.setPopup((Screen)null);
 		}
 	}
 
 	@Override
 	public void b(MotionEvent event, int pointId) {
 		//选中确认
-		screen.quitSprite.setPosition((Game.getScreenWidth() >> 1) - 66, (Game.getScreenHeight() >> 1) + 33);
+		screen.quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) - 66, (GameEngine.getScreenHeight() >> 1) + 33);
 		screen.quitSprite.setFrame(0);
 	}
 

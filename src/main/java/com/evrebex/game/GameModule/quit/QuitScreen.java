@@ -1,11 +1,11 @@
 package com.evrebex.game.GameModule.quit;
 
-import com.evrebex.sf.core.Game;
-import com.evrebex.sf.scene.Screen;
-import com.evrebex.sf.ui.Keys;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 
-import javax.microedition.ui.g;
+import javax.microedition.b.g;
 import javax.microedition.ui.w;
 import javax.microedition.b.a.c;
 
@@ -42,7 +42,7 @@ public class QuitScreen implements Screen {
 		backgroundSprite = new Sprite("/sys/quit/image/BG_quit.png", true);
 		//将退出界面背景精灵放置到屏幕中央
 		backgroundSprite.setAnchor(backgroundSprite.getWidth() >> 1, backgroundSprite.getHeight() >> 1);
-		backgroundSprite.setPosition(Game.getScreenWidth() >> 1, Game.getScreenHeight() >> 1);
+		backgroundSprite.setPosition(GameEngine.getScreenWidth() >> 1, GameEngine.getScreenHeight() >> 1);
 		//在更新和绘制列表中，将精灵顺序绘制位置由低到高设置为10000
 		backgroundSprite.setLayer(10000);
 		
@@ -51,7 +51,7 @@ public class QuitScreen implements Screen {
 		//将精灵锚点放置在图像中央
 		quitSprite.setAnchor(quitSprite.getWidth() >> 1, quitSprite.getHeight() >> 1);
 		//将精灵放置到quit界面的下方
-		quitSprite.setPosition((Game.getScreenWidth() >> 1) + 66, (Game.getScreenHeight() >> 1) + 33);
+		quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) + 66, (GameEngine.getScreenHeight() >> 1) + 33);
 		//设置精灵以第几帧显示
 		quitSprite.setFrame(1);
 		//将退出界面设定为10000
@@ -59,8 +59,8 @@ public class QuitScreen implements Screen {
 			
 		// The left rectangle starts 124 px left of centre and the right one 8 px right of it. Both
 		// are 116x48, the same as a sprite frame, which leaves a 16 px gap between them.
-		yesButton = new c((Game.getScreenWidth() >> 1) - 124, (Game.getScreenHeight() >> 1) + 9, 116, 48);
-		noButton = new c((Game.getScreenWidth() >> 1) + 8, (Game.getScreenHeight() >> 1) + 9, 116, 48);		
+		yesButton = new c((GameEngine.getScreenWidth() >> 1) - 124, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);
+		noButton = new c((GameEngine.getScreenWidth() >> 1) + 8, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);		
 		
 		registerButtons();
 	}
@@ -90,31 +90,31 @@ public class QuitScreen implements Screen {
 	@Override
 	public void keyPressed(int keyPressed) {
 		//手机面板点击返回键
-		if (Keys.isBackKey(keyPressed)) {
+		if (KeyCodes.isBackKey(keyPressed)) {
 			// Back closes the popup without switching scene, the same as cancel.
-			Game.setPopup((Screen)null);
+			GameEngine.setPopup((Screen)null);
 			return;
 		}
-		switch(Game.getGameAction(keyPressed)) {
+		switch(GameEngine.getGameAction(keyPressed)) {
 		case 2:
 			//选中确认
-			quitSprite.setPosition((Game.getScreenWidth() >> 1) - 66, (Game.getScreenHeight() >> 1) + 33);
+			quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) - 66, (GameEngine.getScreenHeight() >> 1) + 33);
 			quitSprite.setFrame(0);
 			break;
 			
 		case 5:
 			//选中取消
-			quitSprite.setPosition((Game.getScreenWidth() >> 1) + 66, (Game.getScreenHeight() >> 1) + 33);
+			quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) + 66, (GameEngine.getScreenHeight() >> 1) + 33);
 			quitSprite.setFrame(1);
 			break;
 			
 		case 8:
 			if (quitSprite.getFrame() == 0) {
 				//从quit界面返回主场景
-				Game.setPopup((Screen)null);
-				Game.switchScene(returnScene);
+				GameEngine.setPopup((Screen)null);
+				GameEngine.switchScreen(returnScene);
 			} else {
-				Game.setPopup((Screen)null);
+				GameEngine.setPopup((Screen)null);
 			}
 			break;
 			
@@ -129,7 +129,7 @@ public class QuitScreen implements Screen {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 		// The listeners read quitSprite through this screen, so they are detached before the
 		// sprite is released and nulled.
 		unregisterButtons();
@@ -148,13 +148,13 @@ public class QuitScreen implements Screen {
 	}
 
 	@Override
-	public void show() {
+	public void onResume() {
 		// do nothing
 		
 	}
 
 	@Override
-	public void hide() {
+	public void onPause() {
 		// do nothing
 		
 	}

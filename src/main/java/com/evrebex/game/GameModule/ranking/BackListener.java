@@ -2,8 +2,8 @@ package com.evrebex.game.GameModule.ranking;
 
 import android.view.MotionEvent;
 
-import com.evrebex.game.audio.UiSound;
-import com.evrebex.sf.core.Game;
+import com.evrebex.game.common.UiSound;
+import com.evrebex.sf.engine.GameEngine;
 
 class BackListener implements javax.microedition.b.a.b {
 
@@ -23,8 +23,8 @@ class BackListener implements javax.microedition.b.a.b {
 	public void b(MotionEvent event, int pointId) {
 		// On b the click sound plays and the game goes to scene 2, the same scene the back key
 		// opens in RankingScreen.
-		UiSound.playClickSound();
-		Game.switchScene(2);
+		UiSound.playClick();
+		GameEngine.switchScreen(2);
 	}
 
 	@Override

@@ -2,21 +2,21 @@ package com.evrebex.game.GameModule.ranking;
 
 import com.evrebex.game.GameModule.Manager.ScreenFactory;
 import com.evrebex.game.GameModule.fight.view.HintView;
-import com.evrebex.game.GameModule.notice.NoticeDialog;
-import com.evrebex.game.audio.UiSound;
+import com.evrebex.game.GameModule.notice.NoticeScreen;
+import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
-import com.evrebex.sf.core.Game;
-import com.evrebex.sf.rank.RankEntry;
-import com.evrebex.sf.scene.Screen;
-import com.evrebex.sf.ui.AnimationLoader;
-import com.evrebex.sf.ui.Keys;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.model.RankEntry;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 
 import java.util.Vector;
 
-import javax.microedition.ui.g;
-import javax.microedition.ui.j;
+import javax.microedition.b.g;
+import javax.microedition.ui.Font;
 import javax.microedition.ui.w;
 import javax.microedition.b.a.c;
 
@@ -57,7 +57,7 @@ public class RankingScreen implements Screen, Runnable {
 	private Vector pendingRecords = null;
     
 	private Sprite loadingSprite = null;
-	private NoticeDialog noticeDialog = null;
+	private NoticeScreen noticeDialog = null;
 	
 	/**
      * 排名按钮精灵_公告排名界面用
@@ -93,7 +93,7 @@ public class RankingScreen implements Screen, Runnable {
 	
 	public RankingScreen() {
 		//加载排名动画脚本
-		AnimationLoader.load("/Rank/script/ranking.anim");
+		AnimLoader.load("/Rank/script/ranking.anim");
 
 		//创建背景
 		
@@ -103,25 +103,25 @@ public class RankingScreen implements Screen, Runnable {
 		//公告排名界面才显示按钮
 		if(BackendFacade.mode == 3 && ScreenFactory.pendingScreen == 1){
 			//获取通知对话框
-			noticeDialog = NoticeDialog.getInstance();
+			noticeDialog = NoticeScreen.getInstance();
 				
 			selectedButton = 0;
 			rankButton = Sprite.create("RankBtn");
-			rankButton.setAction("RankBtn", selectedButton);
+			rankButton.setAnimation("RankBtn", selectedButton);
 			rankButton.setPosition(buttonPositions[selectedButton<<1], buttonPositions[(selectedButton<<1) + 1]);
 			rankButton.setLayer(10);
 			rankButton.setVisible(true);
 		}
 		// loading文字
 		loadingSprite = Sprite.create("Loading");
-		loadingSprite.setAction("Loading", 0);
-		loadingSprite.setLocation(279, 200);
+		loadingSprite.setAnimation("Loading", 0);
+		loadingSprite.setPosition(279, 200);
 		loadingSprite.setLayer(1);
 		loadingSprite.setVisible(false);
 		
 		// 分数
 		String label = "";
-		j font = j.a(0, 0, 0);
+		Font font = Font.getFont(0, 0, 0);
 		rankLabel = new TextLabel(label, font, 0x000000);
 		rankLabel.setPosition(435, 417, 36);
 		rankLabel.setLayer(1);
@@ -168,7 +168,7 @@ public class RankingScreen implements Screen, Runnable {
 	 * @return 错误代码
 	 */
 	private int startLoading() {
-		// There is only one worker per screen: worker is cleared only in release(), so later calls
+		// There is only one worker per screen: worker is cleared only in destroy(), so later calls
 		// do nothing. The method always returns 0.
 		if (worker == null) {
 			showLoading();
@@ -202,7 +202,7 @@ public class RankingScreen implements Screen, Runnable {
 
 		if (loadingSprite != null) {
 			loadingSprite.setVisible(true);
-			loadingSprite.setAction("Loading", 0);
+			loadingSprite.setAnimation("Loading", 0);
 			loadingSprite.play("Loading");
 		}
 		else {
@@ -289,7 +289,7 @@ public class RankingScreen implements Screen, Runnable {
 				rowCells[row][0] = null;
 			}
 			
-			rowCells[row][0] = new TextLabel(String.valueOf(((RankEntry)rankings.elementAt(i)).getId()), j.a(0, 0, 0), color);
+			rowCells[row][0] = new TextLabel(String.valueOf(((RankEntry)rankings.elementAt(i)).getId()), Font.getFont(0, 0, 0), color);
 			rowCells[row][0].setPosition(110, (row * 27) + 144, 33);
 			rowCells[row][0].setLayer(1);
 			
@@ -299,7 +299,7 @@ public class RankingScreen implements Screen, Runnable {
 				rowCells[row][1] = null;
 			}
 			long socre = ((RankEntry)rankings.elementAt(i)).getScore();
-			rowCells[row][1] = new TextLabel(String.valueOf(socre), j.a(0, 0, 0), color);
+			rowCells[row][1] = new TextLabel(String.valueOf(socre), Font.getFont(0, 0, 0), color);
 			rowCells[row][1].setPosition(242, (row * 27) + 144, 33);
 			rowCells[row][1].setLayer(1);
 			
@@ -308,7 +308,7 @@ public class RankingScreen implements Screen, Runnable {
 				rowCells[row][3].release();
 				rowCells[row][3] = null;
 			}
-			rowCells[row][3] = new TextLabel(rankScore + rankIdx, j.a(0, 0, 0), color);
+			rowCells[row][3] = new TextLabel(rankScore + rankIdx, Font.getFont(0, 0, 0), color);
 			rowCells[row][3].setPosition(456, (row * 27) + 144, 33);
 			rowCells[row][3].setLayer(1);
 			
@@ -365,11 +365,11 @@ public class RankingScreen implements Screen, Runnable {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 		unregisterTouch();
 		
 	    if(this.noticeDialog != null) {
-			noticeDialog.release();
+			noticeDialog.destroy();
 			noticeDialog = null;
 		}
 		if(this.rankButton != null) {
@@ -435,12 +435,12 @@ public class RankingScreen implements Screen, Runnable {
 	}
 
 	@Override
-	public void show() {
+	public void onResume() {
 		onShow();
 	}
 
 	@Override
-	public void hide() {
+	public void onPause() {
 		onHide();
 	}
 	
@@ -452,20 +452,20 @@ public class RankingScreen implements Screen, Runnable {
         {
             this.noticeDialog.keyPressed(keyPressed);
         }
-        else if (Keys.isBackKey(keyPressed))
+        else if (KeyCodes.isBackKey(keyPressed))
         {
-            Game.switchScene(2);
+            GameEngine.switchScreen(2);
         }
         else
         {
-            switch (Game.getGameAction(keyPressed))
+            switch (GameEngine.getGameAction(keyPressed))
             {
             case 2:
                 // 选中左侧按钮
                 if ((rankButton != null) && (selectedButton == 1))
                 {
                     selectedButton = 0;
-                    rankButton.setAction("RankBtn", selectedButton);
+                    rankButton.setAnimation("RankBtn", selectedButton);
                     rankButton.setPosition(buttonPositions[(selectedButton << 1)], buttonPositions[(selectedButton << 1) + 1]);
                 }
                 break;
@@ -474,7 +474,7 @@ public class RankingScreen implements Screen, Runnable {
                 if ((rankButton != null) && (selectedButton == 0))
                 {
                     selectedButton = 1;
-                    rankButton.setAction("RankBtn", selectedButton);
+                    rankButton.setAnimation("RankBtn", selectedButton);
                     rankButton.setPosition(buttonPositions[(selectedButton << 1)], buttonPositions[(selectedButton << 1) + 1]);
                 }
                 break;
@@ -487,12 +487,12 @@ public class RankingScreen implements Screen, Runnable {
                     }
                     else if (selectedButton == 1)
                     {
-                        Game.switchScene(2);
+                        GameEngine.switchScreen(2);
                     }
                 }
                 else
                 {
-                    Game.switchScene(2);
+                    GameEngine.switchScreen(2);
                 }
                 break;
             }

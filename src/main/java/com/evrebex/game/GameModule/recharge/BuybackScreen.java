@@ -3,13 +3,14 @@ package com.evrebex.game.GameModule.recharge;
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.backend.ChannelBackend;
 import com.evrebex.sf.billing.recharge.ResultDialog;
-import com.evrebex.sf.common.AppConfig;
-import com.evrebex.sf.core.GameHost;
+import com.evrebex.sf.config.AppConfig;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 
-import javax.microedition.ui.j;
+import javax.microedition.ui.Font;
 
 /**
  * Confirmation dialog for one purchase, drawn over RechargeMenu. state -1 means idle. 0 and above
@@ -18,8 +19,8 @@ import javax.microedition.ui.j;
 public class BuybackScreen implements Screen {
 	private static BuybackScreen instance;
 	
-	private static final int centerX = (GameHost.getScreenWidth() >> 1);
-	private static final int centerY = (GameHost.getScreenHeight() >> 1);
+	private static final int centerX = (GameEngine.getScreenWidth() >> 1);
+	private static final int centerY = (GameEngine.getScreenHeight() >> 1);
 	static final int[] buttonX = new int[] {centerX - 102, centerX + 109};
 	static final int buttonY = centerY + 103;
 	private static final int textX = centerX - 80;
@@ -65,7 +66,7 @@ public class BuybackScreen implements Screen {
 	 * @param count number of coins bought
 	 */
 	private BuybackScreen(int amount, int count) {
-		j font = j.a(0, 0, 16);
+		Font font = Font.getFont(0, 0, 16);
 		this.amount = amount;
 		this.count = count;
 		
@@ -74,12 +75,12 @@ public class BuybackScreen implements Screen {
 		selection = 1;
 		state = -1;
 		background = new Sprite("/sys/recharge/image/Game_Buyback.png", true);
-		background.setRefPixel(background.getWidth() >> 1, background.getHeight() >> 1);
+		background.setAnchor(background.getWidth() >> 1, background.getHeight() >> 1);
 		background.setPosition(centerX, centerY);
 		background.setLayer(10000);
 
 		selector = new Sprite("/sys/recharge/image/buy_confirm_h.png", 116, 48, true);
-		selector.setRefPixel(selector.getWidth() >> 1, selector.getHeight() >> 1);
+		selector.setAnchor(selector.getWidth() >> 1, selector.getHeight() >> 1);
 		selector.setPosition(buttonX[1], buttonY);
 		selector.setFrame(1);
 		selector.setLayer(10000);
@@ -123,7 +124,7 @@ public class BuybackScreen implements Screen {
 	}
 	
 	private void createLoadingText() {
-		j font = j.a(0, 0, 16);
+		Font font = Font.getFont(0, 0, 16);
 		loadingText = new TextLabel("正在充值，请稍候...", font, 0xffffff);
 		loadingText.setPosition(320, 340, 33);
 		loadingText.setVisible(false);
@@ -145,12 +146,12 @@ public class BuybackScreen implements Screen {
 			return;
 		
 		
-		if (GameHost.isBackKey(key)) {
+		if (KeyCodes.isBackKey(key)) {
 			((RechargeMenu)RechargeMenu.getInstance()).closeSubscreen();
-		} else if (GameHost.isSystemKey(key)) {
+		} else if (KeyCodes.isSystemKey(key)) {
 			// ignored
 		} else {
-			switch (GameHost.getGameAction(key)) {
+			switch (GameEngine.getGameAction(key)) {
 			
 				case 2:
 					selection = 0;

@@ -2,14 +2,14 @@ package com.evrebex.game.GameModule.recharge;
 
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.billing.recharge.ResultDialog;
-import com.evrebex.sf.core.GameHost;
+import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 import com.evrebex.sf.util.keypad.Keypad;
 
-import javax.microedition.ui.j;
+import javax.microedition.ui.Font;
 
 /**
  * Password entry, opened when a recharge returns "passwd". state 0 has the confirm button selected
@@ -19,8 +19,8 @@ public class PasswordScreen implements Screen {
 
 	private static PasswordScreen instance;
 	
-	private static final int centerX = (GameHost.getScreenWidth() >> 1);
-	private static final int centerY = (GameHost.getScreenHeight() >> 1);
+	private static final int centerX = (GameEngine.getScreenWidth() >> 1);
+	private static final int centerY = (GameEngine.getScreenHeight() >> 1);
 	private static final int[] buttonX = new int[] {centerX - 93, centerX + 92};
 	private static final int buttonY = centerY + 77;
 	/**
@@ -36,7 +36,7 @@ public class PasswordScreen implements Screen {
 	private int points;
 	private int state;
 	
-	private j font;
+	private Font font;
 	private Keypad keypad;
 	private int frameCounter;
 	private String input;
@@ -62,12 +62,12 @@ public class PasswordScreen implements Screen {
 		
 		state = 0;
 		background = new Sprite("/sys/recharge/image/Game_BG_Lock.png", true);
-		background.setRefPixel(background.getWidth() >> 1, background.getHeight() >> 1);
+		background.setAnchor(background.getWidth() >> 1, background.getHeight() >> 1);
 		background.setPosition(centerX, centerY);
 		background.setLayer(10000);
 		
 		selector = new Sprite("/sys/recharge/image/buy_confirm_h.png", 116, 48, true);
-		selector.setRefPixel(selector.getWidth() >> 1, selector.getHeight() >> 1);
+		selector.setAnchor(selector.getWidth() >> 1, selector.getHeight() >> 1);
 		selector.setPosition(buttonX[0], buttonY);
 		selector.setFrame(0);
 		selector.setLayer(10000);
@@ -75,7 +75,7 @@ public class PasswordScreen implements Screen {
 		input = "";
 		charCount = 0;
 		
-		font = j.a(0, 0, 0);
+		font = Font.getFont(0, 0, 0);
 		
 		keypad = Keypad.getInstance();
 		keypad.setPosition(centerX - 165, centerY - 15);
@@ -86,7 +86,7 @@ public class PasswordScreen implements Screen {
 		inputText.setLayer(10000);
 		
 		cursorText = new TextLabel("|", font, 0x000000);
-		cursorText.setPosition(textX + font.a(input), textY, 36);
+		cursorText.setPosition(textX + font.stringWidth(input), textY, 36);
 		cursorText.setLayer(10000);
 		
 	}
@@ -167,7 +167,7 @@ public class PasswordScreen implements Screen {
 	}
 	
 	public void updateCursor() {
-		cursorText.moveTo(textX + font.a(inputText.getText()), textY);
+		cursorText.setPosition(textX + font.stringWidth(inputText.getText()), textY, 36);
 	}
 	
 	@Override
@@ -207,7 +207,7 @@ public class PasswordScreen implements Screen {
 				return;
 			}
 			
-			switch (GameHost.getGameAction(key)) {
+			switch (GameEngine.getGameAction(key)) {
 			
 				case 2:
 					selectLeft();

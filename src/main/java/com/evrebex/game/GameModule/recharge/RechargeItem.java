@@ -3,7 +3,7 @@ package com.evrebex.game.GameModule.recharge;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 
-import javax.microedition.ui.j;
+import javax.microedition.ui.Font;
 
 /**
  * One menu button: a two-frame 196x48 image, where frame 1 is selected and frame 0 is not, plus
@@ -21,7 +21,7 @@ class RechargeItem {
     public RechargeItem(RechargeMenu menu, String s, int amount, int price, int x, int y) {
     	this.menu = menu;
     	
-        j font = j.a(0, 1, 16);
+        Font font = Font.getFont(0, 1, 16);
         
         this.amount = amount;
         this.price = price;
@@ -29,12 +29,12 @@ class RechargeItem {
         buttonImage = new Sprite("/sys/recharge/image/BG_CZ_Icon.png", 196, 48, true);
         // With the reference pixel at the centre, x,y is the button centre, matching the 60-pixel
         // rows in RechargeMenu.
-        buttonImage.setRefPixel(buttonImage.getWidth() >> 1, buttonImage.getHeight() >> 1);
+        buttonImage.setAnchor(buttonImage.getWidth() >> 1, buttonImage.getHeight() >> 1);
         buttonImage.setPosition(x, y);
         buttonImage.setLayer(10000);
         
         label = new TextLabel(s, font, 0x000000);
-		label.setPosition(x, y + (font.d() >> 1), 33);
+		label.setPosition(x, y + (font.getHeight() >> 1), 33);
 		label.setLayer(10000);
     }
 

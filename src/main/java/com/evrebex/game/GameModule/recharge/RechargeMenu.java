@@ -3,18 +3,18 @@ package com.evrebex.game.GameModule.recharge;
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.backend.ChannelBackend;
 import com.evrebex.sf.billing.recharge.AlternateRechargeScreen;
-import com.evrebex.sf.billing.recharge.CoinStore;
-import com.evrebex.sf.common.AppConfig;
-import com.evrebex.sf.common.Logger;
-import com.evrebex.sf.core.GameHost;
+import com.evrebex.sf.storage.coin.CoinStore;
+import com.evrebex.sf.config.AppConfig;
+import com.evrebex.sf.log.Logger;
+import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 import com.evrebex.sf.util.text.StringUtils;
-import com.payment.sdk.core.callback.Callback;
+import com.billing.sdk.client.api.Callback;
 
-import javax.microedition.ui.j;
+import javax.microedition.ui.Font;
 
 /**
  * Coin recharge menu: up to four configured amounts plus a back item. While a buyback or password
@@ -32,8 +32,8 @@ public class RechargeMenu implements Callback, Screen {
 	private TextLabel balanceText;
 	int selectedIndex;
 	
-	private static final int centerX = (GameHost.getScreenWidth() >> 1);
-	private static final int centerY = (GameHost.getScreenHeight() >> 1);
+	private static final int centerX = (GameEngine.getScreenWidth() >> 1);
+	private static final int centerY = (GameEngine.getScreenHeight() >> 1);
 	private static final int titleX = centerX;
 	private static final int titleY = centerY - 130;
 	private static final int balanceX = centerX;
@@ -136,10 +136,10 @@ public class RechargeMenu implements Callback, Screen {
 		
 		int amount = 0;
 		int price = 0;
-		j font = j.a(0, 1, 16);
+		Font font = Font.getFont(0, 1, 16);
 
 		background = new Sprite("/sys/recharge/image/BG_chongzhi.png", true);
-		background.setRefPixel(background.getWidth() >> 1, background.getHeight() >> 1);
+		background.setAnchor(background.getWidth() >> 1, background.getHeight() >> 1);
 		background.setPosition(centerX, centerY);
 		background.setLayer(10000);
 		titleText = new TextLabel("当前" + AppConfig.getCurrencyName() + "数量：" + getBalance(), font, 0xffffff);
@@ -195,14 +195,14 @@ public class RechargeMenu implements Callback, Screen {
 	
 	private void bindItemListeners() {
 		if (items[0] != null)
-			items[0].buttonImage.setTouchListener(listener, 0);
+			items[0].buttonImage.a(listener, 0);
 		if (items[1] != null)
-			items[1].buttonImage.setTouchListener(listener, 1);
+			items[1].buttonImage.a(listener, 1);
 		if (items[2] != null)
-			items[2].buttonImage.setTouchListener(listener, 2);
+			items[2].buttonImage.a(listener, 2);
 		if (items[3] != null)
-			items[3].buttonImage.setTouchListener(listener, 3);
-		items[4].buttonImage.setTouchListener(listener, 4);
+			items[3].buttonImage.a(listener, 3);
+		items[4].buttonImage.a(listener, 4);
 	}
 	
 	final void unbindItemListeners() {
@@ -233,12 +233,12 @@ public class RechargeMenu implements Callback, Screen {
 			buybackScreen.keyPressed(key);			
 		} else if (passwordScreen != null) {
 			passwordScreen.keyPressed(key);
-		} else if (GameHost.isBackKey(key)) {
-			GameHost.setScreen((Screen) null);
+		} else if (KeyCodes.isBackKey(key)) {
+			GameEngine.setPopup((Screen) null);
 		} else {
 			if (KeyCodes.isDigitKey(key))
 				return;
-			switch (GameHost.getGameAction(key)) {
+			switch (GameEngine.getGameAction(key)) {
 				
 				case 1:
 					// From back, up jumps to the last valid item, validCount - 1. On item 0
@@ -269,7 +269,7 @@ public class RechargeMenu implements Callback, Screen {
 					
 				case 8:
 					if (selectedIndex == 4) {
-						GameHost.setScreen((Screen) null);
+						GameEngine.setPopup((Screen) null);
 					} else {
 						// Mode 0 charges at once and reports through onResult. Other modes open
 						// the buyback confirmation, and mode 4 with item 1 buys 50 coins for 500

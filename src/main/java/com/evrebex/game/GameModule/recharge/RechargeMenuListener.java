@@ -3,7 +3,7 @@ package com.evrebex.game.GameModule.recharge;
 import android.view.MotionEvent;
 
 import com.evrebex.sf.backend.BackendFacade;
-import com.evrebex.sf.core.GameHost;
+import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 
 /**
@@ -22,7 +22,7 @@ class RechargeMenuListener implements javax.microedition.b.a.b {
 		
 		// This acts on selectedIndex, which b sets, not on id.
 		if (menu.selectedIndex == 4) {
-			GameHost.setScreen((Screen) null);
+			GameEngine.setPopup((Screen) null);
 		} else {
 			if (BackendFacade.mode == 0) {
 				BackendFacade.recharge(menu.items[menu.selectedIndex].getAmount(), 0, null, menu);

@@ -1,22 +1,21 @@
 package com.evrebex.game.GameModule.setting;
 
 import com.evrebex.game.GameModule.GameState;
-import com.evrebex.game.GameModule.menu.MainMenu;
+import com.evrebex.game.GameModule.mainmenu.MainMenu;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.game.common.Vibration;
-import com.evrebex.sf.platform.Wrapper_j2k;
-import com.evrebex.sf.scene.Scene;
-import com.evrebex.sf.ui.KeyUtil;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
-import com.framework.core.ui.input.Callback;
 
-import javax.microedition.ui.g;
+import javax.microedition.b.g;
 
 /**
  * Settings overlay with up to four toggles in a 2x2 grid: slots 0 and 1 form the top row, slots 2
  * and 3 the bottom row.
  */
-public class SettingMenu implements Callback, Scene {
+public class SettingMenu implements Screen {
 
 	private final int itemLimit = 4;
 	private boolean[] checked = new boolean[itemLimit];
@@ -68,16 +67,16 @@ public class SettingMenu implements Callback, Scene {
 		}
 
 		maskBackground = Sprite.create("MaskBG");
-		maskBackground.setDepth(backgroundDepth);
+		maskBackground.setLayer(backgroundDepth);
 
 		settingPanel = Sprite.create("MenuSetting");
 		settingPanel.setAnimation("SettingBG", 0);
-		settingPanel.setDepth(backgroundDepth);
-		settingPanel.setPosition(Wrapper_j2k.getWidth() / 2, Wrapper_j2k.getHeight() / 2);
+		settingPanel.setLayer(backgroundDepth);
+		settingPanel.setPosition(GameEngine.getScreenWidth() / 2, GameEngine.getScreenHeight() / 2);
 
 		backButton = Sprite.create("SettingBack");
 		backButton.setAnimation("Back", 0);
-		backButton.setDepth(backgroundDepth);
+		backButton.setLayer(backgroundDepth);
 		backButton.setPosition(settingPanel.getX() - 40, settingPanel.getY() + 52);
 
 		// Must run before bindTouch, which attaches listeners to the hit areas created here.
@@ -188,7 +187,7 @@ public class SettingMenu implements Callback, Scene {
 			checkBoxes[ind].setAnimation("Check", 0);
 			checkBoxes[ind].setPosition(settingPanel.getX() + itemXOffsets[ind],
 					settingPanel.getY() + itemYOffsets[ind] + rowOffset);
-			checkBoxes[ind].setDepth(checkDepth);
+			checkBoxes[ind].setLayer(checkDepth);
 			checkBoxes[ind].setVisible(true);
 
 			otSprites[ind] = Sprite.create("SettingOT");
@@ -196,14 +195,14 @@ public class SettingMenu implements Callback, Scene {
 			otSprites[ind].setAnimation("OT", ind);
 			otSprites[ind].setPosition(checkBoxes[ind].getX() - 50,
 					checkBoxes[ind].getY());
-			otSprites[ind].setDepth(checkDepth);
+			otSprites[ind].setLayer(checkDepth);
 			otSprites[ind].setVisible(true);
 
 			checkSprites[ind] = Sprite.create("SettingCheck");
 			checkSprites[ind].setAnimation("Check", 0);
 			checkSprites[ind].setPosition(checkBoxes[ind].getX(),
 					checkBoxes[ind].getY());
-			checkSprites[ind].setDepth(checkDepth);
+			checkSprites[ind].setLayer(checkDepth);
 
 			switch (ind) {
 			case 0:
@@ -275,14 +274,14 @@ public class SettingMenu implements Callback, Scene {
 
 	@Override
 	public void keyPressed(int key) {
-		if (KeyUtil.isBackKey(key)) {
+		if (KeyCodes.isBackKey(key)) {
 			exitGame();
 			return;
 		}
 
 		// backButton frame 1 doubles as the back-button focus flag. Actions 2 and 5 do nothing
 		// while it is set.
-		switch (Wrapper_j2k.getGameAction(key)) {
+		switch (GameEngine.getGameAction(key)) {
 		case 1:
 			// Leaving the back button restores the highlight on the same item without moving the
 			// selection.
@@ -340,12 +339,11 @@ public class SettingMenu implements Callback, Scene {
 		}
 	}
 
-	@Override
 	public void keyRepeated(int i) {
 	}
 
 	@Override
-	public void dispose() {
+	public void destroy() {
 		// Settings are saved before any sprite is released.
 		GameState.save();
 		releaseSprites();
@@ -390,11 +388,11 @@ public class SettingMenu implements Callback, Scene {
 	}
 
 	@Override
-	public void pause() {
+	public void onPause() {
 	}
 
 	@Override
-	public void resume() {
+	public void onResume() {
 	}
 
 	@Override

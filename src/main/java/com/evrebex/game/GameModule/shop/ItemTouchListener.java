@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.common.PaymentDialog;
 import com.evrebex.game.common.UiSound;
-import com.evrebex.sf.config.Config;
+import com.evrebex.sf.backend.BackendFacade;
 
 /**
  * Shop entry touch handler. b selects entry i, storing it in GameState.bonus with focusMode 0. a
@@ -21,13 +21,13 @@ class ItemTouchListener implements javax.microedition.b.a.b {
 
 	@Override
 	public void a(MotionEvent motionevent, int i) {
-		owner.refreshPurchasePlatform();
+		owner.purchaseWithPlatform();
 	}
 
 	@Override
 	public void b(MotionEvent motionevent, int i) {
 		// Ignore selection while the payment dialog is open
-		if (Config.backendMode == 3
+		if (BackendFacade.mode == 3
 				&& owner.paymentDialog != null && PaymentDialog.isShowing())
 			return;
 		// focusMode 0 here, against 1 in RetryListener, decides which control refreshSelection

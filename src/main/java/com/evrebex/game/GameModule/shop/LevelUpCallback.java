@@ -26,12 +26,12 @@ class LevelUpCallback implements PurchaseListener {
 			GameState.setRank(bt);
 			// Scale current energy to the new cap, never above it
 			int en = GameState.energyCap(), en2 = GameState
-					.energyForLevel(bt - 1);
+					.energyCapForRank(bt - 1);
 			// Multiplying before dividing keeps precision. Example: 50 energy with an old value of
 			// 100 and a new cap of 150 gives 50 * 150 / 100 = 75.
 			int en3 = GameState.getEnergy() * en / en2;
 			GameState.setEnergy(en3 <= en ? en3 : en);
-			owner.hpBar.setValueAndMax(GameState.getEnergy(), GameState.energyCap());
+			owner.hpBar.setHpAndMax(GameState.getEnergy(), GameState.energyCap());
 			owner.propNumDisplay.setNumber(GameState.energyCap());
 
 			GameState.setCoins(GameState.readCoins() - cost);

@@ -22,7 +22,7 @@ class PriceCallback implements PurchaseListener {
 	public void onPurchaseResult(boolean isSuccess) {
 		if (isSuccess) {
 			GameState.setEnergy(GameState.getEnergy() + 100);
-			owner.hpBar.setValue(GameState.getEnergy());
+			owner.hpBar.setHp(GameState.getEnergy());
 			GameState.setCoins(GameState.readCoins() - cost);
 			owner.refreshCoin();
 			owner.refreshDisplays();

@@ -9,15 +9,12 @@ import com.evrebex.game.common.BillingHelper;
 import com.evrebex.game.common.PaymentDialog;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
-import com.evrebex.sf.base.AppConfig;
-import com.evrebex.sf.base.Logger;
-import com.evrebex.sf.engine.Animation;
-import com.evrebex.sf.engine.AnimationLoader;
-import com.evrebex.sf.engine.GameCanvas;
-import com.evrebex.sf.engine.Keys;
-import com.evrebex.sf.engine.Scene;
-import com.evrebex.sf.engine.Sprite;
-import com.evrebex.sf.navigation.Navigator;
+import com.evrebex.sf.config.AppConfig;
+import com.evrebex.sf.log.Logger;
+import com.evrebex.sf.ui.AnimLoader;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.ui.KeyCodes;
+import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.screen.Screen;
 
 public class PropShop implements Screen {
@@ -77,8 +74,8 @@ public class PropShop implements Screen {
 
 	private Sprite[] iconSprites;
 
-	private Animation animation;
-	private Scene scene;
+	private Sprite animation;
+	private Screen scene;
 	private Sprite presentSprite;
 
 	HpBar hpBar;
@@ -110,7 +107,7 @@ public class PropShop implements Screen {
 	private int purchaseTimer = 0;
 	private byte refreshFlag = 0;
 
-	private javax.microedition.b.a.b itemListener = new PurchaseListener(this);
+	private javax.microedition.b.a.b itemListener = new ItemTouchListener(this);
 
 	int focusMode;
 	private int[] itemOwned;
@@ -121,7 +118,7 @@ public class PropShop implements Screen {
 	 * refreshes the selection and displays, and before setHp is called below.
 	 */
 	public PropShop() {
-		AnimationLoader.load("/Shop/script/shop.anim");
+		AnimLoader.load("/Shop/script/shop.anim");
 		// A dirty state keeps the previously selected item and clears the flag. Otherwise the
 		// cursor starts on item 0.
 		if (GameState.isDirty()) {
@@ -193,16 +190,16 @@ public class PropShop implements Screen {
 
 				if (this.numOTSprite == null) {
 					this.numOTSprite = Sprite.create("NumOT");
-					this.numOTSprite.setAction("NumOT", 0);
+					this.numOTSprite.setAnimation("NumOT", 0);
 					this.numOTSprite.setLayer(1);
 					this.numOTSprite
 							.setPosition(this.numOTPosition[0], this.numOTPosition[1]);
 				}
 
 				if (GameState.bonus == 2) {
-					this.numOTSprite.setAction("NumOT", 1);
+					this.numOTSprite.setAnimation("NumOT", 1);
 				} else {
-					this.numOTSprite.setAction("NumOT", 0);
+					this.numOTSprite.setAnimation("NumOT", 0);
 				}
 				this.numOTSprite.setVisible(true);
 			}
@@ -237,10 +234,10 @@ public class PropShop implements Screen {
 				}
 
 				if (isEquipSpeedItem(GameState.bonus)) {
-					danweiSprite.setAction("DanweiOT", 1);
+					danweiSprite.setAnimation("DanweiOT", 1);
 
 				} else {
-					danweiSprite.setAction("DanweiOT", 0);
+					danweiSprite.setAnimation("DanweiOT", 0);
 
 				}
 
@@ -519,7 +516,7 @@ public class PropShop implements Screen {
 			if (this.iconSprites[index] == null) {
 
 				this.iconSprites[index] = Sprite.create("IconGray");
-				this.iconSprites[index].setAction("IconGray", index);
+				this.iconSprites[index].setAnimation("IconGray", index);
 				this.iconSprites[index].setPosition(this.iconPositions[index][0],
 						this.iconPositions[index][1]);
 				this.iconSprites[index].setLayer(1);
@@ -545,7 +542,7 @@ public class PropShop implements Screen {
 	private void navigateTo(int menuId) {
 		GameState.save();
 
-		Navigator.switchTo((menuId == 1) && (GameState.getCurrentColumn() == 0) ? 9
+		GameEngine.switchScreen((menuId == 1) && (GameState.getCurrentColumn() == 0) ? 9
 				: menuId);
 	}
 
@@ -660,7 +657,7 @@ public class PropShop implements Screen {
 						if (this.noGoldSprite == null) {
 
 							this.noGoldSprite = Sprite.create("No_Gold_OT");
-							this.noGoldSprite.setAction("No_Gold_OT", 0);
+							this.noGoldSprite.setAnimation("No_Gold_OT", 0);
 							this.noGoldSprite.setLayer(1);
 							this.noGoldSprite.setPosition(this.noGoldPosition[0],
 									this.noGoldPosition[1]);
@@ -705,7 +702,7 @@ public class PropShop implements Screen {
 							// The dialog is opened and input becomes modal. pollPurchase leaves
 							// modal when the dialog reports state 1 or a payment result of 3.
 							this.paymentDialog.handleAction(0);
-							GameCanvas.enterModal();
+							GameEngine.pause();
 						}
 					}
 				}
@@ -728,7 +725,7 @@ public class PropShop implements Screen {
 					if (this.noGoldSprite == null) {
 
 						this.noGoldSprite = Sprite.create("No_Gold_OT");
-						this.noGoldSprite.setAction("No_Gold_OT", 0);
+						this.noGoldSprite.setAnimation("No_Gold_OT", 0);
 						this.noGoldSprite.setLayer(1);
 						this.noGoldSprite.setPosition(this.noGoldPosition[0],
 								this.noGoldPosition[1]);
@@ -742,49 +739,49 @@ public class PropShop implements Screen {
 					switch (GameState.bonus) {
 					case 0:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new PriceCallback(this, price));
-						this.purchaseManager.pay("YOUR_PAYCODE_01", 1);
+						this.purchaseManager.setListener(new PriceCallback(this, price));
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_01", 1);
 						break;
 					case 1:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase1Callback(this,
+						this.purchaseManager.setListener(new Purchase1Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_02", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_02", 1);
 						break;
 					case 2:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new LevelUpCallback(this, price));
-						this.purchaseManager.pay("YOUR_PAYCODE_03", 1);
+						this.purchaseManager.setListener(new LevelUpCallback(this, price));
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_03", 1);
 						break;
 					case 3:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase2Callback(this,
+						this.purchaseManager.setListener(new Purchase2Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_04", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_04", 1);
 						break;
 					case 4:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase3Callback(this,
+						this.purchaseManager.setListener(new Purchase3Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_05", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_05", 1);
 						break;
 					case 5:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase4Callback(this,
+						this.purchaseManager.setListener(new Purchase4Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_06", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_06", 1);
 						break;
 					case 6:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase7Callback(this,
+						this.purchaseManager.setListener(new Purchase7Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_07", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_07", 1);
 						break;
 					case 7:
 						this.purchaseManager = PurchaseManager.getInstance();
-						this.purchaseManager.setCallback(new Purchase8Callback(this,
+						this.purchaseManager.setListener(new Purchase8Callback(this,
 								price));
-						this.purchaseManager.pay("YOUR_PAYCODE_08", 1);
+						this.purchaseManager.sendRequest("YOUR_PAYCODE_08", 1);
 						break;
 
 					case 8:
@@ -834,7 +831,7 @@ public class PropShop implements Screen {
 		if (GameState.isHardwareMode()) {
 			this.presentSprite = Sprite.create("Present");
 			this.presentSprite.play("Present");
-			this.presentSprite.setPivot(this.presentSprite.getWidth() >> 1,
+			this.presentSprite.setAnchor(this.presentSprite.getWidth() >> 1,
 					this.presentSprite.getHeight() >> 1);
 			this.presentSprite.setPosition(189, 254);
 
@@ -960,7 +957,7 @@ public class PropShop implements Screen {
 
 		if (this.startSprite == null) {
 			this.startSprite = Sprite.create("Start");
-			this.startSprite.setAction("Start", 0);
+			this.startSprite.setAnimation("Start", 0);
 
 			this.startSprite.setPosition(getStartX(), getStartY());
 			this.startSprite.setLayer(1);
@@ -1017,23 +1014,23 @@ public class PropShop implements Screen {
 
 			if (this.propIntroSprite == null) {
 				this.propIntroSprite = Sprite.create(propIntroName());
-				this.propIntroSprite.setAction("PropIntro", 0);
+				this.propIntroSprite.setAnimation("PropIntro", 0);
 
 				this.propIntroSprite.setPosition(this.propIntroPosition[0],
 						this.propIntroPosition[1]);
 				this.propIntroSprite.setLayer(1);
 			}
-			this.propIntroSprite.setAction("PropIntro", GameState.bonus);
+			this.propIntroSprite.setAnimation("PropIntro", GameState.bonus);
 		} else {
 			if (this.propIntroSprite == null) {
 				this.propIntroSprite = Sprite.create(propIntroName());
-				this.propIntroSprite.setAction("PropIntro", 9);
+				this.propIntroSprite.setAnimation("PropIntro", 9);
 
 				this.propIntroSprite.setPosition(this.propIntroPosition[0],
 						this.propIntroPosition[1]);
 				this.propIntroSprite.setLayer(1);
 			}
-			this.propIntroSprite.setAction("PropIntro", 9);
+			this.propIntroSprite.setAnimation("PropIntro", 9);
 		}
 	}
 
@@ -1060,12 +1057,12 @@ public class PropShop implements Screen {
 	public void handleKey(int keyCode) {
 		// Mode 2 on channel "0" ignores all keys while the billing dialog is shown.
 		if ((BackendFacade.mode == 2)
-				&& (AppConfig.getChannel().equals("0"))
-				&& (BillingHelper.isDialogShown())) {
+				&& (AppConfig.getBillingFlag().equals("0"))
+				&& (BillingHelper.isOpen())) {
 
 		}
 
-		else if (Keys.isBackKey(keyCode)) {
+		else if (KeyCodes.isBackKey(keyCode)) {
 			// Back is swallowed while the payment dialog is open, so the shop cannot be left
 			// mid-charge.
 			if ((PaymentDialog.isShowing()) && (this.paymentDialog != null)) {
@@ -1073,7 +1070,7 @@ public class PropShop implements Screen {
 			}
 			exitShop();
 		} else {
-			switch (Navigator.getGameAction(keyCode)) {
+			switch (GameEngine.getGameAction(keyCode)) {
 			case 1:
 				moveLeft();
 				break;
@@ -1099,12 +1096,12 @@ public class PropShop implements Screen {
 	}
 
 	@Override
-	public void pause() {
+	public void onPause() {
 		pauseScreen();
 	}
 
 	@Override
-	public void resume() {
+	public void onResume() {
 		resumeScreen();
 	}
 
@@ -1251,7 +1248,7 @@ public class PropShop implements Screen {
 		}
 
 		if (this.scene != null) {
-			this.scene.release();
+			this.scene.destroy();
 			this.scene = null;
 		}
 
@@ -1276,33 +1273,33 @@ public class PropShop implements Screen {
 	 * Called every frame through update().
 	 */
 	public void pollPurchase() {
-		if ((BackendFacade.mode == 2) && (AppConfig.getChannel().equals("0"))) {
+		if ((BackendFacade.mode == 2) && (AppConfig.getBillingFlag().equals("0"))) {
 			// payState is static, so a value left by an earlier shop instance is still seen here.
 			if (payState == 0) {
-				BillingHelper.getDialog((byte) 2);
+				BillingHelper.getInstance((byte) 2);
 				payState = -1;
-			} else if (BillingHelper.isDialogShown()) {
-				if (BillingHelper.getDialog((byte) 2)
-						.confirmState() == 1) {
+			} else if (BillingHelper.isOpen()) {
+				if (BillingHelper.getInstance((byte) 2)
+						.getConfirmState() == 1) {
 					payState = BackendFacade.getState();
 				}
 				// A backend state of 1 after confirming closes the dialog and leaves the screen.
 				if (payState == 1) {
-					BillingHelper.getDialog((byte) 2)
+					BillingHelper.getInstance((byte) 2)
 							.close();
 					payState = -1;
 
-					Navigator.goBack();
+					GameEngine.goBack();
 				} else if (BillingHelper
-						.getDialog((byte) 2).cancelState() == 1) {
+						.getInstance((byte) 2).getCancelState() == 1) {
 
-					BillingHelper.getDialog((byte) 2)
+					BillingHelper.getInstance((byte) 2)
 							.close();
 				}
 			}
 		} else if ((BackendFacade.mode == 3) && (this.paymentDialog != null)) {
 			if ((PaymentDialog.isShowing()) && (this.paymentDialog.getState() == 1)) {
-				GameCanvas.exitModal();
+				GameEngine.resume();
 			} else if (this.purchaseTimer > 0) {
 				// the payment result is queried on the third frame after confirming
 				this.purchaseTimer += 1;
@@ -1312,7 +1309,7 @@ public class PropShop implements Screen {
 					// result grants nothing. In every case the timer is reset below.
 					if (payState == 3) {
 
-						GameCanvas.exitModal();
+						GameEngine.resume();
 					} else if (payState == 2) {
 
 						switch (GameState.bonus) {
@@ -1334,7 +1331,7 @@ public class PropShop implements Screen {
 							GameState.setRank(newRank);
 
 							int eCap = GameState.energyCap();
-							int eMax = GameState.energyForLevel(newRank - 1);
+							int eMax = GameState.energyCapForRank(newRank - 1);
 							int newEnergy = GameState.getEnergy() * eCap / eMax;
 							if (newEnergy > eCap) {
 								newEnergy = eCap;

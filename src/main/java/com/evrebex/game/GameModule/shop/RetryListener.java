@@ -23,7 +23,7 @@ class RetryListener implements javax.microedition.b.a.b {
 		} catch (InterruptedException interruptedexception) {
 			interruptedexception.printStackTrace();
 		}
-		owner.refreshPurchasePlatform();
+		owner.purchaseWithPlatform();
 	}
 
 	@Override

@@ -1,39 +1,39 @@
 package com.evrebex.game.GameModule.story;
 
 import com.evrebex.game.GameModule.GameState;
-import com.evrebex.sf.core.SceneManager;
-import com.evrebex.sf.scene.Scene;
-import com.evrebex.sf.widget.ImageSprite;
-import com.evrebex.sf.widget.KeyFilter;
-import com.evrebex.sf.widget.ScrollingText;
-import com.evrebex.sf.widget.TextLabel;
+import com.evrebex.sf.engine.GameEngine;
+import com.evrebex.sf.screen.Screen;
+import com.evrebex.sf.ui.Sprite;
+import com.evrebex.sf.ui.KeyCodes;
+import com.evrebex.sf.ui.TextBox;
+import com.evrebex.sf.ui.TextLabel;
 
 import java.io.IOException;
 
 import javax.microedition.b.a.c;
-import javax.microedition.ui.g;
-import javax.microedition.ui.j;
-import javax.microedition.ui.p;
-import javax.microedition.midlet.e;
+import javax.microedition.b.g;
+import javax.microedition.ui.Font;
+import javax.microedition.ui.Image;
+import javax.microedition.midlet.MidletActivity;
 
 /**
  * 故事背景场景类
  */
-public class LoadingScene implements Scene {
+public class LoadingScene implements Screen {
 	// 标题文本对象
 	private TextLabel titleText;
 	// 背景精灵1
-	private ImageSprite bgSprite1;
+	private Sprite bgSprite1;
 	// 背景精灵2
-	private ImageSprite bgSprite2;
+	private Sprite bgSprite2;
 	// 背景精灵3
-	private ImageSprite bgSprite3;
+	private Sprite bgSprite3;
 	// 角色精灵
-	private ImageSprite characterSprite;
+	private Sprite characterSprite;
 	// 开始按钮
 	private c startButton;
 	// 故事文本对象
-	private ScrollingText storyText;
+	private TextBox storyText;
 	// 帧控制，用于动画效果
 	private int frameCounter;
 	// 当前帧序列索引
@@ -62,32 +62,32 @@ public class LoadingScene implements Scene {
 	 */
 	public LoadingScene() {
 		// 初始化标题文本对象
-		titleText = new TextLabel(getTitle(), j.a(0, 0, 16), 0xFFFFFF);
+		titleText = new TextLabel(getTitle(), Font.getFont(0, 0, 16), 0xFFFFFF);
 		// The title and story are picked once here from the current row. A later row change shows
 		// only after a new instance is built.
 		titleText.setPosition(320, 90, 33);
 		titleText.setWidth(200);
 		// 初始化故事文本对象
-		storyText = new ScrollingText(getStoryText(), j.a(0, 0, 0), 0xFFFFFF, 120, 360, 400, 640, 2);
+		storyText = new TextBox(getStoryText(), Font.getFont(0, 0, 0), 0xFFFFFF, 120, 360, 400, 640, 2);
 		storyText.setWrap(true);
 		storyText.setLineSpacing(10);
 		// A failed image load is caught, so the button is still created and bound. That sprite
 		// stays null.
 		try {
 			// 初始化背景精灵1
-			bgSprite1 = new ImageSprite(p.a("/loading/BG_Loading01.png"), 640, 160);
+			bgSprite1 = new Sprite(Image.createImage("/loading/BG_Loading01.png"), 640, 160);
 			bgSprite1.setPosition(0, 0);
 			bgSprite1.setLayer(100);
 			// 初始化背景精灵2
-			bgSprite2 = new ImageSprite(p.a("/loading/BG_Loading02.png"), 640, 200);
+			bgSprite2 = new Sprite(Image.createImage("/loading/BG_Loading02.png"), 640, 200);
 			bgSprite2.setPosition(0, 160);
 			bgSprite2.setLayer(0);
 			// 初始化背景精灵3
-			bgSprite3 = new ImageSprite(p.a("/loading/BG_Loading03.png"), 640, 170);
+			bgSprite3 = new Sprite(Image.createImage("/loading/BG_Loading03.png"), 640, 170);
 			bgSprite3.setPosition(0, 360);
 			bgSprite3.setLayer(100);
 			// 初始化角色精灵
-			characterSprite = new ImageSprite(p.a("/loading/BG_Loading_chra.png"), 68, 72);
+			characterSprite = new Sprite(Image.createImage("/loading/BG_Loading_chra.png"), 68, 72);
 			characterSprite.setFrame(0);
 			characterSprite.setPosition(240, 390);
 			characterSprite.setLayer(100);
@@ -122,7 +122,7 @@ public class LoadingScene implements Scene {
 	 */
 	final void goToNextScene() {
 		// 切换到场景1
-		SceneManager.switchScene(1);
+		GameEngine.switchScreen(1);
 	}
 
 	/**
@@ -193,25 +193,25 @@ public class LoadingScene implements Scene {
 	}
 
 	@Override
-	public void onKeyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		// 处理键码
 		handleKey(keyCode);
 	}
 
 	@Override
-	public void onDestroy() {
+	public void destroy() {
 		// 释放资源
 		releaseResources();
 	}
 
 	@Override
-	public void onKeyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
 		// 处理键码
 		onKeyRelease(keyCode);
 	}
 
 	@Override
-	public void onUpdate() {
+	public void update() {
 		// 更新动画帧
 		updateFrame();
 	}
@@ -223,8 +223,8 @@ public class LoadingScene implements Scene {
 	 */
 	public void handleKey(int code) {
 		// Filtered keys are dropped. Of the remaining keys, only action 8 leaves the scene.
-		if (!KeyFilter.isFiltered(code)) {
-			switch (SceneManager.getKeyAction(code)) {
+		if (!KeyCodes.isFiltered(code)) {
+			switch (GameEngine.getGameAction(code)) {
 				case 8 :
 					goToNextScene();
 					break;
@@ -347,7 +347,7 @@ public class LoadingScene implements Scene {
 					// 向上移动，Y坐标减2
 					storyText.move(0, -2);
 					// 当文本滚动到指定位置后，进入下一阶段
-					if (storyText.getY() + 640 < ((float)e.b()/e.d()) * 140) {
+					if (storyText.getY() + 640 < ((float)MidletActivity.getScreenHeight()/MidletActivity.getCanvasHeight()) * 140) {
 						// Scrolling ends once the text's Y plus 640 drops below 140 times the
 						// ratio e.b()/e.d(). The float cast keeps that ratio from being cut to a
 						// whole number by integer division.
@@ -365,7 +365,7 @@ public class LoadingScene implements Scene {
 				frameCounter = 3;
 				frameCounter = 0;
 				// 跳转到下一场景
-				SceneManager.switchScene(1);
+				GameEngine.switchScreen(1);
 			}
 		}
 	}

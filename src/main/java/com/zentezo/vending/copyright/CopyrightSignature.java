@@ -1,0 +1,9 @@
+package com.zentezo.vending.copyright;
+
+/**
+ * The signature over a copyright declaration.
+ */
+public class CopyrightSignature {
+	String signature;
+	String digest;
+}

@@ -1,0 +1,79 @@
+package javax.microedition.b.a;
+
+import android.view.MotionEvent;
+
+import javax.microedition.b.g;
+import javax.microedition.ui.w;
+
+/**
+ * A rectangular touch area in canvas coordinates. <code>a(listener)</code> or
+ * <code>a(listener, index)</code> registers it with the touch registry (javax.microedition.b.g),
+ * which then hands it the touches that hit it; <code>g.b(area)</code> unregisters it.
+ * <p>
+ * A subclass (a sprite) moves and resizes the area by writing the protected fields
+ * <code>areaX</code>, <code>areaY</code> (top-left corner), <code>areaWidth</code> and
+ * <code>areaHeight</code>, or by calling <code>setArea(x, y, width, height)</code>; it may
+ * override <code>contains(x, y)</code>, e.g. to take no touches while hidden.
+ */
+public class c implements w {
+
+	protected int areaX;
+
+	protected int areaY;
+
+	protected int areaWidth;
+
+	protected int areaHeight;
+
+	private b listener;
+
+	private int index;
+
+	public c(int x, int y, int width, int height) {
+		setArea(x, y, width, height);
+	}
+
+	protected void setArea(int x, int y, int width, int height) {
+		areaX = x;
+		areaY = y;
+		areaWidth = width;
+		areaHeight = height;
+	}
+
+	/**
+	 * Registers this area with the listener, index 0.
+	 */
+	public void a(b listener) {
+		a(listener, 0);
+	}
+
+	/**
+	 * Registers this area; the listener is called with the given index.
+	 */
+	public void a(b listener, int index) {
+		this.listener = listener;
+		this.index = index;
+		g.a(this);
+	}
+
+	public boolean contains(int x, int y) {
+		return x >= areaX && x < areaX + areaWidth && y >= areaY
+				&& y < areaY + areaHeight;
+	}
+
+	public void pressed(MotionEvent event) {
+		listener.b(event, index);
+	}
+
+	public void dragged(MotionEvent event) {
+		listener.c(event, index);
+	}
+
+	public void released(MotionEvent event, boolean inside) {
+		if (inside) {
+			listener.a(event, index);
+		} else {
+			listener.d(event, index);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package javax.microedition.connector;
+
+import java.io.IOException;
+
+/**
+ * An open connection, as Connector.open returns it.
+ */
+public interface HttpConnectionHolder {
+	void close() throws IOException;
+}

@@ -1,0 +1,60 @@
+package com.evrebex.game.GameModule.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.evrebex.game.GameModule.GameRun;
+import com.evrebex.game.GameModule.GameState;
+import com.evrebex.game.GameModule.mainmenu.MainMenu;
+import com.evrebex.game.common.UiSound;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: the settings overlay flips music, effects and vibration, obeys and saves them. */
+public class SettingMenuTest extends GameRun {
+
+	@Test
+	public void togglesAreObeyedAndSaved() {
+		start(0);
+		key(DOWN);
+		key(FIRE);
+		SettingMenu menu = SettingMenu.instance;
+		assertNotNull(menu);
+
+		key(FIRE); // music
+		assertEquals(0, GameState.getConfigF());
+		assertNull(ReflectionHelpers.getStaticField(UiSound.class, "player"));
+		UiSound.playMusic();
+		assertNull(ReflectionHelpers.getStaticField(UiSound.class, "player"));
+
+		key(DOWN);
+		key(FIRE); // vibration off, then on: it vibrates
+		key(FIRE);
+		assertEquals(1, GameState.getConfigD());
+		Vibrator vibrator = (Vibrator) midlet.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+		javax.microedition.b.a.c[] areas = ReflectionHelpers.getField(menu, "hitAreas");
+		tapOn(areas[1]); // effects
+		assertEquals(0, GameState.getConfigE());
+		int tones = ShadowToneGenerator.getPlayedTones().size();
+		key(UP);
+		assertEquals(tones, ShadowToneGenerator.getPlayedTones().size());
+
+		key(BACK);
+		assertNull(SettingMenu.instance);
+		GameState.setConfigF((byte) 1);
+		GameState.load();
+		assertEquals(0, GameState.getConfigF());
+		assertEquals(0, GameState.getConfigE());
+		assertNull(ReflectionHelpers.getField(MainMenu.getInstance(), "overlay"));
+	}
+}

@@ -1,0 +1,158 @@
+package javax.microedition.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.b.g;
+import javax.microedition.b.a.b;
+import javax.microedition.b.a.c;
+import javax.microedition.midlet.MidletActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import javax.microedition.J2meTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 17: a canvas paints into its buffer, gets mapped keys, and passes touches to areas. */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasTest {
+
+	static class TestCanvas extends BaseCanvas {
+		final List<Integer> keys = new ArrayList<Integer>();
+		Image sprite;
+
+		@Override
+		protected void paint(Graphics g) {
+			g.setColor(0xff0000);
+			g.fillRect(10, 10, 50, 20);
+			g.setColor(0xffffff);
+			g.drawString("Score", 100, 40, 20);
+			g.drawImage(sprite, 300, 200, 20);
+			// beyond the 640 x 526 canvas: clipped away
+			g.fillRect(650, 10, 20, 20);
+		}
+
+		@Override
+		protected void onKey(int n) {
+			keys.add(n);
+		}
+
+		@Override
+		protected void onKeyUp(int n) {
+			keys.add(-1000 - n);
+		}
+	}
+
+	/** Records listener calls as "kind index". */
+	static class Recorder implements b {
+		final List<String> calls = new ArrayList<String>();
+
+		public void a(MotionEvent e, int i) { calls.add("a" + i); }
+		public void b(MotionEvent e, int i) { calls.add("b" + i); }
+		public void c(MotionEvent e, int i) { calls.add("c" + i); }
+		public void d(MotionEvent e, int i) { calls.add("d" + i); }
+	}
+
+	private TestCanvas canvas;
+
+	@Before
+	public void setUp() {
+		Robolectric.buildActivity(MidletActivity.class).setup();
+		canvas = new TestCanvas();
+		g.o();
+	}
+
+	@Test
+	public void paintsTextShapesAndImagesIntoItsBuffer() throws Exception {
+		canvas.sprite = Image.create(40, 30);
+		Graphics sg = canvas.sprite.getGraphics();
+		sg.setColor(0x00ff00);
+		sg.fillRect(0, 0, 40, 30);
+
+		canvas.paintDemo(0);
+
+		Bitmap buf = canvas.getBuffer().getBitmap();
+		assertEquals(0xffff0000, buf.getPixel(30, 20));
+		assertEquals(0xff00ff00, buf.getPixel(320, 215));
+		assertEquals(0, buf.getPixel(660, 20));
+		int lit = 0;
+		for (int x = 100; x < 180; x++) {
+			for (int y = 20; y < 70; y++) {
+				if (buf.getPixel(x, y) != 0) lit++;
+			}
+		}
+		assertTrue("text drawn", lit > 20);
+		// The extent covers the image's far corner and the rectangle past the clip.
+		Graphics bg = canvas.getBuffer().getGraphics();
+		bg.drawImage(canvas.sprite, 300, 200, 20);
+		bg.fillRect(5, 5, 10, 400);
+		assertEquals(340, extent(bg, "contentWidth"));
+		assertEquals(405, extent(bg, "contentHeight"));
+	}
+
+	private static int extent(Graphics g, String name) throws Exception {
+		Field f = Graphics.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(g);
+	}
+
+	@Test
+	public void deviceKeysReachTheCanvasMapped() {
+		int[] device = {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT,
+				KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER,
+				KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_STAR, KeyEvent.KEYCODE_POUND};
+		for (int code : device) {
+			canvas.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		}
+		canvas.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("[-31, 1, 2, 5, 6, 8, 53, 42, 35, -1008]", canvas.keys.toString());
+	}
+
+	@Test
+	public void touchesReachTheAreaTheyHit() {
+		Recorder back = new Recorder();
+		Recorder cells = new Recorder();
+		c whole = new c(0, 0, 640, 526);
+		c cell1 = new c(100, 100, 50, 50);
+		c cell2 = new c(200, 100, 50, 50);
+		whole.a(back);
+		cell1.a(cells, 1);
+		cell2.a(cells, 2);
+		MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+
+		// press, drag and release on cell 2: only the area on top gets them
+		canvas.handlePointerPressed(210, 120, ev);
+		canvas.handlePointerDragged(215, 125, ev);
+		canvas.handlePointerReleased(220, 130, ev);
+		// press on cell 1, release outside it
+		canvas.handlePointerPressed(120, 120, ev);
+		canvas.handlePointerReleased(400, 400, ev);
+		assertEquals("[b2, c2, a2, b1, d1]", cells.calls.toString());
+		assertEquals("[]", back.calls.toString());
+
+		// an unregistered area takes nothing: the press falls through to the one below
+		g.b(cell2);
+		canvas.handlePointerPressed(210, 120, ev);
+		canvas.handlePointerReleased(210, 120, ev);
+		assertEquals("[b0, a0]", back.calls.toString());
+
+		// unregistering during a press drops its release
+		canvas.handlePointerPressed(120, 120, ev);
+		g.o();
+		canvas.handlePointerReleased(120, 120, ev);
+		canvas.handlePointerPressed(120, 120, ev);
+		assertEquals("[b2, c2, a2, b1, d1, b1]", cells.calls.toString());
+		assertEquals("[b0, a0]", back.calls.toString());
+	}
+}
