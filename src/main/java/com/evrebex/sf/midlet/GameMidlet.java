@@ -11,13 +11,14 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.ui.Sprite;
 
 /**
- * The game's activity: onCreate runs configure(), shows the game canvas and runs
- * loadResources() (where the game sets the engine going); pause, resume and destroy reach the
- * engine.
+ * The game's activity: onCreate runs configure(), starts the backend in use, shows the game
+ * canvas and runs loadResources() (where the game sets the engine going); pause, resume and
+ * destroy reach the engine (pause and destroy the backend too).
  */
 public abstract class GameMidlet extends MidletActivity {
 
@@ -31,6 +32,7 @@ public abstract class GameMidlet extends MidletActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		configure();
+		BackendFacade.initSdk(this);
 		canvas = new ScreenCanvas();
 		View view = canvas.getView();
 		setContentView(view);
@@ -48,6 +50,7 @@ public abstract class GameMidlet extends MidletActivity {
 	protected void onPause() {
 		super.onPause();
 		GameEngine.onPause();
+		BackendFacade.onPause();
 	}
 
 	@Override
@@ -59,6 +62,7 @@ public abstract class GameMidlet extends MidletActivity {
 	@Override
 	protected void onDestroy() {
 		GameEngine.onDestroy();
+		BackendFacade.onDestroy();
 		textLayer.clearText();
 		super.onDestroy();
 	}

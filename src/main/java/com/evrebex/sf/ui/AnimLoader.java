@@ -15,9 +15,11 @@ import javax.microedition.ui.Image;
  * <pre>
  * # comment
  * sprite &lt;name&gt;
- * action &lt;actionName&gt; &lt;imagePath&gt; &lt;frameWidth&gt; &lt;frameHeight&gt;
+ * action &lt;actionName&gt; &lt;imagePath&gt; &lt;frameWidth&gt; &lt;frameHeight&gt; [&lt;anchorX&gt; &lt;anchorY&gt;]
  * </pre>
- * An action belongs to the sprite above it; its frames lie left to right in its image.
+ * An action belongs to the sprite above it; its frames lie left to right in its image. The
+ * optional anchor is the point of a frame that lies at the sprite's position (0 0 if left out)
+ * until the sprite sets its own.
  */
 public class AnimLoader {
 
@@ -27,12 +29,16 @@ public class AnimLoader {
 		final Image image;
 		final int frameWidth;
 		final int frameHeight;
+		final int anchorX;
+		final int anchorY;
 
-		Action(String name, Image image, int frameWidth, int frameHeight) {
+		Action(String name, Image image, int frameWidth, int frameHeight, int anchorX, int anchorY) {
 			this.name = name;
 			this.image = image;
 			this.frameWidth = frameWidth;
 			this.frameHeight = frameHeight;
+			this.anchorX = anchorX;
+			this.anchorY = anchorY;
 		}
 
 		int frameCount() {
@@ -68,9 +74,12 @@ public class AnimLoader {
 				if (words[0].equals("sprite") && words.length == 2) {
 					actions = new ArrayList<Action>();
 					sprites.put(words[1], actions);
-				} else if (words[0].equals("action") && words.length == 5 && actions != null) {
+				} else if (words[0].equals("action") && (words.length == 5 || words.length == 7)
+						&& actions != null) {
 					actions.add(new Action(words[1], image(words[2]),
-							Integer.parseInt(words[3]), Integer.parseInt(words[4])));
+							Integer.parseInt(words[3]), Integer.parseInt(words[4]),
+							words.length == 7 ? Integer.parseInt(words[5]) : 0,
+							words.length == 7 ? Integer.parseInt(words[6]) : 0));
 				} else {
 					throw new IllegalArgumentException(path + ":" + number + ": " + line);
 				}

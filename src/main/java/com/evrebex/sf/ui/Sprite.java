@@ -30,6 +30,8 @@ public class Sprite extends c {
 	private int y;
 	private int anchorX;
 	private int anchorY;
+	/** setAnchor was called: its point wins over the actions' own. */
+	private boolean anchored;
 	private int layer;
 	private boolean visible = true;
 
@@ -79,7 +81,7 @@ public class Sprite extends c {
 	private static ArrayList<AnimLoader.Action> single(Image image, int frameWidth, int frameHeight) {
 		ArrayList<AnimLoader.Action> list = new ArrayList<AnimLoader.Action>();
 		list.add(new AnimLoader.Action("", image, frameWidth > 0 ? frameWidth : image.getWidth(),
-				frameHeight > 0 ? frameHeight : image.getHeight()));
+				frameHeight > 0 ? frameHeight : image.getHeight(), 0, 0));
 		return list;
 	}
 
@@ -97,6 +99,7 @@ public class Sprite extends c {
 	public void setAnchor(int x, int y) {
 		anchorX = x;
 		anchorY = y;
+		anchored = true;
 		updateArea();
 	}
 
@@ -190,8 +193,16 @@ public class Sprite extends c {
 		throw new IllegalArgumentException("no action " + actionName);
 	}
 
+	private int left() {
+		return x - (anchored ? anchorX : action.anchorX);
+	}
+
+	private int top() {
+		return y - (anchored ? anchorY : action.anchorY);
+	}
+
 	private void updateArea() {
-		setArea(x - anchorX, y - anchorY, action.frameWidth, action.frameHeight);
+		setArea(left(), top(), action.frameWidth, action.frameHeight);
 	}
 
 	private void paint(Graphics gr) {
@@ -200,7 +211,7 @@ public class Sprite extends c {
 		int sx = (frame % columns) * action.frameWidth;
 		int sy = (frame / columns) * action.frameHeight;
 		gr.drawImageTransformed(image, sx, sy, action.frameWidth, action.frameHeight, 0,
-				x - anchorX, y - anchorY, 0);
+				left(), top(), 0);
 	}
 
 	static void add(Object drawable) {

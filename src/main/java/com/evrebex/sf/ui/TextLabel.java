@@ -5,8 +5,8 @@ import javax.microedition.ui.Graphics;
 
 /**
  * A line of text on the canvas at a point with a J2ME anchor (e.g. 36 BOTTOM|LEFT, 33
- * BOTTOM|HCENTER), drawn on its layer like a sprite. With a width set, longer text breaks into
- * lines of at most that width, going down.
+ * BOTTOM|HCENTER), drawn on its layer like a sprite; a label given no layer lies over all of
+ * them. With a width set, longer text breaks into lines of at most that width, going down.
  */
 public class TextLabel {
 
@@ -17,7 +17,7 @@ public class TextLabel {
 	private int y;
 	private int anchor = 20;
 	private int width;
-	int layer;
+	int layer = Integer.MAX_VALUE;
 	private boolean visible = true;
 
 	public TextLabel(String text, Font font, int color) {

@@ -77,7 +77,7 @@ public class FightSceneTest extends GameRun {
 	public void aStageIsPlayedFromItsIntroToItsEnd() {
 		FightScene scene = openFight();
 		GameState.setSetting((byte) 1, 2);
-		System.out.println("T0 " + System.currentTimeMillis()); startUsualRound(scene);
+		startUsualRound(scene);
 
 		int x = ReflectionHelpers.<Integer>getField(board(), "playerX");
 		key(LEFT);
@@ -109,7 +109,7 @@ public class FightSceneTest extends GameRun {
 			shootLowest();
 		frames(4500);
 		assertEquals(10, state());
-		int score = Hud.getInstance().getValue(); System.out.println("ENERGY " + GameState.getEnergy() + " score " + score + " t " + System.currentTimeMillis());
+		int score = Hud.getInstance().getValue();
 		assertTrue(score > 0);
 		assertEquals(score, GameState.cellAt(0, 0));
 		assertEquals(1, GameState.getCurrentColumn());
@@ -126,7 +126,7 @@ public class FightSceneTest extends GameRun {
 	public void energyZeroFailsTheStage() {
 		FightScene scene = openFight();
 		GameState.setEnergy(40);
-		System.out.println("T0 " + System.currentTimeMillis()); startUsualRound(scene);
+		startUsualRound(scene);
 		while (state() == 4)
 			frames(450);
 		frames(4500);

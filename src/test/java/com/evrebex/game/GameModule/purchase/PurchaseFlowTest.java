@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import javax.microedition.J2meTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: PurchaseManager starts the SDK; a request goes through IapListener and PurchaseHandler to the listener. */
 @RunWith(J2meTestRunner.class)
@@ -36,6 +37,7 @@ public class PurchaseFlowTest {
 	@Test
 	public void requestResultReachesTheListener() {
 		Robolectric.buildActivity(MidletActivity.class).setup();
+		ReflectionHelpers.setStaticField(PurchaseManager.class, "instance", null); // a fresh start for this activity
 		PurchaseManager manager = PurchaseManager.getInstance();
 		manager.setListener(new PurchaseListener() {
 			public void onRefunded() {
