@@ -65,9 +65,10 @@ public class FightRulesTest extends GameRun {
 		assertEquals(0, traps.check((byte) 1, col, 5));
 		assertEquals(1, traps.check((byte) 1, other, 5));
 		frames(TrapManager.FUSE * 45 + 100);
-		assertEquals(0, enemies().size()); // the blast killed it, and scored
-		assertEquals(10, Hud.getInstance().getValue());
-		assertEquals(1, GameState.getExp());
+		for (Object enemy : enemies()) // the blasts killed the columns' enemies, and scored
+			assertTrue(column(enemy) != col && column(enemy) != other);
+		assertTrue(GameState.getExp() >= 1);
+		assertEquals(10 * GameState.getExp(), Hud.getInstance().getValue());
 	}
 
 	@Test

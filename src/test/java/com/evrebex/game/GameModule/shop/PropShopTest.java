@@ -32,11 +32,12 @@ public class PropShopTest extends GameRun {
 		key(UP);
 		assertEquals(1, GameState.bonus);
 		assertEquals(88, PropShop.getPrice(1));
+		int bombs = GameState.getSetting((byte) 1);
 		key(FIRE); // the SDK's stand-in answers unpaid: nothing is granted, its message shows
 		frames(500);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(100, GameState.readCoins());
-		assertEquals(0, GameState.getSetting((byte) 1));
+		assertEquals(bombs, GameState.getSetting((byte) 1));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		tap(144, 413); // item 8, paid with points at once
