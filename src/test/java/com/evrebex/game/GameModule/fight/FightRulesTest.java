@@ -12,6 +12,7 @@ import com.evrebex.game.GameModule.fight.board.Board;
 import com.evrebex.game.GameModule.fight.hud.Hud;
 import com.evrebex.game.GameModule.fight.hud.Tables;
 import com.evrebex.game.GameModule.fight.trap.TrapManager;
+import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.engine.GameEngine;
 
 import org.junit.Test;
@@ -19,6 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The fight's rules: props, medals, the timed round and the stage's table. */
 public class FightRulesTest extends GameRun {
+
+	/** The music off, as in FightSceneTest. */
+	private void startQuiet() {
+		start(1);
+		GameState.setConfigF((byte) 0);
+		UiSound.stop();
+	}
 
 	/** A fight on a cell, its first-fight bubble already seen, up to its daily panel. */
 	private FightScene fight(int row, int column) {
@@ -44,7 +52,7 @@ public class FightRulesTest extends GameRun {
 
 	@Test
 	public void propsTakeEffectOnlyWhereTheyCan() {
-		start(1);
+		startQuiet();
 		FightScene scene = play(fight(0, 0));
 		while (enemies().isEmpty())
 			frames(100);
@@ -73,7 +81,7 @@ public class FightRulesTest extends GameRun {
 
 	@Test
 	public void medalsQueueAndShowOneAfterAnother() {
-		start(1);
+		startQuiet();
 		fight(0, 0);
 		PropBar bar = new PropBar();
 		bar.add(3);
@@ -104,7 +112,7 @@ public class FightRulesTest extends GameRun {
 
 	@Test
 	public void allRowsMeetingTheirTableUnlockMedalTen() {
-		start(1);
+		startQuiet();
 		clearLastCell(1);
 		assertEquals(0, GameState.isSlotUnlocked(10));
 		assertEquals(1, GameState.isSlotUnlocked(9)); // the final boss's medal
@@ -116,7 +124,7 @@ public class FightRulesTest extends GameRun {
 
 	@Test
 	public void theTimedRoundEndsWithItsClock() {
-		start(1);
+		startQuiet();
 		FightScene scene = fight(0, 0);
 		key(LEFT); // the daily panel's timed round
 		frames(2000);

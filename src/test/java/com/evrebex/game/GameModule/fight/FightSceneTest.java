@@ -9,6 +9,7 @@ import com.evrebex.game.GameModule.GameRun;
 import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.GameModule.fight.board.Board;
 import com.evrebex.game.GameModule.fight.hud.Hud;
+import com.evrebex.game.common.UiSound;
 
 import java.util.Vector;
 
@@ -20,13 +21,20 @@ public class FightSceneTest extends GameRun {
 
 	/** Menu, level map (stage 1), shop, story, fight. */
 	private FightScene openFight() {
-		start(1);
+		startQuiet();
 		key(FIRE);
 		key(FIRE);
 		tap(294, 483);
 		key(FIRE);
 		assertEquals(1, screen());
 		return FightScene.getInstance();
+	}
+
+	/** Starts the game with the music off: a looped player under Robolectric slows long runs down. */
+	private void startQuiet() {
+		start(1);
+		GameState.setConfigF((byte) 0);
+		UiSound.stop();
 	}
 
 	static int state() {
