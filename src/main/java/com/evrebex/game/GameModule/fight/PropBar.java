@@ -55,8 +55,7 @@ public class PropBar {
 			this.timer = 0;
 			this.queue.removeElementAt(0);
 			if(this.queue.isEmpty()) {
-				this.medal.setVisible(false);
-				this.label.setVisible(false);
+				this.release();
 			}
 		}
 	}

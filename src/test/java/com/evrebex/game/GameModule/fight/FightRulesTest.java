@@ -54,7 +54,7 @@ public class FightRulesTest extends GameRun {
 	public void propsTakeEffectOnlyWhereTheyCan() {
 		startQuiet();
 		FightScene scene = play(fight(0, 0));
-		while (enemies().isEmpty())
+		for (int i = 0; i < 40 && enemies().isEmpty(); i++)
 			frames(100);
 		TrapManager traps = ReflectionHelpers.getField(scene, "trapManager");
 		int col = column(enemies().get(0));
@@ -132,7 +132,12 @@ public class FightRulesTest extends GameRun {
 		key(FIRE);
 		assertEquals(8, state());
 		GameState.setEnergy(40);
-		frames((int) GameState.timeLimitFor((byte) 0) * 1000 + 3000);
+		frames(3000);
+		assertEquals(8, state());
+		// the clock is wall time: its start is moved back by the whole limit
+		long start = ReflectionHelpers.<Long>getField(scene, "startTime");
+		ReflectionHelpers.setField(scene, "startTime", start - GameState.timeLimitFor((byte) 0) * 1000L);
+		frames(100);
 		assertTrue(state() != 8);
 		frames(5000);
 		assertEquals(10, state()); // hits cost nothing in a timed round: it is cleared

@@ -93,7 +93,7 @@ public class FightSceneTest extends GameRun {
 		tap(100, 520); // the left pad
 		assertEquals(0, ReflectionHelpers.<Integer>getField(board(), "moveDir").intValue());
 
-		while (GameState.getEnergy() == 500) // the first enemy reaches the line and strikes
+		for (int i = 0; i < 40 && GameState.getEnergy() == 500; i++) // the first enemy reaches the line
 			frames(450);
 		assertEquals(460, GameState.getEnergy());
 
@@ -108,7 +108,7 @@ public class FightSceneTest extends GameRun {
 		key(FIRE); // a bomb pack: laid at the player's cell, it blows up his column
 		assertEquals(1, GameState.getSetting((byte) 1));
 
-		while (Hud.getInstance().getValue() == 0)
+		for (int i = 0; i < 100 && Hud.getInstance().getValue() == 0; i++)
 			shootLowest();
 		assertTrue(GameState.getExp() >= 1);
 		assertEquals(1, GameState.isSlotUnlocked(0)); // medal 1: the first kill
@@ -135,7 +135,7 @@ public class FightSceneTest extends GameRun {
 		FightScene scene = openFight();
 		GameState.setEnergy(40);
 		startUsualRound(scene);
-		while (state() == 4)
+		for (int i = 0; i < 40 && state() == 4; i++)
 			frames(450);
 		frames(4500);
 		assertEquals(10, state());

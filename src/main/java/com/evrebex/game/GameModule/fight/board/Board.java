@@ -30,8 +30,8 @@ public class Board implements javax.microedition.b.a.b {
 	public static final int TOP = 60;
 	/** Frame length of the engine's loop in ms (FrameTimer.setInterval(45)). */
 	public static final int FRAME_MS = 45;
-	public static final int KEY_FIRE = 1;
-	public static final int KEY_SKILL = 6;
+	private static final int KEY_FIRE = 1;
+	private static final int KEY_SKILL = 6;
 	private static final int LAYER = 100;
 	private static final int PLAYER_Y = TOP + (ROWS - 1) * CELL_H + CELL_H / 2;
 	private static final int LINE_Y = PLAYER_Y - CELL_H;
@@ -421,7 +421,7 @@ public class Board implements javax.microedition.b.a.b {
 			Bullet bullet = (Bullet)this.bullets.elementAt(i);
 			bullet.x10 += bullet.dx10;
 			bullet.y10 += bullet.dy10;
-			bullet.sprite.move(bullet.dx10 / 10, bullet.dy10 / 10);
+			bullet.sprite.setPosition(bullet.x10 / 10, bullet.y10 / 10 + this.offsetY);
 			boolean spent = bullet.y10 < TOP * 10 - 200 || bullet.x10 < 0 || bullet.x10 > 6400;
 			for(int j = this.enemies.size() - 1; j >= 0 && !spent; --j) {
 				Enemy enemy = (Enemy)this.enemies.elementAt(j);
