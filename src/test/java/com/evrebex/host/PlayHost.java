@@ -25,6 +25,7 @@ import javax.microedition.J2meTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,6 +51,8 @@ public class PlayHost {
 
 	@Test
 	public void play() throws Exception {
+		// The host's media player plays each sound as an hour-long track.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		midlet = Robolectric.buildActivity(MyMidlet.class).setup().get();
 		view = ((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0);
 		frames(500);

@@ -39,7 +39,7 @@ public abstract class GameRun {
 		ScreenFactory.initialScreen = 1;
 		ReflectionHelpers.setStaticField(MainMenu.class, "selectedIndex", 0);
 		ReflectionHelpers.setStaticField(PurchaseManager.class, "instance", null);
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		GameState.setConfigF((byte) 1);
 		GameState.setConfigE((byte) 1);
 		GameState.setConfigD((byte) 1);

@@ -450,6 +450,7 @@ public class MainMenu implements Screen {
 
         // 处理退出
         if (screenIds[selectedIndex] == 0) {
+            QuitScreen.returnScene = 12;
             GameEngine.setPopup(QuitScreen.getInstance());
         } else {
             GameEngine.switchScreen(screenIds[selectedIndex]);

@@ -9,7 +9,7 @@ import com.evrebex.sf.backend.BackendFacade;
 
 /**
  * Shop entry touch handler. b selects entry i, storing it in GameState.bonus with focusMode 0. a
- * calls refreshPurchasePlatform.
+ * calls purchaseWithPlatform.
  */
 class ItemTouchListener implements javax.microedition.b.a.b {
 

@@ -20,7 +20,7 @@ class LevelUpCallback implements PurchaseListener {
 	@Override
 	public void onPurchaseResult(boolean isSuccess) {
 		if (isSuccess) {
-			// The rank is raised first, so energyCap() reads the new rank while energyForLevel(bt
+			// The rank is raised first, so energyCap() reads the new rank while energyCapForRank(bt
 			// - 1) reads the previous one.
 			byte bt = (byte) (GameState.getRank() + 1);
 			GameState.setRank(bt);

@@ -6,7 +6,7 @@ import com.evrebex.game.common.UiSound;
 
 /**
  * b moves focus to this control with focusMode 1. a waits 100 ms on the calling thread, then calls
- * refreshPurchasePlatform.
+ * purchaseWithPlatform.
  */
 class RetryListener implements javax.microedition.b.a.b {
 
