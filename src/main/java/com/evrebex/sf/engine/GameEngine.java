@@ -35,7 +35,7 @@ public class GameEngine {
 	private static boolean running;
 	/** The activity went to the background (onPause) while the loop ran. */
 	private static boolean suspended;
-	/** A modal dialog owns input: keys are dropped, frames go on. */
+	/** A modal dialog is up: the sprites' animations hold; keys and frames go on. */
 	private static boolean paused;
 
 	/** Pending key events in arrival order: {code, 1 pressed / 0 released}. */
@@ -164,7 +164,10 @@ public class GameEngine {
 		keys.clear();
 	}
 
-	/** Modal input (a dialog is up): keys are dropped until resume(); frames go on. */
+	/**
+	 * A modal dialog is up: pending keys are forgotten and the sprites' animations hold until
+	 * resume(); the screen, which drives the dialog, still gets keys and frames.
+	 */
 	public static void pause() {
 		paused = true;
 		clearKeys();
@@ -176,15 +179,11 @@ public class GameEngine {
 
 	/** A key went down: handed on at the next frame. */
 	public static void keyPressed(int key) {
-		if (!paused) {
-			keys.add(new int[] { key, 1 });
-		}
+		keys.add(new int[] { key, 1 });
 	}
 
 	public static void keyReleased(int key) {
-		if (!paused) {
-			keys.add(new int[] { key, 0 });
-		}
+		keys.add(new int[] { key, 0 });
 	}
 
 	/** The canvas's size: the game's 640 x 526 space. */
@@ -259,6 +258,8 @@ public class GameEngine {
 		if (target != null) {
 			target.update();
 		}
-		Sprite.animateAll();
+		if (!paused) {
+			Sprite.animateAll();
+		}
 	}
 }

@@ -126,9 +126,10 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void modalPauseDropsKeysButFramesGoOn() {
+	public void modalPauseForgetsPendingKeysButKeysAndFramesGoOn() {
 		GameEngine.switchScreen(1);
 		GameEngine.start();
+		GameEngine.keyPressed(6);
 		GameEngine.pause();
 		GameEngine.keyPressed(1);
 		frames(45);
@@ -137,7 +138,7 @@ public class GameEngineTest {
 		GameEngine.clearKeys();
 		GameEngine.keyPressed(2);
 		frames(45);
-		assertEquals("[create1, s1:update, s1:down2, s1:update]", log.toString());
+		assertEquals("[create1, s1:down1, s1:update, s1:down2, s1:update]", log.toString());
 	}
 
 	@Test
