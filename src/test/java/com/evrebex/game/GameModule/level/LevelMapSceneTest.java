@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.evrebex.game.GameModule.GameRun;
 import com.evrebex.game.GameModule.GameState;
 import com.evrebex.game.GameModule.recharge.RechargeMenu;
+import com.evrebex.game.common.PaymentDialog;
 import com.evrebex.sf.engine.GameEngine;
 
 import org.junit.Test;
@@ -74,5 +75,20 @@ public class LevelMapSceneTest extends GameRun {
 		key(FIRE);
 		assertEquals(0, LevelMapScene.getInstance().mode);
 		assertEquals(0, GameState.getMaxColumn());
+	}
+
+	@Test
+	public void inModeThreeTheContinueIsPaidThroughThePaymentDialog() {
+		start(3);
+		key(FIRE);
+		GameState.setMaxColumn((byte) 2);
+		GameState.setEnergy(0);
+		GameEngine.switchScreen(3);
+		key(FIRE); // the payment dialog opens over the map
+		assertTrue(PaymentDialog.isShowing());
+		key(FIRE); // confirmed: the backend in use charges
+		frames(500);
+		assertEquals(5, screen());
+		assertEquals(50, GameState.getEnergy());
 	}
 }
