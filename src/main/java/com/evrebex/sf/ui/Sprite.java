@@ -240,7 +240,7 @@ public class Sprite extends c {
 		}
 	}
 
-	/** Draws everything visible by layer, lowest first; within a layer sprites before texts. */
+	/** Draws everything visible by layer, lowest first; within a layer in the order made. */
 	public static void paintAll(Graphics gr) {
 		ArrayList<Object> all;
 		synchronized (drawables) {
@@ -250,10 +250,7 @@ public class Sprite extends c {
 			public int compare(Object a, Object b) {
 				int la = layerOf(a);
 				int lb = layerOf(b);
-				if (la != lb) {
-					return la < lb ? -1 : 1;
-				}
-				return (a instanceof Sprite ? 0 : 1) - (b instanceof Sprite ? 0 : 1);
+				return la < lb ? -1 : la == lb ? 0 : 1;
 			}
 		});
 		for (int i = 0; i < all.size(); i++) {

@@ -27,17 +27,17 @@ public class TextBox {
 
 	/**
 	 * @param height the height the text is laid out for (it is not cut)
-	 * @param lineSpacing pixels between lines
+	 * @param layer the layer the box is drawn on
 	 */
 	public TextBox(String text, Font font, int color, int x, int y, int width, int height,
-			int lineSpacing) {
+			int layer) {
 		this.text = text;
 		this.font = font;
 		this.color = color;
 		this.x = x;
 		this.y = y;
 		this.width = width;
-		this.lineSpacing = lineSpacing;
+		this.layer = layer;
 		Sprite.add(this);
 	}
 
