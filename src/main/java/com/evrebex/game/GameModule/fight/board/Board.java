@@ -28,7 +28,7 @@ public class Board implements javax.microedition.b.a.b {
 	public static final int CELL_H = 60;
 	public static final int LEFT = 40;
 	public static final int TOP = 60;
-	/** Frame length of the engine's loop in ms (FrameTimer.setInterval(45)). */
+	/** Frame length of the engine's loop in ms (MyMidlet sets it with GameEngine.setInterval(45)). */
 	public static final int FRAME_MS = 45;
 	private static final int KEY_FIRE = 1;
 	private static final int KEY_SKILL = 6;
