@@ -33,15 +33,8 @@ public class BillingHelper implements javax.microedition.b.a.b {
 		int cx = GameEngine.getScreenWidth() >> 1, cy = GameEngine.getScreenHeight() >> 1;
 		int left = cx - WIDTH / 2, top = cy - HEIGHT / 2;
 		Image image = Image.create(WIDTH, HEIGHT);
+		panel = PaymentDialog.panel(image, left, top, LAYER);
 		Graphics g = image.getGraphics();
-		g.setColor(0xF0E0A0);
-		g.fillRect(0, 0, WIDTH, HEIGHT);
-		g.setColor(0x203050);
-		g.fillRect(3, 3, WIDTH - 6, HEIGHT - 6);
-		panel = new Sprite(image, WIDTH, HEIGHT);
-		panel.setAnchor(0, 0);
-		panel.setPosition(left, top);
-		panel.setLayer(LAYER);
 		Font font = Font.getFont(0, 0, 0);
 		titleText = new TextLabel("", font, 0xFFE080);
 		titleText.setPosition(cx, top + 20, 17);
