@@ -34,10 +34,11 @@ import static org.junit.Assert.assertEquals;
  * property "play" (comma-separated: UP, DOWN, LEFT, RIGHT, FIRE, BACK, 0-9, STAR, POUND,
  * tap:x,y in game coordinates, wait:ms), lets the game run its frames between
  * them, and after each step prints the screen shown and writes the canvas to target/screens/.
+ * The game's packages are instrumented, so their System.currentTimeMillis() is the looper's clock.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h526dp-land-mdpi")
+@Config(qualifiers = "w640dp-h526dp-land-mdpi", instrumentedPackages = { "com.evrebex.game", "com.evrebex.sf" })
 public class PlayHost {
 
 	private static final String[] NAMES = { "none", "fight", "main menu", "level map", "ranking",

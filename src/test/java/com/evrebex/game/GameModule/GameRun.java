@@ -25,9 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Runs MyMidlet as the start does (a 640 x 526 screen, so device pixels are canvas points) and
  * plays it: keys to the canvas view, taps through the activity, frames of the main looper.
+ * The game's packages are instrumented, so their System.currentTimeMillis() is the looper's clock.
  */
 @RunWith(J2meTestRunner.class)
-@Config(qualifiers = "w640dp-h526dp-land-mdpi")
+@Config(qualifiers = "w640dp-h526dp-land-mdpi", instrumentedPackages = { "com.evrebex.game", "com.evrebex.sf" })
 public abstract class GameRun {
 
 	protected ActivityController<MyMidlet> controller;

@@ -125,7 +125,7 @@ public class FightRulesTest extends GameRun {
 	@Test
 	public void theTimedRoundEndsWithItsClock() {
 		startQuiet();
-		FightScene scene = fight(0, 0);
+		fight(0, 0);
 		key(LEFT); // the daily panel's timed round
 		frames(2000);
 		assertEquals(7, state());
@@ -134,10 +134,8 @@ public class FightRulesTest extends GameRun {
 		GameState.setEnergy(40);
 		frames(3000);
 		assertEquals(8, state());
-		// the clock is wall time: its start is moved back by the whole limit
-		long start = ReflectionHelpers.<Long>getField(scene, "startTime");
-		ReflectionHelpers.setField(scene, "startTime", start - GameState.timeLimitFor((byte) 0) * 1000L);
-		frames(100);
+		// the clock runs with the game's frames: the round ends after its limit
+		frames((int) GameState.timeLimitFor((byte) 0) * 1000 - 3000 + 100);
 		assertTrue(state() != 8);
 		frames(5000);
 		assertEquals(10, state()); // hits cost nothing in a timed round: it is cleared
