@@ -21,6 +21,7 @@ import javax.microedition.midlet.MidletActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import javax.microedition.J2meTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +33,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * The start: runs MyMidlet under Robolectric (the host), feeds it the steps given in the system
  * property "play" (comma-separated: UP, DOWN, LEFT, RIGHT, FIRE, BACK, 0-9, STAR, POUND,
- * tap:x,y in game coordinates, wait:ms), lets the game run its frames between
+ * tap:x,y in game coordinates, wait:ms, HOME: the game goes to the background for a second and
+ * comes back), lets the game run its frames between
  * them, and after each step prints the screen shown and writes the canvas to target/screens/.
  * The game's packages are instrumented, so their System.currentTimeMillis() is the looper's clock.
  */
@@ -44,6 +46,8 @@ public class PlayHost {
 	private static final String[] NAMES = { "none", "fight", "main menu", "level map", "ranking",
 			"prop shop", "", "about", "medals", "story", "activity", "notice", "exit" };
 
+	private ActivityController<MyMidlet> controller;
+
 	private MyMidlet midlet;
 
 	private View view;
@@ -54,7 +58,8 @@ public class PlayHost {
 	public void play() throws Exception {
 		// The host's media player plays each sound as an hour-long track.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		midlet = Robolectric.buildActivity(MyMidlet.class).setup().get();
+		controller = Robolectric.buildActivity(MyMidlet.class).setup();
+		midlet = controller.get();
 		view = ((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0);
 		frames(500);
 		show("start");
@@ -81,6 +86,10 @@ public class PlayHost {
 			touch(MotionEvent.ACTION_UP, x, y);
 		} else if (t.startsWith("WAIT:")) {
 			frames(Integer.parseInt(t.substring(5)));
+		} else if (t.equals("HOME")) {
+			controller.pause().stop();
+			frames(1000);
+			controller.restart().start().resume();
 		} else {
 			int code = keyCode(t);
 			view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

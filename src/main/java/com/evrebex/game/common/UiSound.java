@@ -61,6 +61,18 @@ public class UiSound {
 		stop();
 	}
 
+	/** The activity goes to the background: the music holds. */
+	public static void pauseMusic() {
+		if (player != null && player.isPlaying())
+			player.pause();
+	}
+
+	/** The activity is back: held music goes on while music is on. */
+	public static void resumeMusic() {
+		if (player != null && !player.isPlaying() && GameState.getConfigF() != 0)
+			player.start();
+	}
+
 	public static void stop() {
 		if (player != null) {
 			try {

@@ -72,6 +72,24 @@ public class MyMidlet extends GameMidlet
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		UiSound.pauseMusic();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UiSound.resumeMusic();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UiSound.stopMusic();
+	}
+	
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int ex = (int) event.getX();
     	int ey = (int) event.getY();

@@ -481,6 +481,11 @@ public class LevelMapScene implements Screen {
 
   public void resume() {
     g.o();
-    registerTouch();
+    if (mode == modeLocked) {
+      overlaySprite.a(touchListener, 0);
+      overlayShadow.a(touchListener, 1);
+    } else {
+      registerTouch();
+    }
   }
 }

@@ -351,12 +351,21 @@ public class RechargeMenu implements Callback, Screen {
 	@Override
 	public void onPause() {
 		unbindItemListeners();
+		if (buybackScreen != null)
+			buybackScreen.onPause();
+		if (passwordScreen != null)
+			passwordScreen.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		unbindItemListeners();
 		bindItemListeners();
+		// The open subscreen's buttons go back on top of the items.
+		if (buybackScreen != null)
+			buybackScreen.onResume();
+		if (passwordScreen != null)
+			passwordScreen.onResume();
 	}
 	
 	public void closeSubscreen() {

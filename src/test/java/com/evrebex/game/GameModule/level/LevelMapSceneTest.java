@@ -59,7 +59,8 @@ public class LevelMapSceneTest extends GameRun {
 		GameEngine.switchScreen(3);
 		LevelMapScene map = LevelMapScene.getInstance();
 		assertEquals(1, map.mode);
-		key(FIRE);
+		controller.pause().resume(); // back from the background, the panel takes taps
+		tap(262, 296); // CONTINUE
 		assertEquals(10, GameState.readCoins());
 		assertEquals(5, screen());
 		assertEquals(50, GameState.getEnergy());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.evrebex.game.GameModule.GameRun;
+import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.engine.GameEngine;
 
 import org.junit.Test;
@@ -42,6 +45,23 @@ public class QuitScreenTest extends GameRun {
 		assertNull(popup());
 		assertEquals(12, screen());
 		assertTrue(midlet.isFinishing());
+	}
+
+	@Test
+	public void theMusicHoldsWhilePausedAndEndsWithTheGame() {
+		start(1);
+		MediaPlayer music = ReflectionHelpers.getStaticField(UiSound.class, "player");
+		assertTrue(music.isPlaying());
+		controller.pause();
+		assertFalse(music.isPlaying());
+		controller.resume();
+		assertTrue(music.isPlaying());
+		key(BACK);
+		key(LEFT);
+		key(FIRE); // confirm: the activity finishes
+		controller.pause().stop().destroy();
+		controller = null;
+		assertNull(ReflectionHelpers.getStaticField(UiSound.class, "player"));
 	}
 
 	@Test

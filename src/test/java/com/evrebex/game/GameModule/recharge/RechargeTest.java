@@ -33,8 +33,12 @@ public class RechargeTest extends GameRun {
 		key(UP);
 		key(FIRE); // 10 yuan for 100 coins
 		assertNotNull(menu.buybackScreen);
-		key(LEFT);
+		controller.pause().resume(); // back from the background, the window's buttons take taps
+		tap(BuybackScreen.buttonX[1], BuybackScreen.buttonY); // CANCEL
+		assertNull(menu.buybackScreen);
 		key(FIRE);
+		controller.pause().resume();
+		tap(BuybackScreen.buttonX[0], BuybackScreen.buttonY); // OK
 		frames(300);
 		assertEquals(100, GameState.readCoins());
 		frames(3000); // the result dialog closes the subscreen
