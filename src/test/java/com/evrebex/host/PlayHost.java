@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.evrebex.game.GameModule.Manager.MyMidlet;
 import com.evrebex.game.GameModule.Manager.ScreenFactory;
+import com.evrebex.sf.backend.BackendFacade;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public class PlayHost {
 	public void play() throws Exception {
 		// The host's media player plays each sound as an hour-long track.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// The platform the game is built for (BackendFacade.mode), 1 unless "mode" gives another.
+		BackendFacade.mode = Integer.getInteger("mode", 1);
 		controller = Robolectric.buildActivity(MyMidlet.class).setup();
 		midlet = controller.get();
 		view = ((ViewGroup) midlet.findViewById(android.R.id.content)).getChildAt(0);

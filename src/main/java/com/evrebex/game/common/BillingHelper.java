@@ -33,7 +33,7 @@ public class BillingHelper implements javax.microedition.b.a.b {
 		int cx = GameEngine.getScreenWidth() >> 1, cy = GameEngine.getScreenHeight() >> 1;
 		int left = cx - WIDTH / 2, top = cy - HEIGHT / 2;
 		Image image = Image.create(WIDTH, HEIGHT);
-		panel = PaymentDialog.panel(image, left, top, LAYER);
+		panel = Sprite.panel(image, left, top, LAYER);
 		Graphics g = image.getGraphics();
 		Font font = Font.getFont(0, 0, 0);
 		titleText = new TextLabel("", font, 0xFFE080);

@@ -37,26 +37,11 @@ public class PaymentDialog {
 	private int fee;
 	private int product;
 
-	/** A dialog's framed panel: image filled, its top-left corner at (left, top). */
-	static Sprite panel(Image image, int left, int top, int layer) {
-		int width = image.getWidth(), height = image.getHeight();
-		Graphics g = image.getGraphics();
-		g.setColor(0xF0E0A0);
-		g.fillRect(0, 0, width, height);
-		g.setColor(0x203050);
-		g.fillRect(3, 3, width - 6, height - 6);
-		Sprite panel = new Sprite(image, width, height);
-		panel.setAnchor(0, 0);
-		panel.setPosition(left, top);
-		panel.setLayer(layer);
-		return panel;
-	}
-
 	private PaymentDialog() {
 		int cx = GameEngine.getScreenWidth() >> 1, cy = GameEngine.getScreenHeight() >> 1;
 		int left = cx - WIDTH / 2, top = cy - HEIGHT / 2;
 		Image image = Image.create(WIDTH, HEIGHT);
-		panel = panel(image, left, top, LAYER);
+		panel = Sprite.panel(image, left, top, LAYER);
 		panel.setVisible(false);
 		Image mark = Image.create(130, 50);
 		Graphics g = mark.getGraphics();

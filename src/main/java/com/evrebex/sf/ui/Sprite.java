@@ -60,6 +60,21 @@ public class Sprite extends c {
 		this(single(image, frameWidth, frameHeight));
 	}
 
+	/** A dialog's framed panel: image filled, its top-left corner at (left, top). */
+	public static Sprite panel(Image image, int left, int top, int layer) {
+		int width = image.getWidth(), height = image.getHeight();
+		Graphics g = image.getGraphics();
+		g.setColor(0xF0E0A0);
+		g.fillRect(0, 0, width, height);
+		g.setColor(0x203050);
+		g.fillRect(3, 3, width - 6, height - 6);
+		Sprite panel = new Sprite(image, width, height);
+		panel.setAnchor(0, 0);
+		panel.setPosition(left, top);
+		panel.setLayer(layer);
+		return panel;
+	}
+
 	/** A sprite from a definition that AnimLoader.load read, showing its first action's frame 0. */
 	public static Sprite create(String name) {
 		ArrayList<AnimLoader.Action> actions = AnimLoader.sprites.get(name);

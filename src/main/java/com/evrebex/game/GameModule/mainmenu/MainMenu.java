@@ -428,8 +428,9 @@ public class MainMenu implements Screen {
      * 根据按钮布局映射索引到screenId并执行跳转
      */
     private void activateSelectedItem() {
-        // Called only from handleKey in mode 3. Each array is parallel to the mode-3 button names;
-        // 0 marks the quit slot, and the other ids match those in confirmSelection.
+        // Called in mode 3, for the confirm key and (through confirmSelection) for taps. Each array
+        // is parallel to the mode-3 button names; 0 marks the quit slot, and the other ids match
+        // those in confirmSelection.
         final int[] mode3MenuScreensGameUIFirst = {3, 7, 8, 4, 0};  // 5个：startGame, explain, medal, ranking, quit
         final int[] mode3MenuScreensActivityFirst = {3, 11, 7, 8, 4, 0}; // 6个
 
@@ -458,10 +459,14 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * Used for the confirm key outside mode 3, and by every touch listener in all modes, so it
-     * always applies the six-slot mapping.
+     * Used for the confirm key outside mode 3, and by every touch listener in all modes; in mode 3
+     * it hands on to activateSelectedItem, which maps the mode-3 layouts.
      */
     final void confirmSelection() {
+        if (BackendFacade.mode == 3) {
+            activateSelectedItem();
+            return;
+        }
         if (selectedIndex >= 0 && selectedIndex <= 5) {
             UiSound.playConfirm();
         }

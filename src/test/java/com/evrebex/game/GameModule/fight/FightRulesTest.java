@@ -15,6 +15,8 @@ import com.evrebex.game.GameModule.fight.trap.TrapManager;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.engine.GameEngine;
 
+import java.util.Vector;
+
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,9 +136,13 @@ public class FightRulesTest extends GameRun {
 		GameState.setEnergy(40);
 		frames(3000);
 		assertEquals(8, state());
-		// the clock runs with the game's frames: the round ends after its limit
-		frames((int) GameState.timeLimitFor((byte) 0) * 1000 - 3000 + 100);
+		// the clock runs with the game's frames: the round ends after its limit, and the shots
+		// still in flight go with the stopped board
+		frames((int) GameState.timeLimitFor((byte) 0) * 1000 - 4000);
+		for (int i = 0; i < 20 && state() == 8; i++)
+			tap(Board.cellX(0), Board.cellY(0));
 		assertTrue(state() != 8);
+		assertTrue(ReflectionHelpers.<Vector<?>>getField(Board.getInstance(), "bullets").isEmpty());
 		frames(5000);
 		assertEquals(10, state()); // hits cost nothing in a timed round: it is cleared
 		assertEquals(40, GameState.getEnergy());

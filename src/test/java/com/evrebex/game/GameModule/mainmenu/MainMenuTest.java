@@ -48,6 +48,16 @@ public class MainMenuTest extends GameRun {
 	}
 
 	@Test
+	public void inModeThreeATapOpensWhatItsButtonNames() {
+		start(3); // five buttons: START, HELP, MEDALS, RANKING, QUIT
+		tap(555, 190 + 2 * 56);
+		assertEquals(8, screen());
+		key(BACK);
+		tap(555, 190 + 4 * 56);
+		assertTrue(ReflectionHelpers.getStaticField(GameEngine.class, "popup") instanceof QuitScreen);
+	}
+
+	@Test
 	public void billingDialogOfModeTwoTakesTapsNotKeys() {
 		start(2);
 		key(DOWN);

@@ -154,6 +154,7 @@ public class Board implements javax.microedition.b.a.b {
 		this.state = 6;
 		this.moveDir = 0;
 		this.firing = false;
+		this.clearBullets();
 	}
 
 	public int getState() {
@@ -502,6 +503,10 @@ public class Board implements javax.microedition.b.a.b {
 			((Enemy)this.enemies.elementAt(i)).sprite.release();
 		}
 		this.enemies.removeAllElements();
+		this.clearBullets();
+	}
+
+	private void clearBullets() {
 		for(int i = 0; i < this.bullets.size(); ++i) {
 			((Bullet)this.bullets.elementAt(i)).sprite.release();
 		}
