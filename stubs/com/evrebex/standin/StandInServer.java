@@ -2,7 +2,8 @@
  * Stand-in for the game's servers (not reachable here): one plain HTTP server on 127.0.0.1 that keeps
  * scores and saves in memory. It answers ScoreService's /getCode.jsp and servlets (GetMarkServlet,
  * MarkServlet, DataSaveServlet), GameService's SOAP service (/services/game: GetRankList, ReportScore,
- * SaveGameData) and its props order address (/props/order), which always answers unpaid.
+ * SaveGameData; a SOAPAction that names another operation fails) and its props order address
+ * (/props/order), which always answers unpaid.
  * Start: new StandInServer(port) (0 picks a free port), then pointBackends() aims ScoreService and
  * GameService at it; or run main [port].
  */
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -68,7 +70,7 @@ public class StandInServer {
 		});
 		server.createContext("/services/game", new Handler() {
 			byte[] answer(Map<String, String> q, byte[] body) throws Exception {
-				return soap(body);
+				return soap(body, exchange.getRequestHeaders().getFirst("SOAPAction"));
 			}
 		});
 		server.createContext("/props/order", new Handler() {
@@ -147,7 +149,7 @@ public class StandInServer {
 		return sb.append("myMark:").append(users.indexOf(user) + 1).append(',').append(score(user)).toString();
 	}
 
-	private byte[] soap(byte[] body) throws Exception {
+	private byte[] soap(byte[] body, String action) throws Exception {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XmlPullParser in = factory.newPullParser();
@@ -168,6 +170,8 @@ public class StandInServer {
 				p.put(in.getName(), in.nextText());
 			}
 		}
+		if (!(namespace + "/" + operation).equals(action))
+			throw new IOException("SOAPAction " + action + " is not " + operation);
 		String type = p.get("msgtype");
 		StringBuilder r = new StringBuilder("<Response><Result>");
 		if ("GetRankList".equals(type)) {
@@ -231,18 +235,21 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	/** Reads the query (as sent: the clients do not encode it) and the body, and writes the answer. */
+	/** Reads the query (its values decoded, as a servlet does) and the body, and writes the answer. */
 	private abstract static class Handler implements HttpHandler {
+		HttpExchange exchange;
+
 		abstract byte[] answer(Map<String, String> query, byte[] body) throws Exception;
 
 		public void handle(HttpExchange ex) throws IOException {
+			exchange = ex;
 			Map<String, String> q = new HashMap<String, String>();
 			String raw = ex.getRequestURI().getRawQuery();
 			if (raw != null) {
 				for (String pair : raw.split("&")) {
 					int eq = pair.indexOf('=');
 					if (eq > 0)
-						q.put(pair.substring(0, eq), pair.substring(eq + 1));
+						q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				}
 			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();

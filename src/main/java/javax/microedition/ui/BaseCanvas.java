@@ -166,15 +166,15 @@ public abstract class BaseCanvas extends Displayable {
 	protected void onSizeChanged(int width, int height) {
 	}
 
-	// The flag is passed on unchanged as the new suspended state.
+	// Visible is the opposite of suspended, so the flag is passed on negated as the hidden state.
 	public void setVisible(boolean b) {
 		// Does nothing when already in the requested state; the hidden flag changes under the
 		// render lock.
-		if (b != this.suspended) {
-			super.onHiddenChanged(b);
+		if (b == this.suspended) {
+			super.onHiddenChanged(!b);
 
 			synchronized (Display.renderLock) {
-				super.setHidden(b);
+				super.setHidden(!b);
 			}
 		}
 	}

@@ -108,8 +108,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			long currentTime = System.currentTimeMillis();
 			long duration = currentTime - lastFrameTime;
 			// Integer division: a 16 ms frame reads as 62. On the first frame lastFrameTime is
-			// still 0, so the reading is 0.
-			long fps = 1000 / duration;
+			// still 0, so the reading is 0; so is a frame in the same millisecond as the last.
+			long fps = duration > 0 ? 1000 / duration : 0;
 			view.keyHandler.paintDemo(fps);
 			lastFrameTime = currentTime;
 		} else {
@@ -131,7 +131,6 @@ class GameRenderer implements GLSurfaceView.Renderer {
 				indexBuffer);
 		// The texture uploaded this frame is released after it is drawn.
 		gl.glDeleteTextures(1, textureIds, 0);
-		gl.glGenTextures(1, textureIds, 0);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 /**
  * Draws on an Android Canvas and records the furthest right and bottom edge reached by any
@@ -48,8 +47,8 @@ public class Graphics {
     }
 
     /**
-     * Resets translation, font and color to black. When a canvas exists, its clip is replaced
-     * rather than intersected.
+     * Resets translation, font and color to black. When a canvas exists, the rectangle is
+     * intersected with its clip.
      */
     void reset(int x_org, int y_org, int width, int height) {
         translateX = translateY = 0;
@@ -164,7 +163,7 @@ public class Graphics {
     public void drawString(String str, int x, int y, int anchor) {
         setAnchor(anchor);
 
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
 
 
         canvas.drawText(str, x, y + anchorOffset, paint);
@@ -198,11 +197,11 @@ public class Graphics {
     }
 
     /**
-     * REPLACE discards the previous clip instead of intersecting with it.
+     * As in J2ME, the rectangle is intersected with the current clip.
      */
     public void clipRect(int x, int y, int w, int h) {
         clipBounds.set(x, y, x + w, y + h);
-        canvas.clipRect(clipBounds, Region.Op.REPLACE);
+        canvas.clipRect(clipBounds);
     }
 
     public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
@@ -229,6 +228,10 @@ public class Graphics {
 
     public void drawImage(Image image, int x, int y, int anchor) {
         setAnchor(anchor);
+        // HCENTER (1) and RIGHT (8) move the image left by half or all of its width, VCENTER (2)
+        // and BOTTOM (32) move it up by half or all of its height.
+        x -= (anchor & 1) != 0 ? image.getWidth() >> 1 : (anchor & 8) != 0 ? image.getWidth() : 0;
+        y -= (anchor & 2) != 0 ? image.getHeight() >> 1 : (anchor & 32) != 0 ? image.getHeight() : 0;
         canvas.drawBitmap(image.getBitmap(), x, y, paint);
         expandBounds(image.getWidth() + x, image.getHeight() + y);
     }

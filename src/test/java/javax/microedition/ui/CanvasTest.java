@@ -8,12 +8,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.b.g;
 import javax.microedition.b.a.b;
 import javax.microedition.b.a.c;
+import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.midlet.MidletActivity;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import javax.microedition.J2meTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 17: a canvas paints into its buffer, gets mapped keys, and passes touches to areas. */
@@ -99,6 +102,72 @@ public class CanvasTest {
 		bg.fillRect(5, 5, 10, 400);
 		assertEquals(340, extent(bg, "contentWidth"));
 		assertEquals(405, extent(bg, "contentHeight"));
+	}
+
+	@Test
+	public void clipsNestAnchorsPlaceImagesAndTextIsFilled() {
+		Image target = Image.create(200, 200);
+		Graphics tg = target.getGraphics();
+		Bitmap px = target.getBitmap();
+		tg.clipRect(0, 0, 100, 100);
+		tg.clipRect(50, 50, 100, 100);
+		tg.setColor(0xff0000);
+		tg.fillRect(0, 0, 200, 200);
+		assertEquals(0, px.getPixel(40, 60));
+		assertEquals(0xffff0000, px.getPixel(75, 75));
+		assertEquals(0, px.getPixel(120, 120)); // outside the first clip
+
+		Image sprite = Image.create(40, 30);
+		Graphics sg = sprite.getGraphics();
+		sg.setColor(0x00ff00);
+		sg.fillRect(0, 0, 40, 30);
+		Graphics g2 = Image.create(200, 200).getGraphics();
+		g2.drawImage(sprite, 100, 100, 3); // HCENTER | VCENTER: 80..120 x 85..115
+		g2.drawImage(sprite, 100, 100, 40); // BOTTOM | RIGHT: 60..100 x 70..100
+		Bitmap b2 = g2.image.getBitmap();
+		assertEquals(0xff00ff00, b2.getPixel(115, 112));
+		assertEquals(0xff00ff00, b2.getPixel(62, 72));
+		assertEquals(0, b2.getPixel(125, 118));
+
+		// across the stem of a large bold I, every pixel between its edges is lit
+		Graphics g3 = Image.create(100, 100).getGraphics();
+		g3.setFont(Font.getFont(0, 1, 16));
+		g3.setColor(0xffffff);
+		g3.drawString("I", 20, 60, 68);
+		Bitmap b3 = g3.image.getBitmap();
+		int first = -1, last = -1;
+		for (int x = 0; x < 100; x++) {
+			if (b3.getPixel(x, 50) != 0) {
+				if (first < 0) first = x;
+				last = x;
+			}
+		}
+		assertTrue("stem found", last - first >= 2);
+		for (int x = first; x <= last; x++)
+			assertTrue("filled at " + x, b3.getPixel(x, 50) != 0);
+	}
+
+	@Test
+	public void setVisibleShowsAndHides() {
+		canvas.setVisible(true);
+		assertEquals(false, canvas.suspended);
+		canvas.setVisible(false);
+		assertEquals(true, canvas.suspended);
+		canvas.setVisible(true);
+		assertEquals(false, canvas.suspended);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "javax.microedition.ui") // the frames' clock stands still
+	public void frameRateOfTwoFramesInOneMillisecond() {
+		GameSurfaceView view = (GameSurfaceView) canvas.getView();
+		view.showFps = true;
+		canvas.sprite = Image.create(1, 1);
+		GameRenderer renderer = new GameRenderer(view, view);
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> null);
+		renderer.onDrawFrame(gl);
+		renderer.onDrawFrame(gl);
 	}
 
 	private static int extent(Graphics g, String name) throws Exception {

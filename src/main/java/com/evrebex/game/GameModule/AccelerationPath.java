@@ -45,7 +45,7 @@ public class AccelerationPath {
 	
 	/**
 	 * 计算起点和终点间的步数，即需要多少调用next()才到达终点
-	 * 不允许一直在远离或靠近终点运动
+	 * 加速度与初速度反向时先远离终点再返回，同向时一直朝终点运动
 	 * @param startX
 	 * @param startY
 	 * @param endX
@@ -57,13 +57,13 @@ public class AccelerationPath {
 		int currentVel = this.velocity;
 		
 		if (this.velocity < 0) {
-			while (currentVel * this.velocity > 0 || startY < endY) {
+			while (this.acceleration < 0 ? startY > endY : currentVel * this.velocity > 0 || startY < endY) {
 				startY += currentVel;
 				currentVel += this.acceleration;
 				steps ++;
 			}
 		} else if (this.velocity > 0) {
-			while (currentVel * this.velocity > 0 || startY > endY) {
+			while (this.acceleration > 0 ? startY < endY : currentVel * this.velocity > 0 || startY > endY) {
 				startY += currentVel;
 				currentVel += this.acceleration;
 				steps ++;

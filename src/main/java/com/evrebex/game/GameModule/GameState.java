@@ -602,10 +602,11 @@ public static void setRank(byte rankParam) {
 }
 
 public static void addProgress(byte amount) {
-	progress=(byte) (progress+amount);
-	if(progress>100){
-		progress=100;
+	int sum=progress+amount;
+	if(sum>100){
+		sum=100;
 	}
+	progress=(byte) sum;
 }
 
 public static byte getProgress() {

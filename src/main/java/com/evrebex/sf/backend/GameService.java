@@ -64,6 +64,8 @@ public class GameService implements ScoreApi {
            }
        } catch (Exception ex) {
            ex.printStackTrace();
+           // an unreadable response: the caller gets null too
+           return null;
        }
        return node;
    }
@@ -234,7 +236,7 @@ public class GameService implements ScoreApi {
                  request.a("gameid", gameId);
                  request.a("rankid",String.valueOf(1));
                  request.a("score",String.valueOf(mark));
-                 Logger.log(sendRequest("doSave", request));
+                 Logger.log(sendRequest("doSaveRank", request));
     }
 
     @Override

@@ -27,9 +27,8 @@ public class ScoreService implements ScoreApi {
 	private static String spId = null;
 	private static String code = null;
 	private static String timeStamp = null;
-	// server address set through setBaseUrl
-	private static String userIdValue = null;
 	private static String info = ServerConfig.baseUrl;
+	// server address set through setServerUrl or setBaseUrl
 	private static String serverUrl = "http://203.0.113.10:8080/SaveGameInfo";
 
 	private ScoreService() {
@@ -228,12 +227,12 @@ public class ScoreService implements ScoreApi {
 	public static void setBaseUrl(String baseUrl) {
 		if (baseUrl != null) {
 			if (baseUrl.startsWith("http://")) {
-				userIdValue = baseUrl;
+				serverUrl = baseUrl;
 			} else {
-				userIdValue = "http://" + baseUrl;
+				serverUrl = "http://" + baseUrl;
 			}
 		} else {
-			userIdValue = "http://203.0.113.10:8080";
+			serverUrl = "http://203.0.113.10:8080";
 		}
 	}
 
@@ -304,18 +303,24 @@ public class ScoreService implements ScoreApi {
 				"&spid=" + spId + "&code=" + code + "&timeStmp=" + timeStamp + "&mark=" + mark;
 		String strResult = request(1, u);
 		Logger.info(strResult);
-		if (strResult == "-10") {
+		if ("-10".equals(strResult)) {
 			Logger.info("System error!!");
 		}
 	}
 
 	public void saveData(int dataId, byte[] data) {
 		String u = serverUrl + "/servlet/DataSaveServlet?" + "iptvname=" + iptvName + "&userid=" + 
-				userId + "&gameid=" + gameId + "&spid=" + spId + "&code=" + code + "&timeStmp=" + timeStamp + "&data1=" + Base64Codec.encode(data);
+				userId + "&gameid=" + gameId + "&spid=" + spId + "&code=" + code + "&timeStmp=" + timeStamp + "&data1="
+				+ Base64Codec.encode(data).replace("+", "%2B").replace("/", "%2F").replace("=", "%3D");
 		String strResult = ScoreService.request(3, u);
 		Logger.info("save data = " + Base64Codec.encode(data));
 		Logger.info("save result = " + strResult);
-		int vaildat = Integer.parseInt(strResult);
+		int vaildat = -10;
+		try {
+			vaildat = Integer.parseInt(strResult);
+		} catch (NumberFormatException e) {
+			// a failed request returns its exception's message, which is reported below
+		}
 		if (vaildat != 1) {
 			Logger.error("保存数据出错！" + strResult);
 		}

@@ -38,4 +38,14 @@ public class AccelerationPathTest {
 		assertArrayEquals(new int[] {0, 5, -7}, path.next());
 		assertEquals(1, path.next()[0]);
 	}
+
+	@Test(timeout = 10000)
+	public void speedAndAccelerationOfOneSignRunStraightToTheEnd() {
+		AccelerationPath path = new AccelerationPath(0, 300, 0, 200, -40, -4);
+		int y = 300, n = 0;
+		for (int[] s = path.next(); s[0] == 0 && n < 100; s = path.next(), n++)
+			y += s[2];
+		assertEquals(200, y);
+		assertTrue(n < 10);
+	}
 }

@@ -48,6 +48,8 @@ public class GameStateTest extends GameRun {
 		GameState.setCurrentColumn((byte) 2);
 		GameState.recordCellScore((short) 700);
 		GameState.setCoins(50);
+		GameState.addProgress((byte) 90);
+		GameState.addProgress((byte) 50); // capped, not wrapped past a byte
 		GameState.save();
 		CoinStore.setCoins(75); // a recharge since: the store's coins win
 		GameState.setPoints(0);
@@ -60,6 +62,7 @@ public class GameStateTest extends GameRun {
 		assertEquals(2, GameState.getSetting((byte) 8));
 		assertEquals(530, GameState.getEnergy());
 		assertEquals(700, GameState.cellAt(1, 2));
+		assertEquals(100, GameState.getProgress());
 		assertEquals(75, GameState.readCoins());
 	}
 }

@@ -6,6 +6,9 @@ import com.billing.sdk.client.api.Callback;
 import com.evrebex.sf.model.RankEntry;
 import com.evrebex.standin.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import org.junit.After;
@@ -38,6 +41,8 @@ public class ServerBackendsTest {
 	@Test
 	public void scoreServiceRanksUploadsSavesAndOrders() {
 		ScoreService s = ScoreService.getInstance();
+		ScoreService.setServerUrl("http://127.0.0.1:1"); // nothing listens there
+		ScoreService.setBaseUrl(server.getUrl().substring("http://".length()));
 		ScoreService.setCode(null); // fetched from /getCode.jsp
 		ScoreService.setIptvName("tv");
 		ScoreService.setUserId("bob");
@@ -54,8 +59,9 @@ public class ServerBackendsTest {
 		assertEquals(900, at(v, 1).getScore());
 		assertEquals(2, at(v, 2).getId());
 
-		s.saveData(1, new byte[] { 1, 2, (byte) 0xfb, (byte) 0xff });
-		assertArrayEquals(new byte[] { 1, 2, (byte) 0xfb, (byte) 0xff }, server.getSave("ann"));
+		byte[] data = { (byte) 0xfb, (byte) 0xef, (byte) 0xbe, (byte) 0xff, (byte) 0xff }; // "++++//8="
+		s.saveData(1, data);
+		assertArrayEquals(data, server.getSave("ann"));
 
 		final int[] result = { -1 };
 		assertEquals("waitting...", s.order(1, 0, "ann", new Callback() {
@@ -90,11 +96,28 @@ public class ServerBackendsTest {
 	}
 
 	@Test
-	public void rankListsAreNullWithoutTheServer() {
+	public void failedRequestsGiveNullRankListsAndReportSaves() throws Exception {
 		server.stop();
 		server = null;
 		ScoreService.setUserId("ann");
 		assertNull(ScoreService.getInstance().getRanking(10, 1));
 		assertNull(GameService.getInstance().getRanking(10, 1));
+		ScoreService.getInstance().saveData(1, new byte[] { 1 }); // the failure is logged
+
+		// a SOAP answer whose result text is not well formed
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			byte[] r = "<Envelope><Body><r><return>&lt;Response&gt;&lt;Result&gt;0&lt;/Response&gt;</return></r></Body></Envelope>".getBytes();
+			ex.sendResponseHeaders(200, r.length);
+			ex.getResponseBody().write(r);
+			ex.close();
+		});
+		cut.start();
+		GameService.setServiceUrl("http://127.0.0.1:" + cut.getAddress().getPort());
+		try {
+			assertNull(GameService.getInstance().getRanking(10, 1));
+		} finally {
+			cut.stop(0);
+		}
 	}
 }

@@ -810,9 +810,12 @@ public class MainMenu implements Screen {
             pendingExit = false;
             GameEngine.switchScreen(12);
         }
-        // Releasing first and then binding gives each button one new listener object on resume.
+        // Releasing first and then binding gives each button one new listener object on resume;
+        // under an open overlay they stay released until closeOverlay binds them.
         releaseButtons();
-        bindButtonListeners();
+        if (overlay == null) {
+            bindButtonListeners();
+        }
     }
 
     // ============================================================

@@ -111,8 +111,12 @@ public class QuitScreen implements Screen {
 		case 8:
 			if (quitSprite.getFrame() == 0) {
 				//从quit界面返回主场景
-				GameEngine.setPopup((Screen)null);
-				GameEngine.switchScreen(returnScene);
+				if (returnScene == noScene) {
+					GameEngine.exit();		//关闭游戏
+				} else {
+					GameEngine.setPopup((Screen)null);
+					GameEngine.switchScreen(returnScene);
+				}
 			} else {
 				GameEngine.setPopup((Screen)null);
 			}

@@ -52,7 +52,7 @@ public class RankingScreen implements Screen, Runnable {
      * 0 while loading, 1 when the fetch returned null, 2 when run() has stored the data, 3 once
      * updateBlink has built the rows. It is written by the worker thread and read on each update.
      */
-    private int loadState = 0;
+    private volatile int loadState = 0;
     private Vector rankings = null;               //排名记分表
 	private Vector pendingRecords = null;
     
@@ -568,13 +568,15 @@ public class RankingScreen implements Screen, Runnable {
 	@Override
 	public void run() {
 		// 获取排行数据
-		rankings = BackendFacade.getRankList(10, 1);
+		// The list is read through a local, as destroy() may null the field meanwhile.
+		Vector list = BackendFacade.getRankList(10, 1);
+		rankings = list;
 		// A null list leaves the rows empty and only hides the loading sprite.
-		if(rankings == null){
+		if(list == null){
         	loadState = 1;
 		}else{
 			// 获取本人排行名次，积分
-			RankEntry temp = (RankEntry)rankings.elementAt(0);
+			RankEntry temp = (RankEntry)list.elementAt(0);
 			playerRank = temp.getId();
 			playerScore = temp.getScore();
 			if(playerRank - 1 < Integer.parseInt(temp.getRank()) ){

@@ -71,4 +71,14 @@ public class QuitScreenTest extends GameRun {
 		tap(258, 296);
 		assertTrue(midlet.isFinishing());
 	}
+
+	@Test
+	public void fireOnConfirmWithNoSceneToReturnToExits() {
+		start(1);
+		key(BACK);
+		QuitScreen.returnScene = QuitScreen.noScene;
+		key(LEFT);
+		key(FIRE);
+		assertTrue(midlet.isFinishing());
+	}
 }
