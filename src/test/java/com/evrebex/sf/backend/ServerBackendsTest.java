@@ -105,19 +105,19 @@ public class ServerBackendsTest {
 		ScoreService.getInstance().saveData(1, new byte[] { 1 }); // the failure is logged
 
 		// a SOAP answer whose result text is not well formed
-		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		cut.createContext("/", ex -> {
+		HttpServer malformed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		malformed.createContext("/", ex -> {
 			byte[] r = "<Envelope><Body><r><return>&lt;Response&gt;&lt;Result&gt;0&lt;/Response&gt;</return></r></Body></Envelope>".getBytes();
 			ex.sendResponseHeaders(200, r.length);
 			ex.getResponseBody().write(r);
 			ex.close();
 		});
-		cut.start();
-		GameService.setServiceUrl("http://127.0.0.1:" + cut.getAddress().getPort());
+		malformed.start();
+		GameService.setServiceUrl("http://127.0.0.1:" + malformed.getAddress().getPort());
 		try {
 			assertNull(GameService.getInstance().getRanking(10, 1));
 		} finally {
-			cut.stop(0);
+			malformed.stop(0);
 		}
 	}
 }
