@@ -12,9 +12,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.b.g;
-import javax.microedition.b.a.b;
-import javax.microedition.b.a.c;
+import javax.microedition.b.TouchRegistry;
+import javax.microedition.b.a.TouchListener;
+import javax.microedition.b.a.TouchArea;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.midlet.MidletActivity;
 
@@ -58,13 +58,13 @@ public class CanvasTest {
 	}
 
 	/** Records listener calls as "kind index". */
-	static class Recorder implements b {
+	static class Recorder implements TouchListener {
 		final List<String> calls = new ArrayList<String>();
 
-		public void a(MotionEvent e, int i) { calls.add("a" + i); }
-		public void b(MotionEvent e, int i) { calls.add("b" + i); }
-		public void c(MotionEvent e, int i) { calls.add("c" + i); }
-		public void d(MotionEvent e, int i) { calls.add("d" + i); }
+		public void onClick(MotionEvent e, int i) { calls.add("click" + i); }
+		public void onPress(MotionEvent e, int i) { calls.add("press" + i); }
+		public void onDrag(MotionEvent e, int i) { calls.add("drag" + i); }
+		public void onReleaseOutside(MotionEvent e, int i) { calls.add("outside" + i); }
 	}
 
 	private TestCanvas canvas;
@@ -73,7 +73,7 @@ public class CanvasTest {
 	public void setUp() {
 		Robolectric.buildActivity(MidletActivity.class).setup();
 		canvas = new TestCanvas();
-		g.o();
+		TouchRegistry.unregisterAll();
 	}
 
 	@Test
@@ -192,12 +192,12 @@ public class CanvasTest {
 	public void touchesReachTheAreaTheyHit() {
 		Recorder back = new Recorder();
 		Recorder cells = new Recorder();
-		c whole = new c(0, 0, 640, 526);
-		c cell1 = new c(100, 100, 50, 50);
-		c cell2 = new c(200, 100, 50, 50);
-		whole.a(back);
-		cell1.a(cells, 1);
-		cell2.a(cells, 2);
+		TouchArea whole = new TouchArea(0, 0, 640, 526);
+		TouchArea cell1 = new TouchArea(100, 100, 50, 50);
+		TouchArea cell2 = new TouchArea(200, 100, 50, 50);
+		whole.setTouchListener(back);
+		cell1.setTouchListener(cells, 1);
+		cell2.setTouchListener(cells, 2);
 		MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
 
 		// press, drag and release on cell 2: only the area on top gets them
@@ -207,21 +207,21 @@ public class CanvasTest {
 		// press on cell 1, release outside it
 		canvas.handlePointerPressed(120, 120, ev);
 		canvas.handlePointerReleased(400, 400, ev);
-		assertEquals("[b2, c2, a2, b1, d1]", cells.calls.toString());
+		assertEquals("[press2, drag2, click2, press1, outside1]", cells.calls.toString());
 		assertEquals("[]", back.calls.toString());
 
 		// an unregistered area takes nothing: the press falls through to the one below
-		g.b(cell2);
+		TouchRegistry.unregister(cell2);
 		canvas.handlePointerPressed(210, 120, ev);
 		canvas.handlePointerReleased(210, 120, ev);
-		assertEquals("[b0, a0]", back.calls.toString());
+		assertEquals("[press0, click0]", back.calls.toString());
 
 		// unregistering during a press drops its release
 		canvas.handlePointerPressed(120, 120, ev);
-		g.o();
+		TouchRegistry.unregisterAll();
 		canvas.handlePointerReleased(120, 120, ev);
 		canvas.handlePointerPressed(120, 120, ev);
-		assertEquals("[b2, c2, a2, b1, d1, b1]", cells.calls.toString());
-		assertEquals("[b0, a0]", back.calls.toString());
+		assertEquals("[press2, drag2, click2, press1, outside1, press1]", cells.calls.toString());
+		assertEquals("[press0, click0]", back.calls.toString());
 	}
 }

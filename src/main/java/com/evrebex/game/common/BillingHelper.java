@@ -15,7 +15,7 @@ import javax.microedition.ui.Image;
  * to confirm a payment with two buttons, which are tapped (the screen keeps the keys from it).
  * One dialog at a time: getInstance opens it, close ends it.
  */
-public class BillingHelper implements javax.microedition.b.a.b {
+public class BillingHelper implements javax.microedition.b.a.TouchListener {
 
 	private static final int WIDTH = 400, HEIGHT = 200, LAYER = 20000;
 
@@ -25,7 +25,7 @@ public class BillingHelper implements javax.microedition.b.a.b {
 	private TextLabel titleText;
 	private TextLabel messageText;
 	private TextLabel[] buttonTexts;
-	private javax.microedition.b.a.c[] buttons;
+	private javax.microedition.b.a.TouchArea[] buttons;
 	private int confirmState;
 	private int cancelState;
 
@@ -45,7 +45,7 @@ public class BillingHelper implements javax.microedition.b.a.b {
 		if (kind == 2) {
 			showMessage("充值", "请在平台完成支付后按确定");
 			String[] names = { "确定", "取消" };
-			buttons = new javax.microedition.b.a.c[2];
+			buttons = new javax.microedition.b.a.TouchArea[2];
 			buttonTexts = new TextLabel[2];
 			for (int i = 0; i < 2; i++) {
 				int bx = cx - 150 + i * 180;
@@ -55,8 +55,8 @@ public class BillingHelper implements javax.microedition.b.a.b {
 				buttonTexts[i] = new TextLabel(names[i], font, 0xFFFFFF);
 				buttonTexts[i].setPosition(bx + 60, by + 8, 17);
 				buttonTexts[i].setLayer(LAYER + 1);
-				buttons[i] = new javax.microedition.b.a.c(bx, by, 120, 44);
-				buttons[i].a(this, i);
+				buttons[i] = new javax.microedition.b.a.TouchArea(bx, by, 120, 44);
+				buttons[i].setTouchListener(this, i);
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class BillingHelper implements javax.microedition.b.a.b {
 	public void close() {
 		if (buttons != null) {
 			for (int i = 0; i < 2; i++) {
-				javax.microedition.b.g.b(buttons[i]);
+				javax.microedition.b.TouchRegistry.unregister(buttons[i]);
 				buttonTexts[i].release();
 			}
 			buttons = null;
@@ -102,19 +102,19 @@ public class BillingHelper implements javax.microedition.b.a.b {
 			instance = null;
 	}
 
-	public void a(MotionEvent event, int index) {
+	public void onClick(MotionEvent event, int index) {
 		if (index == 0)
 			confirmState = 1;
 		else
 			cancelState = 1;
 	}
 
-	public void b(MotionEvent event, int index) {
+	public void onPress(MotionEvent event, int index) {
 	}
 
-	public void c(MotionEvent event, int index) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
-	public void d(MotionEvent event, int index) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

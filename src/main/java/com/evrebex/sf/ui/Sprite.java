@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import javax.microedition.b.a.c;
-import javax.microedition.b.g;
+import javax.microedition.b.a.TouchArea;
+import javax.microedition.b.TouchRegistry;
 import javax.microedition.ui.Graphics;
 import javax.microedition.ui.Image;
 
 /**
  * A picture on the canvas: the current frame of its current action, drawn with its anchor
  * point at its position, on its layer (lower layers first). It is also a touch area (its frame's
- * rectangle) once a listener is registered through a(listener[, index]).
+ * rectangle) once a listener is registered through setTouchListener(listener[, index]).
  * <p>
  * Every Sprite, TextLabel and TextBox is in the draw list from its creation until release().
  */
-public class Sprite extends c {
+public class Sprite extends TouchArea {
 
 	/** Everything drawn: Sprites, TextLabels and TextBoxes, in creation order. */
 	static final ArrayList<Object> drawables = new ArrayList<Object>();
@@ -190,7 +190,7 @@ public class Sprite extends c {
 	public void release() {
 		playing = false;
 		remove(this);
-		g.b(this);
+		TouchRegistry.unregister(this);
 	}
 
 	/** A hidden sprite takes no touches. */

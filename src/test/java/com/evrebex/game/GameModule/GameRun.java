@@ -98,7 +98,7 @@ public abstract class GameRun {
 	}
 
 	/** Taps the middle of a touch area (a sprite or a plain area). */
-	protected void tapOn(javax.microedition.b.a.c area) {
+	protected void tapOn(javax.microedition.b.a.TouchArea area) {
 		int x = ReflectionHelpers.<Integer>getField(area, "areaX") + ReflectionHelpers.<Integer>getField(area, "areaWidth") / 2;
 		int y = ReflectionHelpers.<Integer>getField(area, "areaY") + ReflectionHelpers.<Integer>getField(area, "areaHeight") / 2;
 		tap(x, y);

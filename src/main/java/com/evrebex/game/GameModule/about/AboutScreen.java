@@ -8,8 +8,8 @@ import com.evrebex.sf.ui.AnimLoader;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.KeyCodes;
 
-import javax.microedition.b.a.c;
-import javax.microedition.b.g;
+import javax.microedition.b.a.TouchArea;
+import javax.microedition.b.TouchRegistry;
 
 /**
  * The back key, mapped key 8 or AboutTouchListener each return to screen 2.
@@ -24,7 +24,7 @@ public class AboutScreen implements Screen
     private static final int[] buttonBounds = { 248, 475, 150, 52 };
 
     private HintView resources;
-    private c animation;
+    private TouchArea animation;
 
     private Sprite background;
 
@@ -36,7 +36,7 @@ public class AboutScreen implements Screen
         loadBackground();
         initResources();
 
-        animation = new c(buttonBounds[0],
+        animation = new TouchArea(buttonBounds[0],
                 buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
         registerListener();
@@ -55,7 +55,7 @@ public class AboutScreen implements Screen
     {
         if (animation != null)
         {
-            animation.a(new AboutTouchListener(this));
+            animation.setTouchListener(new AboutTouchListener(this));
         }
     }
 
@@ -153,7 +153,7 @@ public class AboutScreen implements Screen
     {
         if (animation != null)
         {
-            g.b(animation);
+            TouchRegistry.unregister(animation);
         }
         if (background != null)
         {

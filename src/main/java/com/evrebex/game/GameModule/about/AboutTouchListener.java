@@ -4,12 +4,13 @@ import android.view.MotionEvent;
 
 import com.evrebex.game.common.UiSound;
 
-import javax.microedition.b.a.b;
+import javax.microedition.b.a.TouchListener;
 
 /**
- * Only a navigates back and b plays the click sound; c and d ignore their events.
+ * Only onClick navigates back and onPress plays the click sound; onDrag and onReleaseOutside
+ * ignore their events.
  */
-class AboutTouchListener implements b {
+class AboutTouchListener implements TouchListener {
 
 	final AboutScreen owner;
 	AboutTouchListener(AboutScreen owner) {
@@ -17,22 +18,22 @@ class AboutTouchListener implements b {
 	}
 	
 	@Override
-	public void d(MotionEvent event, int i) {
+	public void onReleaseOutside(MotionEvent event, int i) {
 
 	}
 
 	@Override
-	public void c(MotionEvent event, int i) {
+	public void onDrag(MotionEvent event, int i) {
 		
 	}
 
 	@Override
-	public void a(MotionEvent event, int i) {
+	public void onClick(MotionEvent event, int i) {
 		owner.goBackFromTouch();
 	}
 
 	@Override
-	public void b(MotionEvent event, int i) {
+	public void onPress(MotionEvent event, int i) {
 		UiSound.playClick();
 	}
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Touch callback of the right pad: pressed, the player walks right; let go, he stops.
  */
-class DpadRightListener implements javax.microedition.b.a.b {
+class DpadRightListener implements javax.microedition.b.a.TouchListener {
 
 	final FightScene scene;
 
@@ -13,19 +13,19 @@ class DpadRightListener implements javax.microedition.b.a.b {
 		scene = fightScene;
 	}
 
-	public void a(MotionEvent motionevent, int i) {
-		d(motionevent, i);
+	public void onClick(MotionEvent event, int index) {
+		onReleaseOutside(event, index);
 	}
 
-	public void b(MotionEvent motionevent, int i) {
+	public void onPress(MotionEvent event, int index) {
 		scene.dpadRight.setAnimation("DPadR", 1);
 		scene.resumeBoard();
 	}
 
-	public void c(MotionEvent motionevent, int i) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
-	public void d(MotionEvent motionevent, int i) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 		scene.dpadRight.setAnimation("DPadR", 0);
 		scene.clearBoard();
 	}

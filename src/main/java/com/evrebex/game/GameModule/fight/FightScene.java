@@ -19,7 +19,7 @@ import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.AnimLoader;
 import com.evrebex.sf.ui.Sprite;
 
-import javax.microedition.b.g;
+import javax.microedition.b.TouchRegistry;
 
 /**
  * Singleton fight scene driven by the static state field, updated once per frame in updateFrame.
@@ -555,9 +555,9 @@ public class FightScene implements Screen {
         // Both pads move 30 px right and down, ending at (75, 495) and (630, 495). Both sprites
         // must already exist.
         this.dpadLeft.setPosition(this.dpadLeft.getX() + 30, this.dpadLeft.getY() + 30);
-        this.dpadLeft.a(new DpadLeftListener(this));
+        this.dpadLeft.setTouchListener(new DpadLeftListener(this));
         this.dpadRight.setPosition(this.dpadRight.getX() + 30, this.dpadRight.getY() + 30);
-        this.dpadRight.a(new DpadRightListener(this));
+        this.dpadRight.setTouchListener(new DpadRightListener(this));
     }
 
     /**
@@ -822,7 +822,7 @@ public class FightScene implements Screen {
     }
 
     public void release() {
-        g.o();
+        TouchRegistry.unregisterAll();
         UiSound.stop();
         GameEngine.clearKeys();
         // These settings are zeroed before reporting and saving, so the saved state holds them at
@@ -892,13 +892,13 @@ public class FightScene implements Screen {
         }
 
         if(this.dpadLeft != null) {
-            g.b(this.dpadLeft);
+            TouchRegistry.unregister(this.dpadLeft);
             this.dpadLeft.release();
             this.dpadLeft = null;
         }
 
         if(this.dpadRight != null) {
-            g.b(this.dpadRight);
+            TouchRegistry.unregister(this.dpadRight);
             this.dpadRight.release();
             this.dpadRight = null;
         }

@@ -12,10 +12,10 @@ import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.screen.Screen;
 
-import javax.microedition.b.a.b;
-import javax.microedition.b.a.c;
-import javax.microedition.b.g;
-import javax.microedition.ui.w;
+import javax.microedition.b.a.TouchListener;
+import javax.microedition.b.a.TouchArea;
+import javax.microedition.b.TouchRegistry;
+import javax.microedition.ui.TouchTarget;
 
 public class LevelMapScene implements Screen {
   private static LevelMapScene instance = null;
@@ -24,7 +24,7 @@ public class LevelMapScene implements Screen {
   private Sprite[] lockSprites;
   private Sprite nameSprite;
   private Sprite mapSprite;
-  private c[] cellSprites;
+  private TouchArea[] cellSprites;
   private HintView animation;
   private Sprite panelSprite;
   private Sprite restartSprite;
@@ -55,7 +55,7 @@ public class LevelMapScene implements Screen {
   private int payTimer = 0;
   private byte purchaseState = 0;
 
-  private b touchListener = new LevelTouchListener(this);
+  private TouchListener touchListener = new LevelTouchListener(this);
 
   public static LevelMapScene getInstance() {
     if (instance == null) {
@@ -104,14 +104,14 @@ public class LevelMapScene implements Screen {
 
   private void registerTouch() {
     for (int i = 8; i >= 0; i--) {
-      cellSprites[i].a(touchListener, i);
+      cellSprites[i].setTouchListener(touchListener, i);
     }
   }
 
   public void createCellSprites() {
-    cellSprites = new c[9];
+    cellSprites = new TouchArea[9];
     for (int i = 8; i >= 0; i--) {
-      cellSprites[i] = new c(cellPositions[i][0] - (cellWidth >> 1), cellPositions[i][1] - (cellHeight >> 1), cellWidth, cellHeight);
+      cellSprites[i] = new TouchArea(cellPositions[i][0] - (cellWidth >> 1), cellPositions[i][1] - (cellHeight >> 1), cellWidth, cellHeight);
     }
   }
 
@@ -311,10 +311,10 @@ public class LevelMapScene implements Screen {
     restartSide = 0;
     updateRestartButton();
     hideCells();
-    overlaySprite = new c(screenCenter[0] - 58 - 50, screenCenter[1] + 56 - 22, 100, 44);
-    overlayShadow = new c(screenCenter[0] + 65 - 50, screenCenter[1] + 56 - 22, 100, 44);
-    overlaySprite.a(touchListener, 0);
-    overlayShadow.a(touchListener, 1);
+    overlaySprite = new TouchArea(screenCenter[0] - 58 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    overlayShadow = new TouchArea(screenCenter[0] + 65 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    overlaySprite.setTouchListener(touchListener, 0);
+    overlayShadow.setTouchListener(touchListener, 1);
   }
 
   private void updateRestartButton() {
@@ -331,24 +331,24 @@ public class LevelMapScene implements Screen {
 
   private void removeCells() {
     for (int index = 8; index >= 0; index--) {
-      if (cellSprites[index] == null || !(cellSprites[index] instanceof w)) {
+      if (cellSprites[index] == null || !(cellSprites[index] instanceof TouchTarget)) {
         continue;
       }
-      g.b(cellSprites[index]);
+      TouchRegistry.unregister(cellSprites[index]);
     }
   }
 
   private void removeOverlays() {
-    if (overlaySprite != null && overlaySprite instanceof w) {
-      g.b(overlaySprite);
+    if (overlaySprite != null && overlaySprite instanceof TouchTarget) {
+      TouchRegistry.unregister(overlaySprite);
     }
-    if (overlaySprite != null && overlaySprite instanceof w) {
-      g.b(overlayShadow);
+    if (overlaySprite != null && overlaySprite instanceof TouchTarget) {
+      TouchRegistry.unregister(overlayShadow);
     }
   }
 
-  private c overlaySprite;
-  private c overlayShadow;
+  private TouchArea overlaySprite;
+  private TouchArea overlayShadow;
 
   public void destroy() {
     removeCells();
@@ -475,15 +475,15 @@ public class LevelMapScene implements Screen {
 
   public void hideCells() {
     for (int index = 8; index >= 0; index--) {
-      g.b(cellSprites[index]);
+      TouchRegistry.unregister(cellSprites[index]);
     }
   }
 
   public void resume() {
-    g.o();
+    TouchRegistry.unregisterAll();
     if (mode == modeLocked) {
-      overlaySprite.a(touchListener, 0);
-      overlayShadow.a(touchListener, 1);
+      overlaySprite.setTouchListener(touchListener, 0);
+      overlayShadow.setTouchListener(touchListener, 1);
     } else {
       registerTouch();
     }

@@ -6,9 +6,9 @@ import com.evrebex.game.common.PaymentDialog;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
 
-import javax.microedition.b.a.b;
+import javax.microedition.b.a.TouchListener;
 
-class LevelTouchListener implements b {
+class LevelTouchListener implements TouchListener {
   final LevelMapScene scene;
 
   LevelTouchListener(LevelMapScene scene) {
@@ -16,12 +16,12 @@ class LevelTouchListener implements b {
   }
 
   @Override
-  public void a(MotionEvent event, int index) {
+  public void onClick(MotionEvent event, int index) {
     scene.confirmLevel();
   }
 
   @Override
-  public void b(MotionEvent event, int index) {
+  public void onPress(MotionEvent event, int index) {
     if (BackendFacade.mode == 3 && scene.dialog != null && PaymentDialog.isShowing()) {
     } else if (scene.mode == 0) {
       scene.currentLevel = (byte) index;
@@ -34,10 +34,10 @@ class LevelTouchListener implements b {
   }
 
   @Override
-  public void c(MotionEvent event, int index) {
+  public void onDrag(MotionEvent event, int index) {
   }
 
   @Override
-  public void d(MotionEvent event, int index) {
+  public void onReleaseOutside(MotionEvent event, int index) {
   }
 }

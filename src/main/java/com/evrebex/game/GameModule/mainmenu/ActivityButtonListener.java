@@ -1,10 +1,10 @@
 package com.evrebex.game.GameModule.mainmenu;
 
 /**
- * Touch handler for slot 1. b selects index 1; a waits 100 ms and confirms, taking the same branch
- * as the confirm key.
+ * Touch handler for slot 1. onPress selects index 1; onClick waits 100 ms and confirms, taking
+ * the same branch as the confirm key.
  */
-class ActivityButtonListener implements javax.microedition.b.a.b {
+class ActivityButtonListener implements javax.microedition.b.a.TouchListener {
 
     final MainMenu mainMenu;
 
@@ -13,21 +13,21 @@ class ActivityButtonListener implements javax.microedition.b.a.b {
     }
 
     @Override
-    public void b(android.view.MotionEvent e, int buttonIndex) {
+    public void onPress(android.view.MotionEvent e, int buttonIndex) {
         MainMenu.selectedIndex = 1;
         mainMenu.updateHighlight();
     }
 
     @Override
-    public void c(android.view.MotionEvent e, int buttonIndex) {}
+    public void onDrag(android.view.MotionEvent e, int buttonIndex) {}
 
     @Override
-    public void a(android.view.MotionEvent e, int buttonIndex) {
+    public void onClick(android.view.MotionEvent e, int buttonIndex) {
         mainMenu.sleepBriefly();
         mainMenu.confirmSelection();
     }
 
     @Override
-    public void d(android.view.MotionEvent e, int buttonIndex) {}
+    public void onReleaseOutside(android.view.MotionEvent e, int buttonIndex) {}
 
 }

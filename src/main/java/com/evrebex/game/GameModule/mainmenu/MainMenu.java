@@ -265,7 +265,7 @@ public class MainMenu implements Screen {
     private void releaseButtons() {
         // Iterates the buttons array, so it must run before destroy sets that array to null.
         for(Sprite btn : buttons) {
-            javax.microedition.b.g.b(btn);
+            javax.microedition.b.TouchRegistry.unregister(btn);
         }
     }
     
@@ -275,19 +275,19 @@ public class MainMenu implements Screen {
     public void bindButtonListeners() {
 
         // Each listener writes its own fixed index into selectedIndex, whatever layout is shown.
-        buttons[0].a(new StartButtonListener(this));
+        buttons[0].setTouchListener(new StartButtonListener(this));
 
-        buttons[1].a(new ActivityButtonListener(this));
+        buttons[1].setTouchListener(new ActivityButtonListener(this));
 
-        buttons[2].a(new ExplainButtonListener(this));
+        buttons[2].setTouchListener(new ExplainButtonListener(this));
 
-        buttons[3].a(new MedalButtonListener(this));
+        buttons[3].setTouchListener(new MedalButtonListener(this));
 
-        buttons[4].a(new RankingButtonListener(this));
+        buttons[4].setTouchListener(new RankingButtonListener(this));
 
         // 5个按钮的布局没有第6个按钮
         if (buttons.length > 5) {
-            buttons[5].a(new QuitButtonListener(this));
+            buttons[5].setTouchListener(new QuitButtonListener(this));
         }
     }
     

@@ -3,10 +3,10 @@ package com.evrebex.game.GameModule.mainmenu;
 import android.view.MotionEvent;
 
 /**
- * Touch handler for slot 3. b selects index 3 and moves the highlight; a waits 100 ms, then
- * confirms through confirmSelection.
+ * Touch handler for slot 3. onPress selects index 3 and moves the highlight; onClick waits
+ * 100 ms, then confirms through confirmSelection.
  */
-class MedalButtonListener implements javax.microedition.b.a.b {
+class MedalButtonListener implements javax.microedition.b.a.TouchListener {
 
     final MainMenu mainMenu;
 
@@ -15,21 +15,21 @@ class MedalButtonListener implements javax.microedition.b.a.b {
     }
 
     @Override
-    public void b(MotionEvent e, int buttonIndex) {
+    public void onPress(MotionEvent e, int buttonIndex) {
         MainMenu.selectedIndex = 3;
         mainMenu.updateHighlight();
     }
 
     @Override
-    public void c(MotionEvent e, int buttonIndex) {}
+    public void onDrag(MotionEvent e, int buttonIndex) {}
 
     @Override
-    public void a(MotionEvent e, int buttonIndex) {
+    public void onClick(MotionEvent e, int buttonIndex) {
         mainMenu.sleepBriefly();
         mainMenu.confirmSelection();
     }
 
     @Override
-    public void d(MotionEvent e, int buttonIndex) {}
+    public void onReleaseOutside(MotionEvent e, int buttonIndex) {}
 
 }

@@ -3,10 +3,11 @@ package com.evrebex.game.GameModule.medal;
 import android.view.MotionEvent;
 
 /**
- * Touch callback for the stage region. Only b acts, returning to the menu with the back sound.
+ * Touch callback for the stage region. Only onPress acts, returning to the menu with the back
+ * sound.
  */
 class BackListener
-  implements javax.microedition.b.a.b
+  implements javax.microedition.b.a.TouchListener
 {
 
     final MedalScreen screen;
@@ -16,20 +17,20 @@ class BackListener
         screen = medalscreen;
     }
 
-    public void a(MotionEvent motionevent, int i)
+    public void onClick(MotionEvent event, int index)
     {
     }
 
-    public void b(MotionEvent motionevent, int i)
+    public void onPress(MotionEvent event, int index)
     {
         screen.returnToMenu();
     }
 
-    public void c(MotionEvent motionevent, int i)
+    public void onDrag(MotionEvent event, int index)
     {
     }
 
-    public void d(MotionEvent motionevent, int i)
+    public void onReleaseOutside(MotionEvent event, int index)
     {
     }
 }

@@ -45,7 +45,7 @@ public class MedalScreen
     /**
      * Touch region built from bounds. Tapping it runs BackListener, which returns to the menu.
      */
-    private javax.microedition.b.a.c stage;
+    private javax.microedition.b.a.TouchArea stage;
     private HintView medalAnim;
     private int pageIndex;
 
@@ -59,7 +59,7 @@ public class MedalScreen
         initViews();
         createAnim();
 
-        stage = new javax.microedition.b.a.c(bounds[0], bounds[1], bounds[2], bounds[3]);
+        stage = new javax.microedition.b.a.TouchArea(bounds[0], bounds[1], bounds[2], bounds[3]);
 
         // Must follow initViews and the stage creation, since it registers on stage, leftArrow and
         // rightArrow.
@@ -68,18 +68,18 @@ public class MedalScreen
 
     private void bindListeners()
     {
-        stage.a(new BackListener(this));
-        leftArrow.a(new PrevListener(this));
-        rightArrow.a(new NextListener(this));
+        stage.setTouchListener(new BackListener(this));
+        leftArrow.setTouchListener(new PrevListener(this));
+        rightArrow.setTouchListener(new NextListener(this));
     }
 
     private void unbindListeners()
     {
         // Runs first in destroy, while the arrow sprites are still set; they are released and
         // nulled only afterwards.
-        javax.microedition.b.g.b(stage);
-        javax.microedition.b.g.b(leftArrow);
-        javax.microedition.b.g.b(rightArrow);
+        javax.microedition.b.TouchRegistry.unregister(stage);
+        javax.microedition.b.TouchRegistry.unregister(leftArrow);
+        javax.microedition.b.TouchRegistry.unregister(rightArrow);
     }
 
     private void initViews()

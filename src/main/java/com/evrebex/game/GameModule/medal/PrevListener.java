@@ -3,10 +3,10 @@ package com.evrebex.game.GameModule.medal;
 import android.view.MotionEvent;
 
 /**
- * Touch callback for the left arrow. Only b acts, stepping back one medal with wrap-around.
+ * Touch callback for the left arrow. Only onPress acts, stepping back one medal with wrap-around.
  */
 class PrevListener
-  implements javax.microedition.b.a.b
+  implements javax.microedition.b.a.TouchListener
 {
 
     final MedalScreen screen;
@@ -16,20 +16,20 @@ class PrevListener
         screen = medalscreen;
     }
 
-    public void a(MotionEvent motionevent, int i)
+    public void onClick(MotionEvent event, int index)
     {
     }
 
-    public void b(MotionEvent motionevent, int i)
+    public void onPress(MotionEvent event, int index)
     {
         screen.prevPage();
     }
 
-    public void c(MotionEvent motionevent, int i)
+    public void onDrag(MotionEvent event, int index)
     {
     }
 
-    public void d(MotionEvent motionevent, int i)
+    public void onReleaseOutside(MotionEvent event, int index)
     {
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 
-class CancelListener implements javax.microedition.b.a.b {
+class CancelListener implements javax.microedition.b.a.TouchListener {
 
 	final QuitScreen screen;
 
@@ -16,7 +16,7 @@ class CancelListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent event, int pointId) {
+	public void onClick(MotionEvent event, int pointId) {
 		// Both branches only close the popup, so a cancel tap dismisses it whichever option is
 		// highlighted.
 		if (screen.quitSprite.getFrame() == 0) {
@@ -27,7 +27,7 @@ class CancelListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void b(MotionEvent event, int pointId) {
+	public void onPress(MotionEvent event, int pointId) {
 		//选中取消
 		screen.quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) + 66, (GameEngine.getScreenHeight() >> 1) + 33);
 		// Frame 1 marks cancel as selected for the key handler and the confirm listener.
@@ -35,12 +35,12 @@ class CancelListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void c(MotionEvent event, int pointId) {
+	public void onDrag(MotionEvent event, int pointId) {
 
 	}
 
 	@Override
-	public void d(MotionEvent event, int pointId) {
+	public void onReleaseOutside(MotionEvent event, int pointId) {
 
 	}
 	

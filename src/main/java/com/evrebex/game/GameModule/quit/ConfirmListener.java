@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.evrebex.sf.engine.GameEngine;
 import com.evrebex.sf.screen.Screen;
 
-class ConfirmListener implements javax.microedition.b.a.b {
+class ConfirmListener implements javax.microedition.b.a.TouchListener {
 
 	final QuitScreen screen;
 
@@ -16,7 +16,7 @@ class ConfirmListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent event, int pointId) {
+	public void onClick(MotionEvent event, int pointId) {
 		// Only frame 0 (confirm) acts. A returnScene equal to noScene means there is no scene to
 		// go back to, so the game exits instead.
 		if (screen.quitSprite.getFrame() == 0) {
@@ -33,19 +33,19 @@ class ConfirmListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void b(MotionEvent event, int pointId) {
+	public void onPress(MotionEvent event, int pointId) {
 		//选中确认
 		screen.quitSprite.setPosition((GameEngine.getScreenWidth() >> 1) - 66, (GameEngine.getScreenHeight() >> 1) + 33);
 		screen.quitSprite.setFrame(0);
 	}
 
 	@Override
-	public void c(MotionEvent event, int pointId) {
+	public void onDrag(MotionEvent event, int pointId) {
 
 	}
 
 	@Override
-	public void d(MotionEvent event, int pointId) {
+	public void onReleaseOutside(MotionEvent event, int pointId) {
 
 	}
 

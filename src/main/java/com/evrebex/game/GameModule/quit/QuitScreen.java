@@ -5,9 +5,9 @@ import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 
-import javax.microedition.b.g;
-import javax.microedition.ui.w;
-import javax.microedition.b.a.c;
+import javax.microedition.b.TouchRegistry;
+import javax.microedition.ui.TouchTarget;
+import javax.microedition.b.a.TouchArea;
 
 /**
  * 退出界面
@@ -33,9 +33,9 @@ public class QuitScreen implements Screen {
 	
 	private static Screen instance;
 	
-	private c yesButton;
+	private TouchArea yesButton;
 	
-	private c noButton;
+	private TouchArea noButton;
 	
 	private QuitScreen() {
 		//创建背景精灵
@@ -59,8 +59,8 @@ public class QuitScreen implements Screen {
 			
 		// The left rectangle starts 124 px left of centre and the right one 8 px right of it. Both
 		// are 116x48, the same as a sprite frame, which leaves a 16 px gap between them.
-		yesButton = new c((GameEngine.getScreenWidth() >> 1) - 124, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);
-		noButton = new c((GameEngine.getScreenWidth() >> 1) + 8, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);		
+		yesButton = new TouchArea((GameEngine.getScreenWidth() >> 1) - 124, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);
+		noButton = new TouchArea((GameEngine.getScreenWidth() >> 1) + 8, (GameEngine.getScreenHeight() >> 1) + 9, 116, 48);		
 		
 		registerButtons();
 	}
@@ -74,17 +74,17 @@ public class QuitScreen implements Screen {
 	}
 	
 	private void unregisterButtons() {
-		if (yesButton != null && yesButton instanceof w) {
-			g.b(yesButton);
+		if (yesButton != null && yesButton instanceof TouchTarget) {
+			TouchRegistry.unregister(yesButton);
 		}
-		if (noButton != null && noButton instanceof w) {
-			g.b(noButton);
+		if (noButton != null && noButton instanceof TouchTarget) {
+			TouchRegistry.unregister(noButton);
 		}
 	}
 	
 	private void registerButtons() {
-		yesButton.a(new ConfirmListener(this));
-		noButton.a(new CancelListener(this));
+		yesButton.setTouchListener(new ConfirmListener(this));
+		noButton.setTouchListener(new CancelListener(this));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.engine.GameEngine;
 
-class BackListener implements javax.microedition.b.a.b {
+class BackListener implements javax.microedition.b.a.TouchListener {
 
     final RankingScreen screen;
 
@@ -15,25 +15,25 @@ class BackListener implements javax.microedition.b.a.b {
         screen = rankingscreen;
     }
 	@Override
-	public void a(MotionEvent event, int pointId) {
+	public void onClick(MotionEvent event, int pointId) {
 
 	}
 
 	@Override
-	public void b(MotionEvent event, int pointId) {
-		// On b the click sound plays and the game goes to scene 2, the same scene the back key
-		// opens in RankingScreen.
+	public void onPress(MotionEvent event, int pointId) {
+		// On onPress the click sound plays and the game goes to scene 2, the same scene the back
+		// key opens in RankingScreen.
 		UiSound.playClick();
 		GameEngine.switchScreen(2);
 	}
 
 	@Override
-	public void c(MotionEvent event, int pointId) {
+	public void onDrag(MotionEvent event, int pointId) {
 
 	}
 
 	@Override
-	public void d(MotionEvent event, int pointId) {
+	public void onReleaseOutside(MotionEvent event, int pointId) {
 
 	}
 

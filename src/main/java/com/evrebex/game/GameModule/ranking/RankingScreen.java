@@ -15,10 +15,10 @@ import com.evrebex.sf.ui.TextLabel;
 
 import java.util.Vector;
 
-import javax.microedition.b.g;
+import javax.microedition.b.TouchRegistry;
 import javax.microedition.ui.Font;
-import javax.microedition.ui.w;
-import javax.microedition.b.a.c;
+import javax.microedition.ui.TouchTarget;
+import javax.microedition.b.a.TouchArea;
 
 /**
  * 排名界面场景控制类
@@ -76,7 +76,7 @@ public class RankingScreen implements Screen, Runnable {
 	private TextLabel scoreLabel;             //积分
 	private TextLabel infoLabel;              //用户编号
 
-    private c touchRegion;
+    private TouchArea touchRegion;
    
 	// 我的排名闪烁的计数
 	private int blinkTick = 0;
@@ -140,7 +140,7 @@ public class RankingScreen implements Screen, Runnable {
 		// This starts the worker thread; from here run() may reassign rankings concurrently.
 		startLoading();
 
-		touchRegion = new c(viewportBounds[0], viewportBounds[1], viewportBounds[2], viewportBounds[3]);
+		touchRegion = new TouchArea(viewportBounds[0], viewportBounds[1], viewportBounds[2], viewportBounds[3]);
         registerTouch();
 
 		UiSound.playEnterSound();
@@ -150,15 +150,15 @@ public class RankingScreen implements Screen, Runnable {
 	 * 注册成绩界面点击区监听
 	 */
 	private void registerTouch() {
-	    touchRegion.a(new BackListener(this));
+	    touchRegion.setTouchListener(new BackListener(this));
 	}
 	
 	/**
 	 * 撤销成绩界面点击区监听
 	 */
 	private void unregisterTouch() {
-	    if (touchRegion != null && touchRegion instanceof w) {
-	        g.b(touchRegion);
+	    if (touchRegion != null && touchRegion instanceof TouchTarget) {
+	        TouchRegistry.unregister(touchRegion);
 	    }
 	}
 	

@@ -47,8 +47,8 @@ public class BuybackScreen implements Screen {
 	private int count;
 	private int amount;
 	private ResultDialog resultDialog;
-	javax.microedition.b.a.c leftButton;
-	javax.microedition.b.a.c rightButton;
+	javax.microedition.b.a.TouchArea leftButton;
+	javax.microedition.b.a.TouchArea rightButton;
 	
 	/**
 	 * The arguments only count when the instance is created. A live instance is returned unchanged
@@ -87,8 +87,8 @@ public class BuybackScreen implements Screen {
 		
 		// Hit areas are 116x48 and centred on each button, the same size as a selector frame. For
 		// example, the left one starts at x = centerX - 160.
-		leftButton = new javax.microedition.b.a.c(buttonX[0] - 58, buttonY - 24, 116, 48);
-		rightButton = new javax.microedition.b.a.c(buttonX[1] - 58, buttonY - 24, 116, 48);
+		leftButton = new javax.microedition.b.a.TouchArea(buttonX[0] - 58, buttonY - 24, 116, 48);
+		rightButton = new javax.microedition.b.a.TouchArea(buttonX[1] - 58, buttonY - 24, 116, 48);
 		
 		countText = new TextLabel(AppConfig.getCurrencyName() + this.count + "个", font, 0xffffff);
 		countText.setPosition(textX, textY, 36);
@@ -114,13 +114,13 @@ public class BuybackScreen implements Screen {
 	}
 	
 	private void bindButtons() {
-		leftButton.a(new LeftOptionListener(this));
-		rightButton.a(new RightOptionListener(this));
+		leftButton.setTouchListener(new LeftOptionListener(this));
+		rightButton.setTouchListener(new RightOptionListener(this));
 	}
 	
 	private void unbindButtons() {
-		javax.microedition.b.g.b(leftButton);
-		javax.microedition.b.g.b(rightButton);
+		javax.microedition.b.TouchRegistry.unregister(leftButton);
+		javax.microedition.b.TouchRegistry.unregister(rightButton);
 	}
 	
 	private void createLoadingText() {

@@ -3,10 +3,10 @@ package com.evrebex.game.GameModule.recharge;
 import android.view.MotionEvent;
 
 /**
- * Touch handler for the buy button. b selects it and starts the purchase by setting state 0. a
- * unbinds the button, waits 100 ms and shows the loading text.
+ * Touch handler for the buy button. onPress selects it and starts the purchase by setting
+ * state 0. onClick unbinds the button, waits 100 ms and shows the loading text.
  */
-class LeftOptionListener implements javax.microedition.b.a.b {
+class LeftOptionListener implements javax.microedition.b.a.TouchListener {
 
 	final BuybackScreen screen;
 	
@@ -15,8 +15,8 @@ class LeftOptionListener implements javax.microedition.b.a.b {
 	}
 	
 	@Override
-	public void a(MotionEvent event, int id) {
-		javax.microedition.b.g.b(screen.leftButton);
+	public void onClick(MotionEvent event, int id) {
+		javax.microedition.b.TouchRegistry.unregister(screen.leftButton);
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
@@ -27,7 +27,7 @@ class LeftOptionListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void b(MotionEvent event, int id) {
+	public void onPress(MotionEvent event, int id) {
 		screen.selector.setPosition(BuybackScreen.buttonX[0], BuybackScreen.buttonY);
 		screen.selector.setFrame(0);
 		screen.selection = 0;
@@ -35,11 +35,11 @@ class LeftOptionListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void c(MotionEvent event, int id) {
+	public void onDrag(MotionEvent event, int id) {
 	}
 
 	@Override
-	public void d(MotionEvent event, int id) {
+	public void onReleaseOutside(MotionEvent event, int id) {
 		
 	}
 	

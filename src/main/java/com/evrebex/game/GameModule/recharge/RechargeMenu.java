@@ -51,7 +51,7 @@ public class RechargeMenu implements Callback, Screen {
 	BuybackScreen buybackScreen;
 	private PasswordScreen passwordScreen;
 	RechargeItem[] items;
-	public javax.microedition.b.a.b listener;
+	public javax.microedition.b.a.TouchListener listener;
 	
 	public static Screen getInstance() {
 		// In mode 2, a configured amount string of "0" sends the user to the alternate screen.
@@ -195,26 +195,26 @@ public class RechargeMenu implements Callback, Screen {
 	
 	private void bindItemListeners() {
 		if (items[0] != null)
-			items[0].buttonImage.a(listener, 0);
+			items[0].buttonImage.setTouchListener(listener, 0);
 		if (items[1] != null)
-			items[1].buttonImage.a(listener, 1);
+			items[1].buttonImage.setTouchListener(listener, 1);
 		if (items[2] != null)
-			items[2].buttonImage.a(listener, 2);
+			items[2].buttonImage.setTouchListener(listener, 2);
 		if (items[3] != null)
-			items[3].buttonImage.a(listener, 3);
-		items[4].buttonImage.a(listener, 4);
+			items[3].buttonImage.setTouchListener(listener, 3);
+		items[4].buttonImage.setTouchListener(listener, 4);
 	}
 	
 	final void unbindItemListeners() {
 		if (items[0] != null)
-			javax.microedition.b.g.b(items[0].buttonImage);
+			javax.microedition.b.TouchRegistry.unregister(items[0].buttonImage);
 		if (items[1] != null)
-			javax.microedition.b.g.b(items[1].buttonImage);
+			javax.microedition.b.TouchRegistry.unregister(items[1].buttonImage);
 		if (items[2] != null)
-			javax.microedition.b.g.b(items[2].buttonImage);
+			javax.microedition.b.TouchRegistry.unregister(items[2].buttonImage);
 		if (items[3] != null)
-			javax.microedition.b.g.b(items[3].buttonImage);
-		javax.microedition.b.g.b(items[4].buttonImage);
+			javax.microedition.b.TouchRegistry.unregister(items[3].buttonImage);
+		javax.microedition.b.TouchRegistry.unregister(items[4].buttonImage);
 	}
 	
 	final void pause() {

@@ -9,7 +9,7 @@ import com.evrebex.sf.screen.Screen;
 /**
  * Touch handler for the menu items. id is the slot, 0 to 4, given when the listener was bound.
  */
-class RechargeMenuListener implements javax.microedition.b.a.b {
+class RechargeMenuListener implements javax.microedition.b.a.TouchListener {
 	final RechargeMenu menu;
 	
 	RechargeMenuListener(RechargeMenu menu) {
@@ -17,10 +17,10 @@ class RechargeMenuListener implements javax.microedition.b.a.b {
 	}
 	
 	@Override
-	public void a(MotionEvent event, int id) {
+	public void onClick(MotionEvent event, int id) {
 		menu.pause();
 		
-		// This acts on selectedIndex, which b sets, not on id.
+		// This acts on selectedIndex, which onPress sets, not on id.
 		if (menu.selectedIndex == 4) {
 			GameEngine.setPopup((Screen) null);
 		} else {
@@ -40,20 +40,20 @@ class RechargeMenuListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void b(MotionEvent event, int id) {
-		// b moves the highlight to the touched item, even one that key navigation cannot reach
-		// when validCount is forced to 2.
+	public void onPress(MotionEvent event, int id) {
+		// onPress moves the highlight to the touched item, even one that key navigation cannot
+		// reach when validCount is forced to 2.
 		menu.items[menu.selectedIndex].deselect();
 		menu.selectedIndex = id;
 		menu.items[menu.selectedIndex].select();
 	}
 
 	@Override
-	public void c(MotionEvent event, int id) {
+	public void onDrag(MotionEvent event, int id) {
 	}
 
 	@Override
-	public void d(MotionEvent event, int id) {
+	public void onReleaseOutside(MotionEvent event, int id) {
 		
 	}
 	

@@ -3,10 +3,10 @@ package com.evrebex.game.GameModule.recharge;
 import android.view.MotionEvent;
 
 /**
- * Touch handler for the cancel button. b selects it and closes the subscreen, which destroys the
- * screen; a does nothing.
+ * Touch handler for the cancel button. onPress selects it and closes the subscreen, which
+ * destroys the screen; onClick does nothing.
  */
-class RightOptionListener implements javax.microedition.b.a.b {
+class RightOptionListener implements javax.microedition.b.a.TouchListener {
 
 	final BuybackScreen screen;
 	
@@ -15,12 +15,12 @@ class RightOptionListener implements javax.microedition.b.a.b {
 	}
 	
 	@Override
-	public void a(MotionEvent event, int id) {
+	public void onClick(MotionEvent event, int id) {
 	}
 
 	@Override
-	public void b(MotionEvent event, int id) {
-		javax.microedition.b.g.b(screen.rightButton);
+	public void onPress(MotionEvent event, int id) {
+		javax.microedition.b.TouchRegistry.unregister(screen.rightButton);
 		screen.selector.setPosition(BuybackScreen.buttonX[1], BuybackScreen.buttonY);
 		screen.selector.setFrame(1);
 		screen.selection = 1;
@@ -28,11 +28,11 @@ class RightOptionListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void c(MotionEvent event, int id) {
+	public void onDrag(MotionEvent event, int id) {
 	}
 
 	@Override
-	public void d(MotionEvent event, int id) {
+	public void onReleaseOutside(MotionEvent event, int id) {
 		
 	}
 	

@@ -3,9 +3,9 @@ package com.evrebex.game.GameModule.setting;
 import android.view.MotionEvent;
 
 /**
- * Bound to the back button. b sets its focused frame 1, and a leaves the menu.
+ * Bound to the back button. onPress sets its focused frame 1, and onClick leaves the menu.
  */
-class BackListener implements javax.microedition.b.a.b {
+class BackListener implements javax.microedition.b.a.TouchListener {
 
 	final SettingMenu owner;
 
@@ -14,20 +14,20 @@ class BackListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent motionevent, int i) {
+	public void onClick(MotionEvent event, int index) {
 		owner.exitGame();
 	}
 
 	@Override
-	public void b(MotionEvent motionevent, int i) {
+	public void onPress(MotionEvent event, int index) {
 		owner.backButton.setFrame(1);
 	}
 
 	@Override
-	public void c(MotionEvent motionevent, int i) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void d(MotionEvent motionevent, int i) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

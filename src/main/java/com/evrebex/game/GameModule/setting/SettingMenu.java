@@ -9,7 +9,7 @@ import com.evrebex.sf.screen.Screen;
 import com.evrebex.sf.ui.KeyCodes;
 import com.evrebex.sf.ui.Sprite;
 
-import javax.microedition.b.g;
+import javax.microedition.b.TouchRegistry;
 
 /**
  * Settings overlay with up to four toggles in a 2x2 grid: slots 0 and 1 form the top row, slots 2
@@ -38,7 +38,7 @@ public class SettingMenu implements Screen {
 	private Sprite[] checkSprites = new Sprite[itemLimit];
 	private Sprite[] checkBoxes = new Sprite[itemLimit];
 	private Sprite[] otSprites = new Sprite[itemLimit];
-	private javax.microedition.b.a.c[] hitAreas = new javax.microedition.b.a.c[itemLimit];
+	private javax.microedition.b.a.TouchArea[] hitAreas = new javax.microedition.b.a.TouchArea[itemLimit];
 
 	public SettingMenu() {
 		itemXOffsets = new int[itemLimit];
@@ -241,7 +241,7 @@ public class SettingMenu implements Screen {
 
 			// The hit area is the check sprite's bounds centred on its position. A 20x20 check at
 			// (100, 60) covers x 90..110 and y 50..70. It exists even while the check is hidden.
-			hitAreas[ind] = new javax.microedition.b.a.c(
+			hitAreas[ind] = new javax.microedition.b.a.TouchArea(
 					checkSprites[ind].getX()
 							- (checkSprites[ind].getWidth() >> 1), checkSprites[ind]
 							.getY() - (checkSprites[ind].getHeight() >> 1),
@@ -251,10 +251,10 @@ public class SettingMenu implements Screen {
 	}
 
 	private void releaseSprites() {
-		for (javax.microedition.b.a.c hitArea : hitAreas) {
-			g.b(hitArea);
+		for (javax.microedition.b.a.TouchArea hitArea : hitAreas) {
+			TouchRegistry.unregister(hitArea);
 		}
-		g.b(backButton);
+		TouchRegistry.unregister(backButton);
 	}
 
 	/**
@@ -377,14 +377,14 @@ public class SettingMenu implements Screen {
 	}
 
 	public void bindTouch() {
-		hitAreas[0].a(new ToggleListener0(this));
-		hitAreas[1].a(new ToggleListener1(this));
+		hitAreas[0].setTouchListener(new ToggleListener0(this));
+		hitAreas[1].setTouchListener(new ToggleListener1(this));
 		// Slots 2 and 3 have hit areas only when four items were built.
 		if (itemCount == 4) {
-			hitAreas[2].a(new ToggleListener2(this));
-			hitAreas[3].a(new ToggleListener3(this));
+			hitAreas[2].setTouchListener(new ToggleListener2(this));
+			hitAreas[3].setTouchListener(new ToggleListener3(this));
 		}
-		backButton.a(new BackListener(this));
+		backButton.setTouchListener(new BackListener(this));
 	}
 
 	@Override

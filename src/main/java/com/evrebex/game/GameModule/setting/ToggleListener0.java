@@ -3,9 +3,9 @@ package com.evrebex.game.GameModule.setting;
 import android.view.MotionEvent;
 
 /**
- * Bound to hit area 0 in bindTouch. a toggles slot 0, and the other callbacks do nothing.
+ * Bound to hit area 0 in bindTouch. onClick toggles slot 0, and the other callbacks do nothing.
  */
-class ToggleListener0 implements javax.microedition.b.a.b {
+class ToggleListener0 implements javax.microedition.b.a.TouchListener {
 
 	final SettingMenu owner;
 
@@ -14,19 +14,19 @@ class ToggleListener0 implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent motionevent, int i) {
+	public void onClick(MotionEvent event, int index) {
 		owner.activateItem(0);
 	}
 
 	@Override
-	public void b(MotionEvent motionevent, int i) {
+	public void onPress(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void c(MotionEvent motionevent, int i) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void d(MotionEvent motionevent, int i) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

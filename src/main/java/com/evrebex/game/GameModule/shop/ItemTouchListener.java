@@ -8,10 +8,10 @@ import com.evrebex.game.common.UiSound;
 import com.evrebex.sf.backend.BackendFacade;
 
 /**
- * Shop entry touch handler. b selects entry i, storing it in GameState.bonus with focusMode 0. a
- * calls purchaseWithPlatform.
+ * Shop entry touch handler. onPress selects entry index, storing it in GameState.bonus with
+ * focusMode 0. onClick calls purchaseWithPlatform.
  */
-class ItemTouchListener implements javax.microedition.b.a.b {
+class ItemTouchListener implements javax.microedition.b.a.TouchListener {
 
 	final PropShop owner;
 
@@ -20,12 +20,12 @@ class ItemTouchListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent motionevent, int i) {
+	public void onClick(MotionEvent event, int index) {
 		owner.purchaseWithPlatform();
 	}
 
 	@Override
-	public void b(MotionEvent motionevent, int i) {
+	public void onPress(MotionEvent event, int index) {
 		// Ignore selection while the payment dialog is open
 		if (BackendFacade.mode == 3
 				&& owner.paymentDialog != null && PaymentDialog.isShowing())
@@ -33,16 +33,16 @@ class ItemTouchListener implements javax.microedition.b.a.b {
 		// focusMode 0 here, against 1 in RetryListener, decides which control refreshSelection
 		// highlights.
 		owner.focusMode = 0;
-		GameState.bonus = i;
+		GameState.bonus = index;
 		owner.refreshSelection();
 		UiSound.playSelect();
 	}
 
 	@Override
-	public void c(MotionEvent motionevent, int i) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void d(MotionEvent motionevent, int i) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

@@ -59,8 +59,8 @@ public class PropShop implements Screen {
 
 	private HintView overlay;
 
-	private javax.microedition.b.a.c[] itemSprites;
-	private javax.microedition.b.a.c buttonSprite;
+	private javax.microedition.b.a.TouchArea[] itemSprites;
+	private javax.microedition.b.a.TouchArea buttonSprite;
 
 	private Sprite backgroundSprite;
 
@@ -107,7 +107,7 @@ public class PropShop implements Screen {
 	private int purchaseTimer = 0;
 	private byte refreshFlag = 0;
 
-	private javax.microedition.b.a.b itemListener = new ItemTouchListener(this);
+	private javax.microedition.b.a.TouchListener itemListener = new ItemTouchListener(this);
 
 	int focusMode;
 	private int[] itemOwned;
@@ -549,10 +549,10 @@ public class PropShop implements Screen {
 	private void disposeSprites() {
 		int index = 8;
 		while (index >= 0) {
-			javax.microedition.b.g.b(this.itemSprites[index]);
+			javax.microedition.b.TouchRegistry.unregister(this.itemSprites[index]);
 			index--;
 		}
-		javax.microedition.b.g.b(this.buttonSprite);
+		javax.microedition.b.TouchRegistry.unregister(this.buttonSprite);
 	}
 
 	/**
@@ -1115,28 +1115,28 @@ public class PropShop implements Screen {
 	 */
 	public void createItemSprites() {
 		int i = 8;
-		this.itemSprites = new javax.microedition.b.a.c[9];
+		this.itemSprites = new javax.microedition.b.a.TouchArea[9];
 		while (i >= 0) {
-			this.itemSprites[i] = new javax.microedition.b.a.c(this.itemPositions[i][0]
+			this.itemSprites[i] = new javax.microedition.b.a.TouchArea(this.itemPositions[i][0]
 					- (itemWidth >> 1), this.itemPositions[i][1]
 					- (itemHeight >> 1), itemWidth, itemHeight);
 
 			i--;
 		}
-		this.buttonSprite = new javax.microedition.b.a.c(205, 448, buttonWidth, buttonHeight);
+		this.buttonSprite = new javax.microedition.b.a.TouchArea(205, 448, buttonWidth, buttonHeight);
 	}
 
 	public void bindItemListeners() {
 		int i = 8;
 		while (i >= 0) {
-			this.itemSprites[i].a(this.itemListener, i);
+			this.itemSprites[i].setTouchListener(this.itemListener, i);
 			i--;
 		}
-		this.buttonSprite.a(new RetryListener(this));
+		this.buttonSprite.setTouchListener(new RetryListener(this));
 	}
 
 	public void releaseResources() {
-		javax.microedition.b.g.o();
+		javax.microedition.b.TouchRegistry.unregisterAll();
 
 		// Modes 2 and 4 send the holdings to the backend as a name:value list. Item 0 reports
 		// energy, item 2 reports rank, and the others report the setting slot in propIds.
@@ -1395,9 +1395,9 @@ public class PropShop implements Screen {
 			this.refreshFlag = 0;
 		}
 
-		javax.microedition.b.g.o();
+		javax.microedition.b.TouchRegistry.unregisterAll();
 		// Listeners are bound again because pauseScreen passed every item object and the button to
-		// g.b.
+		// TouchRegistry.unregister.
 		bindItemListeners();
 	}
 }

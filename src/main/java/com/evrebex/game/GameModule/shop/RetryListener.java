@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import com.evrebex.game.common.UiSound;
 
 /**
- * b moves focus to this control with focusMode 1. a waits 100 ms on the calling thread, then calls
- * purchaseWithPlatform.
+ * onPress moves focus to this control with focusMode 1. onClick waits 100 ms on the calling
+ * thread, then calls purchaseWithPlatform.
  */
-class RetryListener implements javax.microedition.b.a.b {
+class RetryListener implements javax.microedition.b.a.TouchListener {
 
 	final PropShop owner;
 
@@ -17,7 +17,7 @@ class RetryListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent motionevent, int i) {
+	public void onClick(MotionEvent event, int index) {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException interruptedexception) {
@@ -27,17 +27,17 @@ class RetryListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void b(MotionEvent motionevent, int i) {
+	public void onPress(MotionEvent event, int index) {
 		owner.focusMode = 1;
 		owner.refreshSelection();
 		UiSound.playSelect();
 	}
 
 	@Override
-	public void c(MotionEvent motionevent, int i) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void d(MotionEvent motionevent, int i) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

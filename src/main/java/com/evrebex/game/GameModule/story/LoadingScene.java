@@ -10,8 +10,8 @@ import com.evrebex.sf.ui.TextLabel;
 
 import java.io.IOException;
 
-import javax.microedition.b.a.c;
-import javax.microedition.b.g;
+import javax.microedition.b.a.TouchArea;
+import javax.microedition.b.TouchRegistry;
 import javax.microedition.ui.Font;
 import javax.microedition.ui.Image;
 import javax.microedition.midlet.MidletActivity;
@@ -31,7 +31,7 @@ public class LoadingScene implements Screen {
 	// 角色精灵
 	private Sprite characterSprite;
 	// 开始按钮
-	private c startButton;
+	private TouchArea startButton;
 	// 故事文本对象
 	private TextBox storyText;
 	// 帧控制，用于动画效果
@@ -252,12 +252,12 @@ public class LoadingScene implements Screen {
 
 	public void createButton() {
 		// 创建开始按钮
-		startButton = new c(302, 415, 98, 50);
+		startButton = new TouchArea(302, 415, 98, 50);
 	}
 
 	public void bindButtonListener() {
 		// 绑定开始按钮的事件监听器
-		startButton.a(new StartListener(this));
+		startButton.setTouchListener(new StartListener(this));
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class LoadingScene implements Screen {
 	 */
 	public void releaseResources() {
 		// 清理所有监听器
-		g.o();
+		TouchRegistry.unregisterAll();
 		// 置空单例
 		instance = null;
 		// 清理标题文本对象
@@ -372,12 +372,12 @@ public class LoadingScene implements Screen {
 
 	public void pause() {
 		// 暂停时清理监听器
-		g.o();
+		TouchRegistry.unregisterAll();
 	}
 
 	public void restart() {
 		// 重新绑定监听器
-		g.o();
+		TouchRegistry.unregisterAll();
 		bindButtonListener();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Touch handler for the story's start button: a tap (release inside) opens the fight.
  */
-class StartListener implements javax.microedition.b.a.b {
+class StartListener implements javax.microedition.b.a.TouchListener {
 
 	final LoadingScene scene;
 
@@ -14,19 +14,19 @@ class StartListener implements javax.microedition.b.a.b {
 	}
 
 	@Override
-	public void a(MotionEvent event, int index) {
+	public void onClick(MotionEvent event, int index) {
 		scene.goToNextScene();
 	}
 
 	@Override
-	public void b(MotionEvent event, int index) {
+	public void onPress(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void c(MotionEvent event, int index) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
 	@Override
-	public void d(MotionEvent event, int index) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

@@ -42,7 +42,7 @@ public class SettingMenuTest extends GameRun {
 		Vibrator vibrator = (Vibrator) midlet.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
-		javax.microedition.b.a.c[] areas = ReflectionHelpers.getField(menu, "hitAreas");
+		javax.microedition.b.a.TouchArea[] areas = ReflectionHelpers.getField(menu, "hitAreas");
 		tapOn(areas[1]); // effects
 		assertEquals(0, GameState.getConfigE());
 		int tones = ShadowToneGenerator.getPlayedTones().size();

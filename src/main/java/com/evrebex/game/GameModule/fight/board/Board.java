@@ -11,8 +11,8 @@ import com.evrebex.sf.ui.Sprite;
 
 import java.util.Vector;
 
-import javax.microedition.b.a.c;
-import javax.microedition.b.g;
+import javax.microedition.b.a.TouchArea;
+import javax.microedition.b.TouchRegistry;
 
 /**
  * The battlefield of the stage script loaded by FightScene: a grid of COLS x ROWS cells. Enemies
@@ -21,7 +21,7 @@ import javax.microedition.b.g;
  * player's consumeScore, and a wave with every enemy killed endRound(1). A tap on a cell fires at
  * it (FightScene.sendTouch).
  */
-public class Board implements javax.microedition.b.a.b {
+public class Board implements javax.microedition.b.a.TouchListener {
 	public static final int COLS = 8;
 	public static final int ROWS = 6;
 	public static final int CELL_W = 70;
@@ -50,7 +50,7 @@ public class Board implements javax.microedition.b.a.b {
 	private int hitTimer;
 	private Vector enemies = new Vector();
 	private Vector bullets = new Vector();
-	private c[] cells;
+	private TouchArea[] cells;
 	private int toSpawn;
 	private int spawnTimer;
 	private boolean bossPending;
@@ -125,9 +125,9 @@ public class Board implements javax.microedition.b.a.b {
 		this.player.setVisible(true);
 
 		if(this.cells == null) {
-			this.cells = new c[COLS * ROWS];
+			this.cells = new TouchArea[COLS * ROWS];
 			for(int i = 0; i < this.cells.length; ++i) {
-				this.cells[i] = new c(LEFT + (i % COLS) * CELL_W, TOP + (i / COLS) * CELL_H, CELL_W, CELL_H);
+				this.cells[i] = new TouchArea(LEFT + (i % COLS) * CELL_W, TOP + (i / COLS) * CELL_H, CELL_W, CELL_H);
 			}
 		}
 
@@ -139,7 +139,7 @@ public class Board implements javax.microedition.b.a.b {
 	public void start() {
 		this.state = 2;
 		for(int i = 0; i < this.cells.length; ++i) {
-			this.cells[i].a(this, i);
+			this.cells[i].setTouchListener(this, i);
 		}
 		// The first fight ever opens the controls bubble (item 0), holding the board until closed.
 		if(GameState.getItemFlag((byte)0) == 0) {
@@ -329,7 +329,7 @@ public class Board implements javax.microedition.b.a.b {
 
 	private void unregisterCells() {
 		for(int i = 0; i < this.cells.length; ++i) {
-			g.b(this.cells[i]);
+			TouchRegistry.unregister(this.cells[i]);
 		}
 	}
 
@@ -514,16 +514,16 @@ public class Board implements javax.microedition.b.a.b {
 	}
 
 	// Field cells: a press fires at the cell's centre.
-	public void b(MotionEvent event, int index) {
+	public void onPress(MotionEvent event, int index) {
 		FightScene.getInstance().sendTouch(cellX(index % COLS), cellY(index / COLS));
 	}
 
-	public void a(MotionEvent event, int index) {
+	public void onClick(MotionEvent event, int index) {
 	}
 
-	public void c(MotionEvent event, int index) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
-	public void d(MotionEvent event, int index) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 	}
 }

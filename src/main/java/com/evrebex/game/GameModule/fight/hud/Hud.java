@@ -7,7 +7,7 @@ import com.evrebex.game.GameModule.fight.FightScene;
 import com.evrebex.sf.ui.Sprite;
 import com.evrebex.sf.ui.TextLabel;
 
-import javax.microedition.b.g;
+import javax.microedition.b.TouchRegistry;
 import javax.microedition.ui.Font;
 
 /**
@@ -15,7 +15,7 @@ import javax.microedition.ui.Font;
  * of the scene's states (daily choice 2, stage intro 3, countdown 7, level result 10) and the
  * overlays FightScene opens (pause, result, pause key, item bubble). Its buttons reach FightScene.
  */
-public class Hud implements javax.microedition.b.a.b {
+public class Hud implements javax.microedition.b.a.TouchListener {
 	private static final int WHITE = 0xffffff;
 	private static final int YELLOW = 0xffff00;
 	private static final int RED = 0xff3030;
@@ -169,7 +169,7 @@ public class Hud implements javax.microedition.b.a.b {
 		for(int i = 0; i < this.buttons.length; ++i) {
 			this.buttons[i] = this.sprite("Btn", BUTTONS[i], BUTTON_POS[i][0], BUTTON_POS[i][1], layer + 1);
 			this.buttons[i].setVisible(true);
-			this.buttons[i].a(this, i);
+			this.buttons[i].setTouchListener(this, i);
 		}
 		for(int i = 0; i < this.countLabels.length; ++i) {
 			this.countLabels[i] = this.label(BUTTON_POS[i][0] + 96, BUTTON_POS[i][1] + 2, 24, layer + 2, YELLOW);
@@ -412,7 +412,7 @@ public class Hud implements javax.microedition.b.a.b {
 		this.panelButtons[index].setAnimation(action, 0);
 		this.panelButtons[index].setVisible(true);
 		// Registered again, the button lies on top of the field's cells.
-		this.panelButtons[index].a(this, BTN_LEFT + index);
+		this.panelButtons[index].setTouchListener(this, BTN_LEFT + index);
 	}
 
 	private void hidePanel() {
@@ -471,7 +471,7 @@ public class Hud implements javax.microedition.b.a.b {
 		y = Math.max(70, Math.min(340, y));
 		this.bubble.setPosition(x - 160, y - 25);
 		this.bubble.setVisible(true);
-		this.bubble.a(this, BTN_BUBBLE);
+		this.bubble.setTouchListener(this, BTN_BUBBLE);
 		this.bubbleLabel.setText(ITEM_TEXT[itemId]);
 		this.bubbleLabel.setPosition(x, y - 12, ANCHOR_CENTER);
 		this.bubbleLabel.setVisible(true);
@@ -571,14 +571,14 @@ public class Hud implements javax.microedition.b.a.b {
 	}
 
 	public void dispose() {
-		g.b(this.bubble);
+		TouchRegistry.unregister(this.bubble);
 		this.bubble.release();
 		for(int i = 0; i < this.buttons.length; ++i) {
-			g.b(this.buttons[i]);
+			TouchRegistry.unregister(this.buttons[i]);
 			this.buttons[i].release();
 		}
 		for(int i = 0; i < this.panelButtons.length; ++i) {
-			g.b(this.panelButtons[i]);
+			TouchRegistry.unregister(this.panelButtons[i]);
 			this.panelButtons[i].release();
 		}
 		this.topBar.release();
@@ -600,9 +600,9 @@ public class Hud implements javax.microedition.b.a.b {
 		}
 	}
 
-	// ---- touches: b press inside, a release inside, d release outside ----
+	// ---- touches: onPress inside, onClick release inside, onReleaseOutside release outside ----
 
-	public void b(MotionEvent event, int index) {
+	public void onPress(MotionEvent event, int index) {
 		if(index < BTN_BUBBLE) {
 			this.buttons[index].setAnimation(BUTTONS[index], 1);
 		}
@@ -614,7 +614,7 @@ public class Hud implements javax.microedition.b.a.b {
 		}
 	}
 
-	public void a(MotionEvent event, int index) {
+	public void onClick(MotionEvent event, int index) {
 		switch(index) {
 			case BTN_BOMB: {
 				this.buttons[index].setAnimation(BUTTONS[index], 0);
@@ -641,15 +641,15 @@ public class Hud implements javax.microedition.b.a.b {
 				break;
 			}
 			default: {
-				this.d(event, index);
+				this.onReleaseOutside(event, index);
 			}
 		}
 	}
 
-	public void c(MotionEvent event, int index) {
+	public void onDrag(MotionEvent event, int index) {
 	}
 
-	public void d(MotionEvent event, int index) {
+	public void onReleaseOutside(MotionEvent event, int index) {
 		if(index == BTN_FIRE) {
 			this.buttons[index].setAnimation(BUTTONS[index], 0);
 			this.scene().handleKey((byte)1);

@@ -3,10 +3,10 @@ package javax.microedition.ui;
 import android.view.MotionEvent;
 
 /**
- * What the touch registry (javax.microedition.b.g) holds: something that can be hit at a canvas
- * point and is told of the touches that hit it.
+ * What the touch registry (javax.microedition.b.TouchRegistry) holds: something that can be hit at
+ * a canvas point and is told of the touches that hit it.
  */
-public interface w {
+public interface TouchTarget {
 	/** True when the canvas point (x, y) lies inside. */
 	boolean contains(int x, int y);
 

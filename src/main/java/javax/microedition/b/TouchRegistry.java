@@ -6,27 +6,27 @@ import java.util.ArrayList;
 
 import javax.microedition.ui.Displayable;
 import javax.microedition.ui.EventListener;
-import javax.microedition.ui.w;
+import javax.microedition.ui.TouchTarget;
 
 /**
  * The touch registry. It listens to the canvas's pointer events (a Displayable listener, in
  * canvas coordinates) and hit-tests the registered areas: a press goes to the area registered
  * last that contains it, and that area alone gets the drags and the release that follow.
  */
-public class g implements EventListener {
+public class TouchRegistry implements EventListener {
 
-	private static final g INSTANCE = new g();
+	private static final TouchRegistry INSTANCE = new TouchRegistry();
 
-	private static final ArrayList<w> targets = new ArrayList<w>();
+	private static final ArrayList<TouchTarget> targets = new ArrayList<TouchTarget>();
 
 	/** The area that took the current press; null when none did. */
-	private static volatile w pressed;
+	private static volatile TouchTarget pressed;
 
 	/**
 	 * Registers a target; registering it again moves it on top.
 	 */
-	public static void a(w target) {
-		synchronized (g.class) {
+	public static void register(TouchTarget target) {
+		synchronized (TouchRegistry.class) {
 			targets.remove(target);
 			targets.add(target);
 		}
@@ -40,7 +40,7 @@ public class g implements EventListener {
 	/**
 	 * Unregisters one target.
 	 */
-	public static synchronized void b(w target) {
+	public static synchronized void unregister(TouchTarget target) {
 		targets.remove(target);
 		if (pressed == target) {
 			pressed = null;
@@ -50,14 +50,14 @@ public class g implements EventListener {
 	/**
 	 * Unregisters every target.
 	 */
-	public static synchronized void o() {
+	public static synchronized void unregisterAll() {
 		targets.clear();
 		pressed = null;
 	}
 
 	public void pointerPressed(int x, int y, MotionEvent event) {
-		w target = null;
-		synchronized (g.class) {
+		TouchTarget target = null;
+		synchronized (TouchRegistry.class) {
 			for (int i = targets.size() - 1; i >= 0 && target == null; i--) {
 				if (targets.get(i).contains(x, y)) {
 					target = targets.get(i);
@@ -71,14 +71,14 @@ public class g implements EventListener {
 	}
 
 	public void pointerDragged(int x, int y, MotionEvent event) {
-		w target = pressed;
+		TouchTarget target = pressed;
 		if (target != null) {
 			target.dragged(event);
 		}
 	}
 
 	public void pointerReleased(int x, int y, MotionEvent event) {
-		w target = pressed;
+		TouchTarget target = pressed;
 		pressed = null;
 		if (target != null) {
 			target.released(event, target.contains(x, y));

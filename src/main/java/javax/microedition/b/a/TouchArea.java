@@ -2,20 +2,21 @@ package javax.microedition.b.a;
 
 import android.view.MotionEvent;
 
-import javax.microedition.b.g;
-import javax.microedition.ui.w;
+import javax.microedition.b.TouchRegistry;
+import javax.microedition.ui.TouchTarget;
 
 /**
- * A rectangular touch area in canvas coordinates. <code>a(listener)</code> or
- * <code>a(listener, index)</code> registers it with the touch registry (javax.microedition.b.g),
- * which then hands it the touches that hit it; <code>g.b(area)</code> unregisters it.
+ * A rectangular touch area in canvas coordinates. <code>setTouchListener(listener)</code> or
+ * <code>setTouchListener(listener, index)</code> registers it with the touch registry
+ * (TouchRegistry), which then hands it the touches that hit it;
+ * <code>TouchRegistry.unregister(area)</code> unregisters it.
  * <p>
  * A subclass (a sprite) moves and resizes the area by writing the protected fields
  * <code>areaX</code>, <code>areaY</code> (top-left corner), <code>areaWidth</code> and
  * <code>areaHeight</code>, or by calling <code>setArea(x, y, width, height)</code>; it may
  * override <code>contains(x, y)</code>, e.g. to take no touches while hidden.
  */
-public class c implements w {
+public class TouchArea implements TouchTarget {
 
 	protected int areaX;
 
@@ -25,11 +26,11 @@ public class c implements w {
 
 	protected int areaHeight;
 
-	private b listener;
+	private TouchListener listener;
 
 	private int index;
 
-	public c(int x, int y, int width, int height) {
+	public TouchArea(int x, int y, int width, int height) {
 		setArea(x, y, width, height);
 	}
 
@@ -43,17 +44,17 @@ public class c implements w {
 	/**
 	 * Registers this area with the listener, index 0.
 	 */
-	public void a(b listener) {
-		a(listener, 0);
+	public void setTouchListener(TouchListener listener) {
+		setTouchListener(listener, 0);
 	}
 
 	/**
 	 * Registers this area; the listener is called with the given index.
 	 */
-	public void a(b listener, int index) {
+	public void setTouchListener(TouchListener listener, int index) {
 		this.listener = listener;
 		this.index = index;
-		g.a(this);
+		TouchRegistry.register(this);
 	}
 
 	public boolean contains(int x, int y) {
@@ -62,18 +63,18 @@ public class c implements w {
 	}
 
 	public void pressed(MotionEvent event) {
-		listener.b(event, index);
+		listener.onPress(event, index);
 	}
 
 	public void dragged(MotionEvent event) {
-		listener.c(event, index);
+		listener.onDrag(event, index);
 	}
 
 	public void released(MotionEvent event, boolean inside) {
 		if (inside) {
-			listener.a(event, index);
+			listener.onClick(event, index);
 		} else {
-			listener.d(event, index);
+			listener.onReleaseOutside(event, index);
 		}
 	}
 }
