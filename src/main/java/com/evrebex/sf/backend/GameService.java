@@ -14,6 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GameService implements ScoreApi {
@@ -34,27 +37,27 @@ public class GameService implements ScoreApi {
         return instance;
     }
 
-    private static XmlNode sendRequest(String method, org.a.a.f so){
+    private static XmlNode sendRequest(String method, SoapObject so){
        XmlNode node = new XmlNode();
        try
        {
            // SOAP 1.1 envelope
-           org.a.a.h envelope = new org.a.a.h(110);
-           envelope.b = so;
-           envelope.p = true;
-           envelope.a(so);
-               org.a.b.a ht = new org.a.b.a(serviceUrl);
+           SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+           envelope.bodyOut = so;
+           envelope.dotNet = true;
+           envelope.setOutputSoapObject(so);
+               HttpTransportSE ht = new HttpTransportSE(serviceUrl);
                 try {
-                        ht.a("http://webservice.iptv.example/"+method, envelope);
+                        ht.call("http://webservice.iptv.example/"+method, envelope);
                 } catch (IOException e) {
                          e.printStackTrace();
                 } catch (XmlPullParserException e) {
                          e.printStackTrace();
                 }
-           Object in = envelope.a();
+           Object in = envelope.getResponse();
            if (in != null) {
                Logger.log(in.toString());
-               String response = envelope.a().toString();
+               String response = envelope.getResponse().toString();
                ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes());
                node.parse(new InputStreamReader(bais));
            } else {
@@ -181,15 +184,15 @@ public class GameService implements ScoreApi {
     }
     @Override
     public Vector getRanking(int pageno, int pageCount){
-        org.a.a.f request = new org.a.a.f("http://webservice.iptv.example", "doReadRank");
-           request.a("msgtype","GetRankList");
-           request.a("userid", userId);
+        SoapObject request = new SoapObject("http://webservice.iptv.example", "doReadRank");
+           request.addProperty("msgtype","GetRankList");
+           request.addProperty("userid", userId);
 
-           request.a("gameid", gameId);
-           request.a("rankid",String.valueOf(1));
-           request.a("ranktype","0");
-           request.a("pagenum",String.valueOf(pageCount));
-           request.a("pagecount",String.valueOf(pageno));
+           request.addProperty("gameid", gameId);
+           request.addProperty("rankid",String.valueOf(1));
+           request.addProperty("ranktype","0");
+           request.addProperty("pagenum",String.valueOf(pageCount));
+           request.addProperty("pagecount",String.valueOf(pageno));
            Logger.log(request);
            XmlNode node = sendRequest("doReadRank", request);
            Vector someEntries = null;
@@ -229,25 +232,25 @@ public class GameService implements ScoreApi {
     }
     @Override
     public void uploadMark(int mark){
-        org.a.a.f request = new org.a.a.f("http://webservice.iptv.example", "doSaveRank");
-                 request.a("msgtype","ReportScore");
-                 request.a("userid", userId);
+        SoapObject request = new SoapObject("http://webservice.iptv.example", "doSaveRank");
+                 request.addProperty("msgtype","ReportScore");
+                 request.addProperty("userid", userId);
 
-                 request.a("gameid", gameId);
-                 request.a("rankid",String.valueOf(1));
-                 request.a("score",String.valueOf(mark));
+                 request.addProperty("gameid", gameId);
+                 request.addProperty("rankid",String.valueOf(1));
+                 request.addProperty("score",String.valueOf(mark));
                  Logger.log(sendRequest("doSaveRank", request));
     }
 
     @Override
     public void saveData(int slotid, byte[] data){
-        org.a.a.f request = new org.a.a.f("http://webservice.iptv.example", "doSave");
-        request.a("msgtype","SaveGameData");
-        request.a("userid", userId);
+        SoapObject request = new SoapObject("http://webservice.iptv.example", "doSave");
+        request.addProperty("msgtype","SaveGameData");
+        request.addProperty("userid", userId);
 
-        request.a("gameid", gameId);
-        request.a("saveid",String.valueOf(slotid));
-        request.a("datavalue",Base64Codec.encode(data));
+        request.addProperty("gameid", gameId);
+        request.addProperty("saveid",String.valueOf(slotid));
+        request.addProperty("datavalue",Base64Codec.encode(data));
         Logger.log(sendRequest("doSave", request));
     }
     @Override

@@ -1,24 +1,25 @@
 /*
- * Stand-in for a SOAP client library (not available from a public registry), part of a small
- * SOAP-over-HTTP client with org.a.a.h and org.a.b.a: a request, the operation name and its parameters.
+ * Stand-in for the ksoap2 SOAP client library (not available from a public registry), part of a
+ * small SOAP-over-HTTP client with SoapSerializationEnvelope and HttpTransportSE: a request, the
+ * operation name and its parameters.
  */
-package org.a.a;
+package org.ksoap2.serialization;
 
 import java.util.Vector;
 
-public class f {
+public class SoapObject {
 	final String namespace;
 	final String name;
 	final Vector names = new Vector();
 	final Vector values = new Vector();
 
-	public f(String namespace, String name) {
+	public SoapObject(String namespace, String name) {
 		this.namespace = namespace;
 		this.name = name;
 	}
 
 	/** Adds a parameter. */
-	public void a(String paramName, Object value) {
+	public void addProperty(String paramName, Object value) {
 		names.addElement(paramName);
 		values.addElement(value);
 	}

@@ -1,9 +1,9 @@
 /*
- * Stand-in for a SOAP client library (not available from a public registry), part of a small
- * SOAP-over-HTTP client with org.a.a.f and org.a.a.h: the HTTP transport. a(action, envelope) posts the
- * envelope to the service address and reads the answer into it.
+ * Stand-in for the ksoap2 SOAP client library (not available from a public registry), part of a
+ * small SOAP-over-HTTP client with SoapObject and SoapSerializationEnvelope: the HTTP transport.
+ * call(action, envelope) posts the envelope to the service address and reads the answer into it.
  */
-package org.a.b;
+package org.ksoap2.transport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,20 +12,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.a.a.h;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
-public class a {
+public class HttpTransportSE {
 	private final String url;
 
-	public a(String url) {
+	public HttpTransportSE(String url) {
 		this.url = url;
 	}
 
-	public void a(String soapAction, h envelope) throws IOException, XmlPullParserException {
+	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

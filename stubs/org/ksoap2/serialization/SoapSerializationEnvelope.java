@@ -1,10 +1,10 @@
 /*
- * Stand-in for a SOAP client library (not available from a public registry), part of a small
- * SOAP-over-HTTP client with org.a.a.f and org.a.b.a: the envelope. b is the request sent in the body;
- * p writes its parameters in the request's namespace; a() is the response's first value (its text), or
- * null when no response was read.
+ * Stand-in for the ksoap2 SOAP client library (not available from a public registry), part of a
+ * small SOAP-over-HTTP client with SoapObject and HttpTransportSE: the envelope. bodyOut is the
+ * request sent in the body; dotNet writes its parameters in the request's namespace; getResponse()
+ * is the response's first value (its text), or null when no response was read.
  */
-package org.a.a;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 
@@ -12,30 +12,30 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-public class h {
-	public Object b;
-	public boolean p;
+public class SoapSerializationEnvelope {
+	public Object bodyOut;
+	public boolean dotNet;
 	private final String envelopeNs;
 	private Object response;
 
 	/** version 110 is SOAP 1.1, 120 SOAP 1.2. */
-	public h(int version) {
+	public SoapSerializationEnvelope(int version) {
 		envelopeNs = version >= 120 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
 	}
 
 	/** Sets the request to send and forgets an earlier response. */
-	public void a(f request) {
-		b = request;
+	public void setOutputSoapObject(SoapObject request) {
+		bodyOut = request;
 		response = null;
 	}
 
-	public Object a() {
+	public Object getResponse() {
 		return response;
 	}
 
 	public void write(XmlSerializer out) throws IOException {
-		f request = (f) b;
-		String paramNs = p ? request.namespace : "";
+		SoapObject request = (SoapObject) bodyOut;
+		String paramNs = dotNet ? request.namespace : "";
 		out.startDocument("UTF-8", null);
 		out.setPrefix("soap", envelopeNs);
 		out.startTag(envelopeNs, "Envelope");
