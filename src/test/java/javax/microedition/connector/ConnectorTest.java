@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 19: Connector opens http connections; other protocols fail; AsciiBytes. */
+/** Connector opens http connections; other protocols fail; AsciiBytes. */
 public class ConnectorTest {
 
 	private HttpServer server;

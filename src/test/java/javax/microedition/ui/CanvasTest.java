@@ -26,7 +26,7 @@ import javax.microedition.J2meTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17: a canvas paints into its buffer, gets mapped keys, and passes touches to areas. */
+/** A canvas paints into its buffer, gets mapped keys, and passes touches to areas. */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasTest {

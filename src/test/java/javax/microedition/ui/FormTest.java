@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 18: ItemLayout's lines and alignment, Dialog2's centring, Display's current screen. */
+/** ItemLayout's lines and alignment, Dialog2's centring, Display's current screen. */
 @RunWith(J2meTestRunner.class)
 public class FormTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 20: a path's steps add up to the end point. */
+/** A path's steps add up to the end point. */
 public class AccelerationPathTest {
 
 	@Test

@@ -8,7 +8,7 @@ import com.evrebex.sf.storage.coin.CoinStore;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: the save survives a restart of the activity; the record's layout round trip. */
+/** The save survives a restart of the activity; the record's layout round trip. */
 public class GameStateTest extends GameRun {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import javax.microedition.J2meTestRunner;
 
-/** Job 14: ScoreService and GameService against the stand-in server, and without it. */
+/** ScoreService and GameService against the stand-in server, and without it. */
 @RunWith(J2meTestRunner.class)
 public class ServerBackendsTest {
 	private StandInServer server;

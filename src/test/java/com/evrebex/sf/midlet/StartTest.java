@@ -23,7 +23,7 @@ import android.view.MotionEvent;
 import com.evrebex.game.GameModule.Manager.MyMidlet;
 import com.evrebex.game.GameModule.Manager.ScreenFactory;
 
-/** Job 1: the game starts on the main menu; the canvas draws it and scales taps into it. */
+/** The game starts on the main menu; the canvas draws it and scales taps into it. */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import javax.microedition.J2meTestRunner;
 
-/** Job 16: authorization and validate-response XML into their objects. */
+/** Authorization and validate-response XML into their objects. */
 @RunWith(J2meTestRunner.class)
 public class AuthXmlParserTest {
 	@Test

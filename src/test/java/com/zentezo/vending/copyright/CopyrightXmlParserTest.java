@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import javax.microedition.J2meTestRunner;
 
-/** Job 16: copyright XML into its objects; each block's signature and digest stay its own. */
+/** Copyright XML into its objects; each block's signature and digest stay its own. */
 @RunWith(J2meTestRunner.class)
 public class CopyrightXmlParserTest {
 	@Test

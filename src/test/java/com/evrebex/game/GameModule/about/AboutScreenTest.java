@@ -7,7 +7,7 @@ import com.evrebex.game.GameModule.Manager.ScreenFactory;
 
 import org.junit.Test;
 
-/** Job 11: the about, activity and notice screens show and return to the menu. */
+/** The about, activity and notice screens show and return to the menu. */
 public class AboutScreenTest extends GameRun {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: a stage played through FightScene, from the level map on. */
+/** A stage played through FightScene, from the level map on. */
 public class FightSceneTest extends GameRun {
 
 	/** Menu, level map (stage 1), shop, story, fight. */

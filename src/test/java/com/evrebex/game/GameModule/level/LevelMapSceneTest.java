@@ -12,7 +12,7 @@ import com.evrebex.sf.engine.GameEngine;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the level map's locks, restart mode, paid continue and recharge. */
+/** The level map's locks, restart mode, paid continue and recharge. */
 public class LevelMapSceneTest extends GameRun {
 
 	private void openMap() {

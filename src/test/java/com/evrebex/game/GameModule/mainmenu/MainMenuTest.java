@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 2: the start shows the menu with its music; keys and taps open its entries. */
+/** The start shows the menu with its music; keys and taps open its entries. */
 public class MainMenuTest extends GameRun {
 
 	@Test

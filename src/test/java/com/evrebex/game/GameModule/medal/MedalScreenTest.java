@@ -9,7 +9,7 @@ import com.evrebex.sf.ui.Sprite;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: eleven medals, three at a time, wrapping both ways; unlocked ones shown so. */
+/** Eleven medals, three at a time, wrapping both ways; unlocked ones shown so. */
 public class MedalScreenTest extends GameRun {
 
 	private static String action(Sprite s) {

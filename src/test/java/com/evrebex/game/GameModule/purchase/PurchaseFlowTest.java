@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: PurchaseManager starts the SDK; a request goes through IapListener and PurchaseHandler to the listener. */
+/** PurchaseManager starts the SDK; a request goes through IapListener and PurchaseHandler to the listener. */
 @RunWith(J2meTestRunner.class)
 public class PurchaseFlowTest {
 	private final List<String> heard = new ArrayList<String>();

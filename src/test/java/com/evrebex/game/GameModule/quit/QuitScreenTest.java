@@ -14,7 +14,7 @@ import com.evrebex.sf.engine.GameEngine;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the quit popup's cancel, back and confirm, by keys and taps. */
+/** The quit popup's cancel, back and confirm, by keys and taps. */
 public class QuitScreenTest extends GameRun {
 
 	private static Object popup() {

@@ -9,7 +9,7 @@ import com.evrebex.sf.ui.TextLabel;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the ranking loads in the background from the backend and shows ten rows. */
+/** The ranking loads in the background from the backend and shows ten rows. */
 public class RankingScreenTest extends GameRun {
 
 	@Test

@@ -13,7 +13,7 @@ import com.evrebex.sf.engine.GameEngine;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: the recharge menu over the level map, the buyback, the password entry, the result. */
+/** The recharge menu over the level map, the buyback, the password entry, the result. */
 public class RechargeTest extends GameRun {
 
 	private RechargeMenu openRecharge() {

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the settings overlay flips music, effects and vibration, obeys and saves them. */
+/** The settings overlay flips music, effects and vibration, obeys and saves them. */
 public class SettingMenuTest extends GameRun {
 
 	@Test

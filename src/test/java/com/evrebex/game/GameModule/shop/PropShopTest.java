@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the prop shop's items, the purchase through the SDK, item 8 by points, the start. */
+/** The prop shop's items, the purchase through the SDK, item 8 by points, the start. */
 public class PropShopTest extends GameRun {
 
 	@Test

@@ -7,7 +7,7 @@ import com.evrebex.sf.engine.GameEngine;
 
 import org.junit.Test;
 
-/** Job 7: the story leads into the fight by FIRE, a tap on start, or the end of its scroll. */
+/** The story leads into the fight by FIRE, a tap on start, or the end of its scroll. */
 public class LoadingSceneTest extends GameRun {
 
 	private void openStory() {
