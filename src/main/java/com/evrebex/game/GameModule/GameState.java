@@ -33,11 +33,12 @@ private static byte flags  = 0;
 private static byte[]itemFlags=new byte[7];
 private static byte[]unlockSlots=new byte[11];
 private static byte currentRow,currentColumn;
-private static byte configC=3, configD = 1, configE = 1, configF = 1, configG = 1;
+private static byte padMode=3, vibration = 1, effects = 1, music = 1, touchMode = 1;
 private static String dateStamp="20120225000000";
 
 /**
- * Restores defaults. configC to configG, currentRow and currentColumn keep their values.
+ * Restores defaults. The settings (padMode, vibration, effects, music, touchMode), currentRow and
+ * currentColumn keep their values.
  */
 private static void reset(){
 	coins =0;
@@ -366,13 +367,13 @@ public static int load(){
 		index+=1;
 		flags =data[index];
 		index++;
-		configF = data[index];
+		music = data[index];
 		index++;
-		configE = data[index];
+		effects = data[index];
 		index++;
-		configD = data[index];
+		vibration = data[index];
 		index++;
-		configC = data[index];
+		padMode = data[index];
 		index++;
 		for(int i=0;i<unlockSlots.length;i++){
 			unlockSlots[i] = data[index];
@@ -411,8 +412,8 @@ public static int load(){
 }
 /**
  * Layout: header byte 1, nine ints, 135 shorts, item flags, 32 zero bytes, maxRow, maxColumn,
- * rank, energy, exp, progress, flags, configF..configC, unlock slots, length-prefixed dateStamp,
- * extraA, extraB. configG is not stored.
+ * rank, energy, exp, progress, flags, music..padMode, unlock slots, length-prefixed dateStamp,
+ * extraA, extraB. touchMode is not stored.
  */
 public static void save(){
 	final int size=512;
@@ -465,13 +466,13 @@ public static void save(){
 	next++;
 	buffer[next]=flags;
 	next++;
-	buffer[next]=configF;
+	buffer[next]=music;
 	next++;
-	buffer[next]=configE;
+	buffer[next]=effects;
 	next++;
-	buffer[next]=configD;
+	buffer[next]=vibration;
 	next++;
-	buffer[next]=configC;
+	buffer[next]=padMode;
 	next++;
 	for(byte flag:unlockSlots){
 		writeInt(flag,buffer,next);
@@ -801,40 +802,40 @@ public static boolean isHardwareMode(){
 	return ret;
 }
 
-public static byte getConfigC() {
-	return configC;
+public static byte getPadMode() {
+	return padMode;
 }
 
-public static byte getConfigD() {
-	return configD;
+public static byte getVibration() {
+	return vibration;
 }
 
-public static byte getConfigE() {
-	return configE;
+public static byte getEffects() {
+	return effects;
 }
 
-public static byte getConfigF() {
-	return configF;
+public static byte getMusic() {
+	return music;
 }
 
-public static byte getConfigG() {
-	return configG;
+public static byte getTouchMode() {
+	return touchMode;
 }
 
-public static void setConfigF(byte configF) {
-	GameState.configF = configF;
+public static void setMusic(byte music) {
+	GameState.music = music;
 }
 
-public static void setConfigE(byte configE) {
-	GameState.configE = configE;
+public static void setEffects(byte effects) {
+	GameState.effects = effects;
 }
 
-public static void setConfigD(byte configD) {
-	GameState.configD = configD;
+public static void setVibration(byte vibration) {
+	GameState.vibration = vibration;
 }
 
-public static void setConfigC(byte configC) {
-	GameState.configC = configC;
+public static void setPadMode(byte padMode) {
+	GameState.padMode = padMode;
 }
 
 }

@@ -15,8 +15,8 @@ import javax.microedition.midlet.MidletActivity;
 
 /**
  * Music and sound effects of the game. Music files (menu.ogg, fight.ogg) are read from the game's
- * resources and played looped through a MediaPlayer while GameState's configF is on; effects are
- * short tones, played while configE is on.
+ * resources and played looped through a MediaPlayer while GameState's music setting is on;
+ * effects are short tones, played while its effects setting is on.
  */
 public class UiSound {
 
@@ -39,7 +39,7 @@ public class UiSound {
 
 	/** Plays a music file looped in place of the current music. */
 	public static void play(String file) {
-		if (GameState.getConfigF() == 0)
+		if (GameState.getMusic() == 0)
 			return;
 		if (player != null && file.equals(playingFile) && player.isPlaying())
 			return;
@@ -69,7 +69,7 @@ public class UiSound {
 
 	/** The activity is back: held music goes on while music is on. */
 	public static void resumeMusic() {
-		if (player != null && !player.isPlaying() && GameState.getConfigF() != 0)
+		if (player != null && !player.isPlaying() && GameState.getMusic() != 0)
 			player.start();
 	}
 
@@ -105,7 +105,7 @@ public class UiSound {
 	}
 
 	private static void effect(int tone, int ms) {
-		if (GameState.getConfigE() == 0)
+		if (GameState.getEffects() == 0)
 			return;
 		try {
 			if (tones == null)

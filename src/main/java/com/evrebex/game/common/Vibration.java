@@ -8,12 +8,12 @@ import com.evrebex.game.GameModule.GameState;
 import javax.microedition.midlet.MidletActivity;
 
 /**
- * Vibrates the device while GameState's configD (the settings' vibration toggle) is on.
+ * Vibrates the device while GameState's vibration setting (the settings' toggle) is on.
  */
 public class Vibration {
 
 	public static void vibrate(long ms) {
-		if (GameState.getConfigD() == 0)
+		if (GameState.getVibration() == 0)
 			return;
 		Vibrator vibrator = (Vibrator) MidletActivity.context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null)

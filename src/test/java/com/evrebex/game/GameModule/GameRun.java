@@ -41,9 +41,9 @@ public abstract class GameRun {
 		ReflectionHelpers.setStaticField(MainMenu.class, "selectedIndex", 0);
 		ReflectionHelpers.setStaticField(PurchaseManager.class, "instance", null);
 		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		GameState.setConfigF((byte) 1);
-		GameState.setConfigE((byte) 1);
-		GameState.setConfigD((byte) 1);
+		GameState.setMusic((byte) 1);
+		GameState.setEffects((byte) 1);
+		GameState.setVibration((byte) 1);
 		GameState.setCurrentRow((byte) 0);
 		GameState.setCurrentColumn((byte) 0);
 		launch();

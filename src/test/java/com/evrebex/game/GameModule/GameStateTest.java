@@ -18,14 +18,14 @@ public class GameStateTest extends GameRun {
 		GameState.advanceRow((byte) 2);
 		GameState.setMaxColumn((byte) 4);
 		GameState.unlockSlot(7);
-		GameState.setConfigE((byte) 0);
+		GameState.setEffects((byte) 0);
 		key(FIRE); // the level map, in restart mode
 		key(FIRE); // the shop
 		key(BACK); // leaving it saves
 		// a new process: nothing in memory, the menu loads the save
 		ReflectionHelpers.setStaticField(GameState.class, "maxRow", (byte) 0);
 		ReflectionHelpers.setStaticField(GameState.class, "unlockSlots", new byte[11]);
-		GameState.setConfigE((byte) 1);
+		GameState.setEffects((byte) 1);
 		ScreenFactory.initialScreen = 1;
 		restart();
 		assertEquals(2, screen());
@@ -33,7 +33,7 @@ public class GameStateTest extends GameRun {
 		assertEquals(2, GameState.getMaxRow());
 		assertEquals(4, GameState.getMaxColumn());
 		assertEquals(1, GameState.isSlotUnlocked(7));
-		assertEquals(0, GameState.getConfigE());
+		assertEquals(0, GameState.getEffects());
 	}
 
 	@Test

@@ -81,8 +81,8 @@ public class AboutScreen implements Screen
 
     private String backgroundName()
     {
-        // Any nonzero getConfigG value selects the touch variant.
-        return GameState.getConfigG() == 0 ? "AboutBG"
+        // Any nonzero getTouchMode value selects the touch variant.
+        return GameState.getTouchMode() == 0 ? "AboutBG"
                 : "AboutBG_touch";
     }
 

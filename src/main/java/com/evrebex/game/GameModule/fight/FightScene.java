@@ -110,10 +110,10 @@ public class FightScene implements Screen {
 
         UiSound.play("fight.ogg");
 
-        // The D-pad sprites exist only when configG is 1 and bit 2 of configC is set. Everything
+        // The D-pad sprites exist only when touchMode is 1 and bit 2 of padMode is set. Everything
         // else that touches them must allow null.
-        if(GameState.getConfigG() == 1) {
-            if(((GameState.getConfigC() & 2)!= 0)) {
+        if(GameState.getTouchMode() == 1) {
+            if(((GameState.getPadMode() & 2)!= 0)) {
                 this.dpadLeft = Sprite.create("DPad");
                 this.dpadLeft.setAnimation("DPadL", 0);
                 this.dpadLeft.setPosition(45, 465);

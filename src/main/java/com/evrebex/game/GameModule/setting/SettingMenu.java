@@ -59,9 +59,9 @@ public class SettingMenu implements Screen {
 			checkSprites[ind] = null;
 		}
 
-		// With getConfigG() at 1 all four toggles show unshifted; otherwise only slots 0 and 1 are
+		// With getTouchMode() at 1 all four toggles show unshifted; otherwise only slots 0 and 1 are
 		// built, moved down by rowOffset. Example: slot 0 then sits at panel y - 72 + 50 = y - 22.
-		if (GameState.getConfigG() == 1) {
+		if (GameState.getTouchMode() == 1) {
 			rowOffset = 0;
 			itemCount = 4;
 		}
@@ -82,8 +82,8 @@ public class SettingMenu implements Screen {
 		// Must run before bindTouch, which attaches listeners to the hit areas created here.
 		buildItems();
 
-		// Initial highlight on slot 0 is set only when getConfigG() is 0.
-		if (GameState.getConfigG() == 0)
+		// Initial highlight on slot 0 is set only when getTouchMode() is 0.
+		if (GameState.getTouchMode() == 0)
 			setCheckState(selectedIndex, true);
 
 		bindTouch();
@@ -124,12 +124,12 @@ public class SettingMenu implements Screen {
 			if (checked[0]) {
 				checked[0] = false;
 				checkSprites[0].setVisible(false);
-				GameState.setConfigF((byte) 0);
+				GameState.setMusic((byte) 0);
 				UiSound.stopMusic();
 			} else {
 				checked[0] = true;
 				checkSprites[0].setVisible(true);
-				GameState.setConfigF((byte) 1);
+				GameState.setMusic((byte) 1);
 				UiSound.playMusic();
 			}
 			break;
@@ -137,23 +137,23 @@ public class SettingMenu implements Screen {
 			if (checked[1]) {
 				checked[1] = false;
 				checkSprites[1].setVisible(false);
-				GameState.setConfigE((byte) 0);
+				GameState.setEffects((byte) 0);
 				UiSound.stopEffects();
 			} else {
 				checked[1] = true;
 				checkSprites[1].setVisible(true);
-				GameState.setConfigE((byte) 1);
+				GameState.setEffects((byte) 1);
 			}
 			break;
 		case 2:
 			if (checked[2]) {
 				checked[2] = false;
 				checkSprites[2].setVisible(false);
-				GameState.setConfigD((byte) 0);
+				GameState.setVibration((byte) 0);
 			} else {
 				checked[2] = true;
 				checkSprites[2].setVisible(true);
-				GameState.setConfigD((byte) 1);
+				GameState.setVibration((byte) 1);
 				// Vibrates only when this toggle is switched on.
 				Vibration.vibrate(100L);
 			}
@@ -164,11 +164,11 @@ public class SettingMenu implements Screen {
 				checkSprites[3].setVisible(false);
 				// Slot 3 stores 3 or 4 rather than 0 or 1, and buildItems treats only 4 as
 				// checked.
-				GameState.setConfigC((byte) 3);
+				GameState.setPadMode((byte) 3);
 			} else {
 				checked[3] = true;
 				checkSprites[3].setVisible(true);
-				GameState.setConfigC((byte) 4);
+				GameState.setPadMode((byte) 4);
 			}
 			break;
 		}
@@ -206,28 +206,28 @@ public class SettingMenu implements Screen {
 
 			switch (ind) {
 			case 0:
-				if (GameState.getConfigF() == 0) {
+				if (GameState.getMusic() == 0) {
 					isChecked = false;
 				} else {
 					isChecked = true;
 				}
 				break;
 			case 1:
-				if (GameState.getConfigE() == 0) {
+				if (GameState.getEffects() == 0) {
 					isChecked = false;
 				} else {
 					isChecked = true;
 				}
 				break;
 			case 2:
-				if (GameState.getConfigD() == 0) {
+				if (GameState.getVibration() == 0) {
 					isChecked = false;
 				} else {
 					isChecked = true;
 				}
 				break;
 			case 3:
-				if (GameState.getConfigC() == 4) {
+				if (GameState.getPadMode() == 4) {
 					isChecked = true;
 				} else {
 					isChecked = false;

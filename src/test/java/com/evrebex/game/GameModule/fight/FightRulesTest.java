@@ -26,7 +26,7 @@ public class FightRulesTest extends GameRun {
 	/** The music off, as in FightSceneTest. */
 	private void startQuiet() {
 		start(1);
-		GameState.setConfigF((byte) 0);
+		GameState.setMusic((byte) 0);
 		UiSound.stop();
 	}
 

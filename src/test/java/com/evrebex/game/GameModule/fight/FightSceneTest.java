@@ -33,7 +33,7 @@ public class FightSceneTest extends GameRun {
 	/** Starts the game with the music off: a looped player under Robolectric slows long runs down. */
 	private void startQuiet() {
 		start(1);
-		GameState.setConfigF((byte) 0);
+		GameState.setMusic((byte) 0);
 		UiSound.stop();
 	}
 

@@ -30,7 +30,7 @@ public class SettingMenuTest extends GameRun {
 		assertNotNull(menu);
 
 		key(FIRE); // music
-		assertEquals(0, GameState.getConfigF());
+		assertEquals(0, GameState.getMusic());
 		assertNull(ReflectionHelpers.getStaticField(UiSound.class, "player"));
 		UiSound.playMusic();
 		assertNull(ReflectionHelpers.getStaticField(UiSound.class, "player"));
@@ -38,23 +38,23 @@ public class SettingMenuTest extends GameRun {
 		key(DOWN);
 		key(FIRE); // vibration off, then on: it vibrates
 		key(FIRE);
-		assertEquals(1, GameState.getConfigD());
+		assertEquals(1, GameState.getVibration());
 		Vibrator vibrator = (Vibrator) midlet.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
 		javax.microedition.b.a.TouchArea[] areas = ReflectionHelpers.getField(menu, "hitAreas");
 		tapOn(areas[1]); // effects
-		assertEquals(0, GameState.getConfigE());
+		assertEquals(0, GameState.getEffects());
 		int tones = ShadowToneGenerator.getPlayedTones().size();
 		key(UP);
 		assertEquals(tones, ShadowToneGenerator.getPlayedTones().size());
 
 		key(BACK);
 		assertNull(SettingMenu.instance);
-		GameState.setConfigF((byte) 1);
+		GameState.setMusic((byte) 1);
 		GameState.load();
-		assertEquals(0, GameState.getConfigF());
-		assertEquals(0, GameState.getConfigE());
+		assertEquals(0, GameState.getMusic());
+		assertEquals(0, GameState.getEffects());
 		assertNull(ReflectionHelpers.getField(MainMenu.getInstance(), "overlay"));
 	}
 }
