@@ -183,7 +183,7 @@ public class GameService implements ScoreApi {
            return result;
     }
     @Override
-    public Vector getRanking(int pageno, int pageCount){
+    public Vector getRanking(int onePageNumber, int page){
         SoapObject request = new SoapObject("http://webservice.iptv.example", "doReadRank");
            request.addProperty("msgtype","GetRankList");
            request.addProperty("userid", userId);
@@ -191,8 +191,8 @@ public class GameService implements ScoreApi {
            request.addProperty("gameid", gameId);
            request.addProperty("rankid",String.valueOf(1));
            request.addProperty("ranktype","0");
-           request.addProperty("pagenum",String.valueOf(pageCount));
-           request.addProperty("pagecount",String.valueOf(pageno));
+           request.addProperty("pagenum",String.valueOf(page));
+           request.addProperty("pagecount",String.valueOf(onePageNumber));
            Logger.log(request);
            XmlNode node = sendRequest("doReadRank", request);
            Vector someEntries = null;
@@ -204,7 +204,7 @@ public class GameService implements ScoreApi {
                if (result != 0)
                    return someEntries;
                someEntries = new Vector();
-               someEntries.addElement(pageCount==1 ?
+               someEntries.addElement(page==1 ?
                                new RankEntry(Integer.parseInt(node.getChild("MyRankNo").
                            getText()),
                            node.getChild("TotalNum").getText(), "",
