@@ -126,7 +126,6 @@ public class GameService implements ScoreApi {
     private static XmlNode fetchResponse(String url) {
         javax.microedition.io.HttpConnection conn = null;
         InputStream is = null;
-        byte[] byteBuf = new byte[4];
         XmlNode node = new XmlNode();
         try {
             conn = (javax.microedition.io.HttpConnection)javax.microedition.connector.Connector.open(url);
