@@ -36,10 +36,10 @@ public class ScoreService implements ScoreApi {
 
 	private static int readIntLE(byte[] data, int offset) {
 		int t = 0;
-		t |= (data[offset] < 0 ? (int) (data[offset] + 256) : (int) data[offset]);
-		t |= (data[offset + 1] < 0 ? (int) (data[offset + 1] + 256) : (int) data[offset + 1]) << 8;
-		t |= (data[offset + 2] < 0 ? (int) (data[offset + 2] + 256) : (int) data[offset + 2]) << 16;
-		t |= (data[offset + 3] < 0 ? (int) (data[offset + 3] + 256) : (int) data[offset + 3]) << 24;
+		t |= (data[offset] < 0 ? data[offset] + 256 : data[offset]);
+		t |= (data[offset + 1] < 0 ? data[offset + 1] + 256 : data[offset + 1]) << 8;
+		t |= (data[offset + 2] < 0 ? data[offset + 2] + 256 : data[offset + 2]) << 16;
+		t |= (data[offset + 3] < 0 ? data[offset + 3] + 256 : data[offset + 3]) << 24;
 		return t;
 	}
 
