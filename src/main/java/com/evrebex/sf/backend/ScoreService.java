@@ -83,11 +83,11 @@ public class ScoreService implements ScoreApi {
 				if (resultData.length < 4) {
 					return "-10";
 				}
-				int resultID = readIntLE(resultData, 0);
-				String re = resultID + "";
-				if (resultID > 0 && resultID <= resultData.length - 4) {
+				int textLength = readIntLE(resultData, 0);
+				String re = textLength + "";
+				if (textLength > 0 && textLength <= resultData.length - 4) {
 					try {
-						re = new String(resultData, 4, resultID, "UTF-8");
+						re = new String(resultData, 4, textLength, "UTF-8");
 					} catch (Exception ex) {
 						// the length value is returned when the text cannot be decoded
 					}
