@@ -100,10 +100,10 @@ public class ScoreService implements ScoreApi {
 				// the reply keeps the wanted values in its second and fifth fields
 				DelimitedReader reader = new DelimitedReader(new String(resultData), ":<>");
 				reader.next();
-				String bData = reader.next();
+				String stamp = reader.next();
 				reader.next();
 				reader.next();
-				return bData + ":" + reader.next();
+				return stamp + ":" + reader.next();
 			default:
 				if (resultData.length < 4) {
 					return "-10";
