@@ -315,13 +315,13 @@ public class ScoreService implements ScoreApi {
 		String strResult = ScoreService.request(3, u);
 		Logger.info("save data = " + Base64Codec.encode(data));
 		Logger.info("save result = " + strResult);
-		int vaildat = -10;
+		int resultCode = -10;
 		try {
-			vaildat = Integer.parseInt(strResult);
+			resultCode = Integer.parseInt(strResult);
 		} catch (NumberFormatException e) {
 			// a failed request returns its exception's message, which is reported below
 		}
-		if (vaildat != 1) {
+		if (resultCode != 1) {
 			Logger.error("保存数据出错！" + strResult);
 		}
 	}
