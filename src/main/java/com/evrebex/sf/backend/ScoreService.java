@@ -50,13 +50,13 @@ public class ScoreService implements ScoreApi {
 		return instance;
 	}
 
-	private static String request(int func, String requstUrl) {
+	private static String request(int func, String url) {
 		HttpConnection con = null;
 		InputStream is = null;
 		ByteArrayOutputStream outbuffer = null;
 		try {
 
-			con = (HttpConnection) Connector.open(requstUrl);
+			con = (HttpConnection) Connector.open(url);
 			if (con == null) {
 				return "-10";
 			}
