@@ -1,5 +1,7 @@
 package com.evrebex.sf.ui;
 
+import android.view.KeyEvent;
+
 /**
  * Key codes as GameSurfaceView hands them to the canvas: back -31, the actions UP 1, LEFT 2,
  * RIGHT 5, DOWN 6 and FIRE 8, the digits '0'..'9', '*' and '#'; keys it does not map (menu,
@@ -31,7 +33,7 @@ public class KeyCodes {
 
 	/** Keys the system owns and passes through unmapped: volume up/down (24, 25) and menu (82). */
 	public static boolean isSystemKey(int key) {
-		return key == 24 || key == 25 || key == 82;
+		return key == KeyEvent.KEYCODE_VOLUME_UP || key == KeyEvent.KEYCODE_VOLUME_DOWN || key == KeyEvent.KEYCODE_MENU;
 	}
 
 	/** Keys a screen drops before it looks at game actions: the system keys. */
