@@ -3,7 +3,6 @@ package com.evrebex.game.GameModule.quit;
 import android.view.MotionEvent;
 
 import com.evrebex.sf.engine.GameEngine;
-import com.evrebex.sf.screen.Screen;
 
 class CancelListener implements javax.microedition.b.a.TouchListener {
 
@@ -20,9 +19,9 @@ class CancelListener implements javax.microedition.b.a.TouchListener {
 		// Both branches only close the popup, so a cancel tap dismisses it whichever option is
 		// highlighted.
 		if (screen.quitSprite.getFrame() == 0) {
-			GameEngine.setPopup((Screen)null);
+			GameEngine.setPopup(null);
 		} else {
-			GameEngine.setPopup((Screen)null);
+			GameEngine.setPopup(null);
 		}
 	}
 

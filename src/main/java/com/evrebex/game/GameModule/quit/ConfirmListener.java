@@ -3,7 +3,6 @@ package com.evrebex.game.GameModule.quit;
 import android.view.MotionEvent;
 
 import com.evrebex.sf.engine.GameEngine;
-import com.evrebex.sf.screen.Screen;
 
 class ConfirmListener implements javax.microedition.b.a.TouchListener {
 
@@ -24,11 +23,11 @@ class ConfirmListener implements javax.microedition.b.a.TouchListener {
 			if(QuitScreen.returnScene==QuitScreen.noScene){
 				GameEngine.exit();		//关闭游戏
 			}else{
-				GameEngine.setPopup((Screen)null);
+				GameEngine.setPopup(null);
 				GameEngine.switchScreen(QuitScreen.returnScene);
 			}
 		} else {
-			GameEngine.setPopup((Screen)null);
+			GameEngine.setPopup(null);
 		}
 	}
 

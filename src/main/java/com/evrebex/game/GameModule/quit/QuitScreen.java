@@ -92,7 +92,7 @@ public class QuitScreen implements Screen {
 		//手机面板点击返回键
 		if (KeyCodes.isBackKey(keyPressed)) {
 			// Back closes the popup without switching scene, the same as cancel.
-			GameEngine.setPopup((Screen)null);
+			GameEngine.setPopup(null);
 			return;
 		}
 		switch(GameEngine.getGameAction(keyPressed)) {
@@ -114,11 +114,11 @@ public class QuitScreen implements Screen {
 				if (returnScene == noScene) {
 					GameEngine.exit();		//关闭游戏
 				} else {
-					GameEngine.setPopup((Screen)null);
+					GameEngine.setPopup(null);
 					GameEngine.switchScreen(returnScene);
 				}
 			} else {
-				GameEngine.setPopup((Screen)null);
+				GameEngine.setPopup(null);
 			}
 			break;
 			
