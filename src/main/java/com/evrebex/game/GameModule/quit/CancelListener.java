@@ -8,10 +8,10 @@ class CancelListener implements javax.microedition.b.a.TouchListener {
 
 	final QuitScreen screen;
 
-	CancelListener(QuitScreen quitscreen)
+	CancelListener(QuitScreen screen)
 	{
 		super();
-		screen = quitscreen;
+		this.screen = screen;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class ConfirmListener implements javax.microedition.b.a.TouchListener {
 
 	final QuitScreen screen;
 
-	ConfirmListener(QuitScreen quitscreen)
+	ConfirmListener(QuitScreen screen)
 	{
 		super();
-		screen = quitscreen;
+		this.screen = screen;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ class BackListener implements javax.microedition.b.a.TouchListener {
 
     final RankingScreen screen;
 
-    BackListener(RankingScreen rankingscreen)
+    BackListener(RankingScreen screen)
     {
         super();
-        screen = rankingscreen;
+        this.screen = screen;
     }
 	@Override
 	public void onClick(MotionEvent event, int pointId) {
