@@ -349,8 +349,8 @@ public class LoadingScene implements Screen {
 					// 当文本滚动到指定位置后，进入下一阶段
 					if (storyText.getY() + 640 < ((float)MidletActivity.getScreenHeight()/MidletActivity.getCanvasHeight()) * 140) {
 						// Scrolling ends once the text's Y plus 640 drops below 140 times the
-						// ratio e.b()/e.d(). The float cast keeps that ratio from being cut to a
-						// whole number by integer division.
+						// ratio MidletActivity.getScreenHeight()/getCanvasHeight(). The float cast
+						// keeps that ratio from being cut to a whole number by integer division.
 						phase = 2;
 					}
 				}
