@@ -362,7 +362,6 @@ public class LoadingScene implements Screen {
 			if (frameCounter == 5) {
 				// A press of the key action or five updates in phase 2 both end on scene 1, the
 				// same target as goToNextScene().
-				frameCounter = 3;
 				frameCounter = 0;
 				// 跳转到下一场景
 				GameEngine.switchScreen(1);
