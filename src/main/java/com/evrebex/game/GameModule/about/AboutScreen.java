@@ -19,12 +19,12 @@ public class AboutScreen implements Screen
     private static AboutScreen instance = null;
 
     /**
-     * Passed to c in array order when animation is created.
+     * Passed to the TouchArea constructor in array order when backButton is created.
      */
     private static final int[] buttonBounds = { 248, 475, 150, 52 };
 
     private HintView resources;
-    private TouchArea animation;
+    private TouchArea backButton;
 
     private Sprite background;
 
@@ -36,7 +36,7 @@ public class AboutScreen implements Screen
         loadBackground();
         initResources();
 
-        animation = new TouchArea(buttonBounds[0],
+        backButton = new TouchArea(buttonBounds[0],
                 buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
         registerListener();
@@ -53,9 +53,9 @@ public class AboutScreen implements Screen
 
     private void registerListener()
     {
-        if (animation != null)
+        if (backButton != null)
         {
-            animation.setTouchListener(new AboutTouchListener(this));
+            backButton.setTouchListener(new AboutTouchListener(this));
         }
     }
 
@@ -151,9 +151,9 @@ public class AboutScreen implements Screen
     @Override
     public void destroy()
     {
-        if (animation != null)
+        if (backButton != null)
         {
-            TouchRegistry.unregister(animation);
+            TouchRegistry.unregister(backButton);
         }
         if (background != null)
         {
