@@ -122,12 +122,12 @@ public class AboutScreen implements Screen
     }
 
     @Override
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
-        boolean goback = KeyCodes.isBackKey(i);
+        boolean goback = KeyCodes.isBackKey(keyCode);
         if (!goback)
         {
-            int key = GameEngine.getGameAction(i);
+            int key = GameEngine.getGameAction(keyCode);
             if (key == 8)
             {
                 goBackFromTouch();
@@ -140,7 +140,7 @@ public class AboutScreen implements Screen
     }
 
     @Override
-    public void keyReleased(int i)
+    public void keyReleased(int keyCode)
     {
     }
 

@@ -18,22 +18,22 @@ class AboutTouchListener implements TouchListener {
 	}
 	
 	@Override
-	public void onReleaseOutside(MotionEvent event, int i) {
+	public void onReleaseOutside(MotionEvent event, int pointId) {
 
 	}
 
 	@Override
-	public void onDrag(MotionEvent event, int i) {
+	public void onDrag(MotionEvent event, int pointId) {
 		
 	}
 
 	@Override
-	public void onClick(MotionEvent event, int i) {
+	public void onClick(MotionEvent event, int pointId) {
 		owner.goBackFromTouch();
 	}
 
 	@Override
-	public void onPress(MotionEvent event, int i) {
+	public void onPress(MotionEvent event, int pointId) {
 		UiSound.playClick();
 	}
 

@@ -64,10 +64,10 @@ public class ActivityScreen implements Screen {
 		pauseScreen();
 	}
 
-	public void handleKey(int i) {
-		boolean goback = KeyCodes.isBackKey(i);
+	public void handleKey(int keyCode) {
+		boolean goback = KeyCodes.isBackKey(keyCode);
 		if (!goback) {
-			int key = GameEngine.getGameAction(i);
+			int key = GameEngine.getGameAction(keyCode);
 			if (key == 8) {
 				goBackFromTouch();
 			}

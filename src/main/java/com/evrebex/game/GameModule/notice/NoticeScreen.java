@@ -135,17 +135,17 @@ public class NoticeScreen
     }
 
     @Override
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
         byte currentMode = mode;
         // Only mode 1 leaves on the cancel key. In mode 0 that key falls through to the game
         // actions.
-        if (currentMode == 1 && KeyCodes.isBackKey(i))
+        if (currentMode == 1 && KeyCodes.isBackKey(keyCode))
         {
             GameEngine.switchScreen(2);
         } else
         {
-            switch (GameEngine.getGameAction(i))
+            switch (GameEngine.getGameAction(keyCode))
             {
                 default:
                     break;
@@ -188,7 +188,7 @@ public class NoticeScreen
             instance = null;
     }
     @Override
-    public void keyReleased(int i)
+    public void keyReleased(int keyCode)
     {
 
     }
