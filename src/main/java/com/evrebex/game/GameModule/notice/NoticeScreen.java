@@ -137,10 +137,9 @@ public class NoticeScreen
     @Override
     public void keyPressed(int keyCode)
     {
-        byte currentMode = mode;
         // Only mode 1 leaves on the cancel key. In mode 0 that key falls through to the game
         // actions.
-        if (currentMode == 1 && KeyCodes.isBackKey(keyCode))
+        if (mode == 1 && KeyCodes.isBackKey(keyCode))
         {
             GameEngine.switchScreen(2);
         } else
