@@ -9,7 +9,7 @@ import com.evrebex.sf.ui.Sprite;
 
 /**
  * Singleton whose mode is fixed on the first getInstance call. Later calls get that same instance,
- * whatever mode they pass, until dispose clears it.
+ * whatever mode they pass, until destroy clears it.
  */
 public class NoticeScreen
   implements Screen
@@ -118,7 +118,7 @@ public class NoticeScreen
                 items[i] = null;
             }
 
-        // The items array itself is dropped, so the views cannot be rebuilt; dispose also clears
+        // The items array itself is dropped, so the views cannot be rebuilt; destroy also clears
         // instance.
         items = null;
         if (overlay != null)

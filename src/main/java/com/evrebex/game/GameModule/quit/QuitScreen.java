@@ -67,7 +67,7 @@ public class QuitScreen implements Screen {
 	
 	public static Screen getInstance() {
 		if (instance == null) {
-			// release() nulls instance, so the next call builds new sprites and listeners.
+			// destroy() nulls instance, so the next call builds new sprites and listeners.
 			instance = new QuitScreen();
 		}
 		return instance;
