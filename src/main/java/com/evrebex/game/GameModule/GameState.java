@@ -262,9 +262,9 @@ public static void setMaxColumn(byte newMax){
  * one, e.g. 9 for row 0.
  */
 public static void setColumnClamped(byte newMax){
-	int wierd = columnsForRow(maxRow);
-	if(newMax >= wierd){
-		newMax = (byte)(wierd-1);
+	int columns = columnsForRow(maxRow);
+	if(newMax >= columns){
+		newMax = (byte)(columns-1);
 	}
 	maxColumn = newMax;
 }
