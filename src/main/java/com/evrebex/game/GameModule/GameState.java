@@ -277,8 +277,8 @@ public static void setColumnClamped(byte newMax){
 public static int totalGridScore(boolean keepCurrent){
 	int count = 0;
 	for(int i=0;i<=currentRow;i++){
-		int row = (i<currentRow)?15:currentColumn;
-		for(int j=0;j<row;j++){
+		int columns = (i<currentRow)?15:currentColumn;
+		for(int j=0;j<columns;j++){
 			count += grid[i][j];
 		}
 	}
