@@ -423,10 +423,10 @@ public class RankingScreen implements Screen, Runnable {
 	}
 
 	@Override
-	public void keyReleased(int pointId) {	
+	public void keyReleased(int keyCode) {	
 		// The code is passed on only while the notice dialog shows; otherwise releases are
 		// ignored.
-		handlePointer(pointId);
+		handleKeyRelease(keyCode);
 	}
 
 	@Override
@@ -500,7 +500,7 @@ public class RankingScreen implements Screen, Runnable {
         }
     }
 		
-	public void handlePointer(int keyCode) {
+	public void handleKeyRelease(int keyCode) {
 		if(this.noticeDialog != null && this.noticeDialog.isShowing()) {
 			this.noticeDialog.keyReleased(keyCode);
 		}
