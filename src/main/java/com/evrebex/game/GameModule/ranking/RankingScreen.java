@@ -259,21 +259,21 @@ public class RankingScreen implements Screen, Runnable {
 		String rankScore;		// 排名分数
 		int color;
 		
-		int lastRankId;
+		int playerId;
 		// 记录我的排名
 		this.myRowIndex = -1;
 		// 获取本人的id
 		if(null != rankings){
-			lastRankId = ((RankEntry)rankings.elementAt(0)).getId();
+			playerId = ((RankEntry)rankings.elementAt(0)).getId();
 		}else{
-			lastRankId = 1001;
+			playerId = 1001;
 		}
 		row = 0;
 		// 将排名列表转换为界面数据
 		for (int i = 1; i < rankings.size() && i < 11; i++) {
 			// rankScore stays empty, so column 3 shows only the rank or the player label.
 			rankScore = "";
-			if (lastRankId == ((RankEntry)rankings.elementAt(i)).getId()) {
+			if (playerId == ((RankEntry)rankings.elementAt(i)).getId()) {
 				this.myRowIndex = row;
 				this.highlightRow = row;
 				rankIdx = "我的排名";
