@@ -268,7 +268,6 @@ public class RankingScreen implements Screen, Runnable {
 		}else{
 			playerId = 1001;
 		}
-		row = 0;
 		// 将排名列表转换为界面数据
 		for (int i = 1; i < rankings.size() && i < 11; i++) {
 			// rankScore stays empty, so column 3 shows only the rank or the player label.
@@ -298,8 +297,7 @@ public class RankingScreen implements Screen, Runnable {
 				rowCells[row][1].release();
 				rowCells[row][1] = null;
 			}
-			long socre = ((RankEntry)rankings.elementAt(i)).getScore();
-			rowCells[row][1] = new TextLabel(String.valueOf(socre), Font.getFont(0, 0, 0), color);
+			rowCells[row][1] = new TextLabel(String.valueOf(((RankEntry)rankings.elementAt(i)).getScore()), Font.getFont(0, 0, 0), color);
 			rowCells[row][1].setPosition(242, (row * 27) + 144, 33);
 			rowCells[row][1].setLayer(1);
 			
