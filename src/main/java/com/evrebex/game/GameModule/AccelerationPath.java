@@ -32,7 +32,7 @@ public class AccelerationPath {
 	 * @param v0
 	 * @return
 	 */
-	private static int stepsToCover(int dy, int v0) {
+	private static int speedToCover(int dy, int v0) {
 		int sum = 0;
 		if (dy != 0) {
 			int speed = 0;
@@ -90,9 +90,9 @@ public class AccelerationPath {
 	public AccelerationPath(int startX, int startY, int endX, int endY,
 			int velocity, int acceleration) {
 		this.acceleration = acceleration;
-		// The sign comes from the requested velocity and the magnitude from stepsToCover, so zero
+		// The sign comes from the requested velocity and the magnitude from speedToCover, so zero
 		// acceleration gives velocity 0.
-		this.velocity = (velocity >= 0 ? 1 : -1) * stepsToCover(acceleration, velocity);
+		this.velocity = (velocity >= 0 ? 1 : -1) * speedToCover(acceleration, velocity);
 		this.stepCount = countSteps(startX, startY, endX, endY);
 		// The integer-division remainder goes to the last step in next(). Example: dx 10 over 4
 		// steps moves 3, 3, 3, 1.
@@ -113,7 +113,7 @@ public class AccelerationPath {
 			int velocity, int acceleration) {
 		this.index = 0;
 		this.acceleration = acceleration;
-		this.velocity = (velocity >= 0 ? 1 : -1) * stepsToCover(acceleration, velocity);
+		this.velocity = (velocity >= 0 ? 1 : -1) * speedToCover(acceleration, velocity);
 		this.stepCount = countSteps(startX, startY, endX, endY);
 		this.stepDx = (this.stepCount == 1 ? endX - startX : (endX - startX) / (this.stepCount - 1));
 		this.totalDx = endX - startX;
