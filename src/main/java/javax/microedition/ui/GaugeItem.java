@@ -29,7 +29,7 @@ public class GaugeItem extends Item {
     @Override
     int computeHeight(int width) {
         // getHeight passes -1 as the width.
-        return (mode == -1) ? progressBar.getHeight() + getContentWidth(width) : 25 + getContentWidth(width) + 2;
+        return (mode == -1) ? progressBar.getHeight() + getLabelHeight(width) : 25 + getLabelHeight(width) + 2;
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class Item {
 	/**
 	 * The height of the label line above the content: none without a label.
 	 */
-	int getContentWidth(int width) {
+	int getLabelHeight(int width) {
 		return label == null ? 0 : Font.getDefault().getHeight();
 	}
 
