@@ -33,15 +33,15 @@ public class GaugeItem extends Item {
     }
 
     @Override
-    boolean isFocusable() {
-        // This is always true unless flag 0x4000 is set. A selectable gauge therefore always
+    boolean hasNewlineAfter() {
+        // This is always true unless flag 0x4000 is set. Such a gauge therefore always
         // starts a new line in ItemLayout.
-        return super.isFocusable() || (flags & 0x4000) != 0x4000;
+        return super.hasNewlineAfter() || (flags & 0x4000) != 0x4000;
     }
 
     @Override
-    boolean isSelectable() {
-        return super.isSelectable() || (flags & 0x4000) != 0x4000;
+    boolean hasNewlineBefore() {
+        return super.hasNewlineBefore() || (flags & 0x4000) != 0x4000;
     }
 
     @Override

@@ -95,12 +95,12 @@ public abstract class Item {
 	}
 
 	/** True when the item ends its line. */
-	boolean isFocusable() {
+	boolean hasNewlineAfter() {
 		return (flags & 0x200) != 0;
 	}
 
 	/** True when the item starts a new line. */
-	boolean isSelectable() {
+	boolean hasNewlineBefore() {
 		return (flags & 0x100) != 0;
 	}
 

@@ -254,7 +254,7 @@ public class ItemLayout extends Container {
             if (width > prefSize[2]) width = prefSize[2];
 
             //Fit into the line
-            boolean fit = !(i > 0 && items[i - 1].isFocusable()) && !items[i].isSelectable() && (width <= bounds[2] - 4);
+            boolean fit = !(i > 0 && items[i - 1].hasNewlineAfter()) && !items[i].hasNewlineBefore() && (width <= bounds[2] - 4);
 
             //Begin a new line
             if (!fit && maxLineHeight > 0) {
