@@ -78,7 +78,7 @@ public abstract class Item {
 		return flags;
 	}
 
-	boolean hasFixedWidth() {
+	boolean isShrinkable() {
 		return (flags & 0x400) != 0;
 	}
 
@@ -86,7 +86,7 @@ public abstract class Item {
 		return (flags & 0x800) != 0;
 	}
 
-	boolean hasFixedHeight() {
+	boolean isVerticallyShrinkable() {
 		return (flags & 0x1000) != 0;
 	}
 

@@ -52,12 +52,12 @@ public class ItemLayout extends Container {
         }
     }
 
-    // Widens the fixed-width items in proportion to their content width; returns the width still free
+    // Widens the shrinkable items in proportion to their content width; returns the width still free
     private int distributeExtra(int firstItem, int cols, int spaceLeft) {
         if (spaceLeft != 0) {
             int min = Integer.MAX_VALUE;
             for (int i = firstItem; i <= cols; i++) {
-                if (items[i].hasFixedWidth()) {
+                if (items[i].isShrinkable()) {
                     int w = items[i].prefWidth;
                     if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
                     int half = w - items[i].getPadding();
@@ -68,7 +68,7 @@ public class ItemLayout extends Container {
             if (min != Integer.MAX_VALUE) {
                 int total = 0;
                 for (int i = firstItem; i <= cols; i++) {
-                    if (items[i].hasFixedWidth()) {
+                    if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
                         w -= items[i].getPadding();
@@ -79,7 +79,7 @@ public class ItemLayout extends Container {
                 int delta = spaceLeft / total;
 
                 for (int i = firstItem; i <= cols; i++) {
-                    if (items[i].hasFixedWidth()) {
+                    if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
                         w -= items[i].getPadding();
@@ -112,7 +112,7 @@ public class ItemLayout extends Container {
          * @return the height of the line
          */
         private int layoutSegment(int first, int last, int containerWidth, int maxHeight) {
-            // Fixed-width items take their share before growable items split what is left.
+            // Shrinkable items take their share before growable items split what is left.
             containerWidth = distributeExtra(first, last, containerWidth);
             containerWidth = distributeRemainder(first, last, containerWidth);
 
@@ -177,12 +177,12 @@ public class ItemLayout extends Container {
     }
 
         /**
-         * Returns the fixed height, or else the preferred height. A preferred height of -1 means
+         * Returns the minimum height, or else the preferred height. A preferred height of -1 means
          * it is computed for the given width.
          */
         private int measureItem(int itemIndex, int width) {
             int height;
-            if (items[itemIndex].hasFixedHeight()) height = items[itemIndex].getHeight();
+            if (items[itemIndex].isVerticallyShrinkable()) height = items[itemIndex].getHeight();
             else {
                 height = items[itemIndex].prefHeight;
                 if (height == -1) height = items[itemIndex].computeHeight(width);
@@ -196,7 +196,7 @@ public class ItemLayout extends Container {
 
             if (items[first].fillsHeight()) {
                 items[first].rect[3] = maxHeight;
-            } else if (items[first].hasFixedHeight()) {
+            } else if (items[first].isVerticallyShrinkable()) {
                 int height = items[first].prefHeight;
                 if (height == -1) height = items[first].computeHeight(items[first].rect[2]);
                 if (height > maxHeight) height = maxHeight;
@@ -247,7 +247,7 @@ public class ItemLayout extends Container {
 
         for (int i = 0; i < itemCount; i++) {
             int width = 0;   //Desired width
-            if (items[i].hasFixedWidth()) width = items[i].getWidth();
+            if (items[i].isShrinkable()) width = items[i].getWidth();
             else if (items[i].prefWidth != -1) width = items[i].prefWidth;
             else width = items[i].computeWidth(items[i].prefHeight);
             // An item is never wider than the line.
