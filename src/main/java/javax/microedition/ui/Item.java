@@ -63,7 +63,7 @@ public abstract class Item {
 	 * The width a shrinkable item starts with and that its growth is measured from: its minimum
 	 * width.
 	 */
-	int getPadding() {
+	int getMinimumWidth() {
 		return getWidth();
 	}
 

@@ -60,7 +60,7 @@ public class ItemLayout extends Container {
                 if (items[i].isShrinkable()) {
                     int w = items[i].prefWidth;
                     if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
-                    int half = w - items[i].getPadding();
+                    int half = w - items[i].getMinimumWidth();
                     if (half > 0 && half < min) min = half;
                 }
             }
@@ -71,7 +71,7 @@ public class ItemLayout extends Container {
                     if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
-                        w -= items[i].getPadding();
+                        w -= items[i].getMinimumWidth();
                         total += w / min;
                     }
                 }
@@ -82,7 +82,7 @@ public class ItemLayout extends Container {
                     if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
-                        w -= items[i].getPadding();
+                        w -= items[i].getMinimumWidth();
                         int half = w / min * delta;
                         // An item never grows by more than its own content width.
                         if (w <= half) half = w;
