@@ -53,10 +53,10 @@ public class ItemLayout extends Container {
     }
 
     // Widens the shrinkable items in proportion to their content width; returns the width still free
-    private int distributeExtra(int firstItem, int cols, int spaceLeft) {
+    private int distributeExtra(int first, int last, int spaceLeft) {
         if (spaceLeft != 0) {
             int min = Integer.MAX_VALUE;
-            for (int i = firstItem; i <= cols; i++) {
+            for (int i = first; i <= last; i++) {
                 if (items[i].isShrinkable()) {
                     int w = items[i].prefWidth;
                     if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
@@ -67,7 +67,7 @@ public class ItemLayout extends Container {
             // The item that set min always contributes one share, so total is at least 1 here.
             if (min != Integer.MAX_VALUE) {
                 int total = 0;
-                for (int i = firstItem; i <= cols; i++) {
+                for (int i = first; i <= last; i++) {
                     if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
@@ -78,7 +78,7 @@ public class ItemLayout extends Container {
 
                 int delta = spaceLeft / total;
 
-                for (int i = firstItem; i <= cols; i++) {
+                for (int i = first; i <= last; i++) {
                     if (items[i].isShrinkable()) {
                         int w = items[i].prefWidth;
                         if (w == -1) w = items[i].computeWidth(items[i].prefHeight);
@@ -90,7 +90,7 @@ public class ItemLayout extends Container {
                         items[i].rect[2] += half;
                         items[i].rect[3] = measureItem(i, items[i].rect[2]);
                         // Moves the rest of the line right so the items stay adjacent.
-                        for (int j = i + 1; j <= cols; j++) {
+                        for (int j = i + 1; j <= last; j++) {
                             items[j].rect[0] += half;
                         }
                     }
@@ -98,7 +98,7 @@ public class ItemLayout extends Container {
 
                 // The free width is measured again from the last item's right edge, so rounding
                 // losses are not carried forward.
-                spaceLeft = size[2] - 4 - (items[cols].rect[0] + items[cols].rect[2]);
+                spaceLeft = size[2] - 4 - (items[last].rect[0] + items[last].rect[2]);
             }
         }
         return spaceLeft;
