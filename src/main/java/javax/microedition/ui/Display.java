@@ -24,11 +24,11 @@ public class Display {
 	// Map to manage display instances for MIDlets
 	private static HashMap displays = new HashMap();
 
-	static final int colorDepth;
+	static final int screenWidth;
 
-	static final int lineHeight;
+	static final int fullScreenHeight;
 
-	static final int baseline;
+	static final int screenHeight;
 
 	static final int defaultHeight;
 
@@ -206,9 +206,9 @@ public class Display {
 		DisplayConfig config = new DisplayConfig();
 		// Display metrics are copied once at class load; displayHeight reuses defaultHeight and
 		// the origin is 0,0.
-		colorDepth = config.colorDepth;
-		lineHeight = config.lineHeight;
-		baseline = config.baseline;
+		screenWidth = config.screenWidth;
+		fullScreenHeight = config.fullScreenHeight;
+		screenHeight = config.screenHeight;
 		defaultHeight = config.defaultHeight;
 		maxWidth = config.maxWidth;
 		hasTouch = config.hasTouch;

@@ -4,15 +4,14 @@ import javax.microedition.midlet.MidletActivity;
 
 /**
  * The display's properties, read once by Display: the canvas space of MidletActivity.
- * colorDepth is the screen width, lineHeight the full-screen height, baseline the height with the
- * screen's bars (none here), as Displayable reads them.
+ * screenHeight is the height with the screen's bars (none here), so it equals fullScreenHeight.
  */
 class DisplayConfig {
-	final int colorDepth = MidletActivity.getCanvasWidth();
+	final int screenWidth = MidletActivity.getCanvasWidth();
 
-	final int lineHeight = MidletActivity.getCanvasHeight();
+	final int fullScreenHeight = MidletActivity.getCanvasHeight();
 
-	final int baseline = MidletActivity.getCanvasHeight();
+	final int screenHeight = MidletActivity.getCanvasHeight();
 
 	final int defaultHeight = MidletActivity.getCanvasHeight();
 

@@ -103,9 +103,9 @@ public abstract class Displayable {
 
 		bounds[1] = 0;
 		bounds[0] = 0;
-		bounds[2] = Display.colorDepth;
-		bounds[3] = suspended ? Display.lineHeight
-				: Display.baseline;
+		bounds[2] = Display.screenWidth;
+		bounds[3] = suspended ? Display.fullScreenHeight
+				: Display.screenHeight;
 
 	}
 

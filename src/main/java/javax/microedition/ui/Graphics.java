@@ -133,7 +133,7 @@ public class Graphics {
     }
 
     static Graphics create(Image image) {
-        return (image == null) ? new Graphics(Display.colorDepth, Display.lineHeight) : new ImageGraphics(image);
+        return (image == null) ? new Graphics(Display.screenWidth, Display.fullScreenHeight) : new ImageGraphics(image);
     }
 
     /**
