@@ -50,7 +50,7 @@ public class Connector
 	/**
 	 * Opens for both reading and writing; this ends in the three-argument overload.
 	 */
-	public static HttpConnectionHolder open(String name)
+	public static Connection open(String name)
 			throws ConnectionException
 	{
 		return open(name, READ_WRITE);
@@ -59,14 +59,14 @@ public class Connector
 	/**
 	 * Same as the full overload with timeouts off.
 	 */
-	public static HttpConnectionHolder open(String name, int mode)
+	public static Connection open(String name, int mode)
 			throws ConnectionException
 	{
 		return open(name, mode, false);
 	}
 
 	// Only http and https are available; a request in another protocol fails.
-	public static HttpConnectionHolder open(String name, int mode,
+	public static Connection open(String name, int mode,
 			boolean timeouts) throws ConnectionException
 	{
 		String lower = name.toLowerCase();

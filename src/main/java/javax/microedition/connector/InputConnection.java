@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * A connection whose data can be read as a raw or data stream.
  */
-public abstract interface InputConnection extends HttpConnectionHolder
+public abstract interface InputConnection extends Connection
 {
 	public abstract InputStream openInputStream();
 

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * A connection whose data can be written as a raw or data stream.
  */
-public abstract interface OutputConnection extends HttpConnectionHolder
+public abstract interface OutputConnection extends Connection
 {
 	public abstract OutputStream openOutputStream();
 

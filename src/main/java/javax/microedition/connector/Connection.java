@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * An open connection, as Connector.open returns it.
  */
-public interface HttpConnectionHolder {
+public interface Connection {
 	void close() throws IOException;
 }
