@@ -89,7 +89,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public int loadTexture(GL10 gl) {
-		Bitmap bmp = view.keyHandler.getBuffer().getBitmap();
+		Bitmap bmp = view.canvas.getBuffer().getBitmap();
 		gl.glGenTextures(1, textureIds, 0);
 		int textureId = textureIds[0];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
@@ -110,10 +110,10 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			// Integer division: a 16 ms frame reads as 62. On the first frame lastFrameTime is
 			// still 0, so the reading is 0; so is a frame in the same millisecond as the last.
 			long fps = duration > 0 ? 1000 / duration : 0;
-			view.keyHandler.paintDemo(fps);
+			view.canvas.paintDemo(fps);
 			lastFrameTime = currentTime;
 		} else {
-			view.keyHandler.paintDemo(0);
+			view.canvas.paintDemo(0);
 		}
 		// The canvas is painted before the upload, so the texture holds this frame's drawing.
 		textureId = loadTexture(gl);

@@ -8,12 +8,12 @@ import android.view.SurfaceHolder;
 import javax.microedition.midlet.MidletActivity;
 
 /**
- * GL surface that shows the canvas buffer and passes mapped key codes to keyHandler.
+ * GL surface that shows the canvas buffer and passes mapped key codes to the canvas.
  */
 public class GameSurfaceView extends GLSurfaceView {
 
 	private SurfaceHolder holder = null;
-	BaseCanvas keyHandler;
+	BaseCanvas canvas;
 	private Rect dirtyRect;
         boolean showFps = false;
 
@@ -97,9 +97,9 @@ public class GameSurfaceView extends GLSurfaceView {
             return keyCode;
             }
 
-    public GameSurfaceView(BaseCanvas imageHandler) {
+    public GameSurfaceView(BaseCanvas canvas) {
         super(MidletActivity.context);
-        this.keyHandler = imageHandler;
+        this.canvas = canvas;
 
         holder = this.getHolder();
 
@@ -147,9 +147,9 @@ public class GameSurfaceView extends GLSurfaceView {
             // A press repeated more than once within 20 ms of going down is sent as a command
             // rather than a key.
             if (time < 20 && msg.getRepeatCount() > 1) {
-                keyHandler.onCommand(mapKeyCode(keyCode));
+                canvas.onCommand(mapKeyCode(keyCode));
             } else {
-                keyHandler.onKey(mapKeyCode(keyCode));
+                canvas.onKey(mapKeyCode(keyCode));
             }
         }
         // Returning true consumes every key, including Back, so the system's default handling
@@ -159,7 +159,7 @@ public class GameSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
-        keyHandler.onKeyUp(mapKeyCode(keyCode));
+        canvas.onKeyUp(mapKeyCode(keyCode));
         return true;
     }
 }
