@@ -110,11 +110,11 @@ public abstract class BaseCanvas extends Displayable {
 	}
 
 	@Override
-	void dispatchRepaint(int x1, int y1, int x2, int y2, Object t) {
+	void dispatchRepaint(int originX, int originY, int w, int h, Object data) {
 
 		// for now just invalidate rect
 
-		canvasView.markDirty(x1, x1 + x2, y1, y1 + y2);
+		canvasView.markDirty(originX, originX + w, originY, originY + h);
 	}
 
 	/**
