@@ -120,7 +120,7 @@ public abstract class BaseCanvas extends Displayable {
 	/**
 	 * Signals the toolkit of a repaint of this canvas.
 	 */
-	public final void repaint2() {
+	public final void repaintAll() {
 		synchronized (Display.renderLock) {
 			dispatchRepaint(bounds[0], bounds[1], bounds[2], bounds[3], null);
 		}
