@@ -9,7 +9,7 @@ public class GaugeItem extends Item {
 
     private int mode;
 
-    private javax.microedition.ui.widget.ProgressBar progressBar;
+    private android.widget.ProgressBar progressBar;
 
     private static final Image leftArrow, rightArrow, continuousStrip, incrementalStrip;
     private static Timer animationTimer = new Timer();
