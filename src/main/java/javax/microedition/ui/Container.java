@@ -1,7 +1,7 @@
 package javax.microedition.ui;
 
 /**
- * A screen that holds items (ItemLayout, Dialog2). Its content area is the whole screen:
+ * A screen that holds items (ItemLayout, Dialog). Its content area is the whole screen:
  * <code>size</code> is x, y, width, height of the area the items may use, <code>prefSize</code>
  * what the items take, <code>contentBounds</code> the laid out content's extent.
  */

@@ -189,8 +189,8 @@ public class Display {
 		synchronized (renderLock) {
 			// The dialog remembers the screen it covers before it becomes current, so here
 			// onShowScreenChange only updates hasCurrent.
-			if (x instanceof Dialog2) {
-				((Dialog2) x).setNextScreen(current);
+			if (x instanceof Dialog) {
+				((Dialog) x).setNextScreen(current);
 				current = x;
 			}
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** ItemLayout's lines and alignment, Dialog2's centring, Display's current screen. */
+/** ItemLayout's lines and alignment, Dialog's centring, Display's current screen. */
 @RunWith(J2meTestRunner.class)
 public class FormTest {
 
@@ -48,9 +48,9 @@ public class FormTest {
 
 	@Test
 	public void dialogCentresItsContent() throws Exception {
-		Dialog2 dialog = new Dialog2();
+		Dialog dialog = new Dialog();
 		GaugeItem gauge = new GaugeItem();
-		Field f = Dialog2.class.getDeclaredField("layout");
+		Field f = Dialog.class.getDeclaredField("layout");
 		f.setAccessible(true);
 		f.set(dialog, gauge);
 		dialog.relayout();
@@ -75,7 +75,7 @@ public class FormTest {
 		assertSame(canvas.getView(), content.getChildAt(0));
 
 		// a dialog becomes current over the canvas
-		Dialog2 dialog = new Dialog2();
+		Dialog dialog = new Dialog();
 		display.setCurrent(dialog);
 		assertSame(dialog, display.getCurrent());
 	}

@@ -2,7 +2,7 @@ package javax.microedition.ui;
 
 import android.view.View;
 
-public class Dialog2 extends Container
+public class Dialog extends Container
 {
 	public static final Command EMPTY_COMMAND = new Command("", 4,
 			0);
