@@ -39,7 +39,7 @@ public class Command {
 	}
 
 	/**
-	 * Set by Display.updateItems to the command's position on screen.
+	 * Set by Display.updateCommands to the command's position on screen.
 	 */
 	void setSlot(int slot) {
 		this.slot = slot;

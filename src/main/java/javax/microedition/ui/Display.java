@@ -72,24 +72,24 @@ public class Display {
 
 	private Displayable current;
 
-	void updateItems() {
+	void updateCommands() {
 		// Own commands take slots from 0; list commands continue after them, so 3 own and 2 listed
 		// give slots 3 and 4 to the list.
-		int count = current.getItemCount();
-		Command[] items = current.getItems();
+		int count = current.getCommandCount();
+		Command[] commands = current.getCommands();
 
 		for (int i = 0; i < count; i++) {
-			items[i].setSlot(i);
+			commands[i].setSlot(i);
 		}
 
 		Item list = current.getItemList();
 
 		if (list != null) {
 			int bias = count;
-			items = list.getItems();
-			count = list.getItemCount();
+			commands = list.getCommands();
+			count = list.getCommandCount();
 			for (int i = 0; i < count; i++) {
-				items[i].setSlot(i + bias);
+				commands[i].setSlot(i + bias);
 			}
 		}
 	}

@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Timer;
 
 public abstract class Displayable {
-	Command[] items;
+	Command[] commands;
 
 	int[] bounds;
 
-	int itemCount;
+	int commandCount;
 
 	boolean suspended;
 
@@ -214,12 +214,12 @@ public abstract class Displayable {
 
 	public abstract View getView();
 
-	Command[] getItems() {
-		return items;
+	Command[] getCommands() {
+		return commands;
 	}
 
-	int getItemCount() {
-		return itemCount;
+	int getCommandCount() {
+		return commandCount;
 	}
 
 	Item getItemList() {
@@ -229,7 +229,7 @@ public abstract class Displayable {
 	void notifyChanged() {
 		synchronized (Display.renderLock) {
 			if (display != null && display.isShowing(this)) {
-				display.updateItems();
+				display.updateCommands();
 			}
 		}
 	}

@@ -25,9 +25,9 @@ public abstract class Item {
 
 	String label;
 
-	Command[] items;
+	Command[] commands;
 
-	int itemCount;
+	int commandCount;
 
 	private Container parent;
 
@@ -104,11 +104,11 @@ public abstract class Item {
 		return (flags & 0x100) != 0;
 	}
 
-	Command[] getItems() {
-		return items;
+	Command[] getCommands() {
+		return commands;
 	}
 
-	int getItemCount() {
-		return itemCount;
+	int getCommandCount() {
+		return commandCount;
 	}
 }
