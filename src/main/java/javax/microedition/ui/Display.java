@@ -100,7 +100,7 @@ public class Display {
 		return (visible && !paused && current == disp);
 	}
 
-	private void setRunning(boolean off) {
+	private void setRunning(boolean running) {
 	}
 
 	public static Display getDisplay(MidletActivity midlet) {
