@@ -556,17 +556,17 @@ public class PropShop implements Screen {
 	}
 
 	/**
-	 * In mode 3, cursor keys are ignored while the payment dialog shows. Up and down are passed to
-	 * the dialog instead.
+	 * In mode 3, cursor keys are ignored while the payment dialog shows. Left and right are passed
+	 * to the dialog instead.
 	 */
-	private void moveLeft() {
+	private void moveUp() {
 		if ((BackendFacade.mode == 3) && (this.paymentDialog != null)
 				&& (PaymentDialog.isShowing())) {
 
 		} else if (this.focusMode == 0) {
-			// Left and right step the index by 2, up and down by 1. Leaving item 7 to the right or
-			// item 8 downward focuses the start button. From the button, left returns to item 7
-			// and up returns to item 8.
+			// Up and down step the index by 2, left and right by 1. Leaving item 7 downward or
+			// item 8 to the right focuses the start button. From the button, up returns to item 7
+			// and left returns to item 8.
 			if (GameState.bonus >= 2) {
 				GameState.bonus -= 2;
 				refreshSelection();
@@ -580,7 +580,7 @@ public class PropShop implements Screen {
 		}
 	}
 
-	private void moveRight() {
+	private void moveDown() {
 		if ((BackendFacade.mode == 3) && (this.paymentDialog != null)
 				&& (PaymentDialog.isShowing())) {
 		} else if (this.focusMode == 0) {
@@ -594,7 +594,7 @@ public class PropShop implements Screen {
 		}
 	}
 
-	private void moveUp() {
+	private void moveLeft() {
 		if ((BackendFacade.mode == 3) && (this.paymentDialog != null)
 				&& (PaymentDialog.isShowing())) {
 			this.paymentDialog.handleAction(0);
@@ -612,7 +612,7 @@ public class PropShop implements Screen {
 		}
 	}
 
-	private void moveDown() {
+	private void moveRight() {
 		if ((BackendFacade.mode == 3) && (this.paymentDialog != null)
 				&& (PaymentDialog.isShowing())) {
 			this.paymentDialog.handleAction(1);
@@ -1072,16 +1072,16 @@ public class PropShop implements Screen {
 		} else {
 			switch (GameEngine.getGameAction(keyCode)) {
 			case 1:
-				moveLeft();
-				break;
-			case 2:
 				moveUp();
 				break;
+			case 2:
+				moveLeft();
+				break;
 			case 5:
-				moveDown();
+				moveRight();
 				break;
 			case 6:
-				moveRight();
+				moveDown();
 				break;
 			case 8:
 				if (BackendFacade.mode == 3) {
