@@ -546,7 +546,7 @@ public class PropShop implements Screen {
 				: menuId);
 	}
 
-	private void disposeSprites() {
+	private void unbindItemListeners() {
 		int index = 8;
 		while (index >= 0) {
 			javax.microedition.b.TouchRegistry.unregister(this.itemSprites[index]);
@@ -1384,7 +1384,7 @@ public class PropShop implements Screen {
 	}
 
 	public void pauseScreen() {
-		disposeSprites();
+		unbindItemListeners();
 	}
 
 	public void resumeScreen() {
