@@ -30,7 +30,7 @@ class ItemTouchListener implements javax.microedition.b.a.TouchListener {
 		if (BackendFacade.mode == 3
 				&& owner.paymentDialog != null && PaymentDialog.isShowing())
 			return;
-		// focusMode 0 here, against 1 in RetryListener, decides which control refreshSelection
+		// focusMode 0 here, against 1 in StartButtonListener, picks the control refreshSelection
 		// highlights.
 		owner.focusMode = 0;
 		GameState.bonus = index;

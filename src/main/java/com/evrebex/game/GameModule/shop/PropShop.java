@@ -1132,7 +1132,7 @@ public class PropShop implements Screen {
 			this.itemSprites[i].setTouchListener(this.itemListener, i);
 			i--;
 		}
-		this.buttonSprite.setTouchListener(new RetryListener(this));
+		this.buttonSprite.setTouchListener(new StartButtonListener(this));
 	}
 
 	public void releaseResources() {

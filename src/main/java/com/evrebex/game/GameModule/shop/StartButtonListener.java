@@ -8,11 +8,11 @@ import com.evrebex.game.common.UiSound;
  * onPress moves focus to this control with focusMode 1. onClick waits 100 ms on the calling
  * thread, then calls purchaseWithPlatform.
  */
-class RetryListener implements javax.microedition.b.a.TouchListener {
+class StartButtonListener implements javax.microedition.b.a.TouchListener {
 
 	final PropShop owner;
 
-	RetryListener(PropShop owner) {
+	StartButtonListener(PropShop owner) {
 		this.owner = owner;
 	}
 
