@@ -20,8 +20,8 @@ class StartButtonListener implements javax.microedition.b.a.TouchListener {
 	public void onClick(MotionEvent event, int index) {
 		try {
 			Thread.sleep(100);
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		owner.purchaseWithPlatform();
 	}
