@@ -234,7 +234,7 @@ public class RechargeMenu implements Callback, Screen {
 		} else if (passwordScreen != null) {
 			passwordScreen.keyPressed(key);
 		} else if (KeyCodes.isBackKey(key)) {
-			GameEngine.setPopup((Screen) null);
+			GameEngine.setPopup(null);
 		} else {
 			if (KeyCodes.isDigitKey(key))
 				return;
@@ -269,7 +269,7 @@ public class RechargeMenu implements Callback, Screen {
 					
 				case 8:
 					if (selectedIndex == 4) {
-						GameEngine.setPopup((Screen) null);
+						GameEngine.setPopup(null);
 					} else {
 						// Mode 0 charges at once and reports through onResult. Other modes open
 						// the buyback confirmation, and mode 4 with item 1 buys 50 coins for 500

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 
 import com.evrebex.sf.backend.BackendFacade;
 import com.evrebex.sf.engine.GameEngine;
-import com.evrebex.sf.screen.Screen;
 
 /**
  * Touch handler for the menu items. id is the slot, 0 to 4, given when the listener was bound.
@@ -22,7 +21,7 @@ class RechargeMenuListener implements javax.microedition.b.a.TouchListener {
 		
 		// This acts on selectedIndex, which onPress sets, not on id.
 		if (menu.selectedIndex == 4) {
-			GameEngine.setPopup((Screen) null);
+			GameEngine.setPopup(null);
 		} else {
 			if (BackendFacade.mode == 0) {
 				BackendFacade.recharge(menu.items[menu.selectedIndex].getAmount(), 0, null, menu);
