@@ -328,10 +328,7 @@ public class PropShop implements Screen {
 	}
 
 	private int getStartX() {
-		int x;
-
-		x = startPosition[0];
-		return x;
+		return startPosition[0];
 	}
 
 	/**
