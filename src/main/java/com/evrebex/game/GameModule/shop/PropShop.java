@@ -59,8 +59,8 @@ public class PropShop implements Screen {
 
 	private HintView overlay;
 
-	private javax.microedition.b.a.TouchArea[] itemSprites;
-	private javax.microedition.b.a.TouchArea buttonSprite;
+	private javax.microedition.b.a.TouchArea[] itemAreas;
+	private javax.microedition.b.a.TouchArea startArea;
 
 	private Sprite backgroundSprite;
 
@@ -151,7 +151,7 @@ public class PropShop implements Screen {
 		}
 		this.hpBar.setHp(GameState.getEnergy());
 
-		createItemSprites();
+		createItemAreas();
 		bindItemListeners();
 
 		UiSound.playMusic();
@@ -546,10 +546,10 @@ public class PropShop implements Screen {
 	private void unbindItemListeners() {
 		int index = 8;
 		while (index >= 0) {
-			javax.microedition.b.TouchRegistry.unregister(this.itemSprites[index]);
+			javax.microedition.b.TouchRegistry.unregister(this.itemAreas[index]);
 			index--;
 		}
-		javax.microedition.b.TouchRegistry.unregister(this.buttonSprite);
+		javax.microedition.b.TouchRegistry.unregister(this.startArea);
 	}
 
 	/**
@@ -1110,26 +1110,26 @@ public class PropShop implements Screen {
 	 * Each box is placed so that itemPositions[i] is its middle. For item 0 that gives 144 - 59 =
 	 * 85 and 133 - 28 = 105, with size 118 × 56.
 	 */
-	public void createItemSprites() {
+	public void createItemAreas() {
 		int i = 8;
-		this.itemSprites = new javax.microedition.b.a.TouchArea[9];
+		this.itemAreas = new javax.microedition.b.a.TouchArea[9];
 		while (i >= 0) {
-			this.itemSprites[i] = new javax.microedition.b.a.TouchArea(this.itemPositions[i][0]
+			this.itemAreas[i] = new javax.microedition.b.a.TouchArea(this.itemPositions[i][0]
 					- (itemWidth >> 1), this.itemPositions[i][1]
 					- (itemHeight >> 1), itemWidth, itemHeight);
 
 			i--;
 		}
-		this.buttonSprite = new javax.microedition.b.a.TouchArea(205, 448, buttonWidth, buttonHeight);
+		this.startArea = new javax.microedition.b.a.TouchArea(205, 448, buttonWidth, buttonHeight);
 	}
 
 	public void bindItemListeners() {
 		int i = 8;
 		while (i >= 0) {
-			this.itemSprites[i].setTouchListener(this.itemListener, i);
+			this.itemAreas[i].setTouchListener(this.itemListener, i);
 			i--;
 		}
-		this.buttonSprite.setTouchListener(new StartButtonListener(this));
+		this.startArea.setTouchListener(new StartButtonListener(this));
 	}
 
 	public void releaseResources() {
