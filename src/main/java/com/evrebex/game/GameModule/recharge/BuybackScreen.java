@@ -126,7 +126,7 @@ public class BuybackScreen implements Screen {
 	private void createLoadingText() {
 		Font font = Font.getFont(0, 0, 16);
 		loadingText = new TextLabel("正在充值，请稍候...", font, 0xffffff);
-		loadingText.setPosition(320, 340, 33);
+		loadingText.setPosition(centerX, 340, 33);
 		loadingText.setVisible(false);
 		loadingText.setLayer(10000);
 	}
