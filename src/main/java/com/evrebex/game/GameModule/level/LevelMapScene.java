@@ -24,7 +24,7 @@ public class LevelMapScene implements Screen {
   private Sprite[] lockSprites;
   private Sprite nameSprite;
   private Sprite mapSprite;
-  private TouchArea[] cellSprites;
+  private TouchArea[] cellAreas;
   private HintView animation;
   private Sprite panelSprite;
   private Sprite restartSprite;
@@ -74,7 +74,7 @@ public class LevelMapScene implements Screen {
     initLabels();
     updateCursor();
     ensureAnimation();
-    createCellSprites();
+    createCellAreas();
     registerTouch();
     byte maxColumn = GameState.getMaxColumn();
     byte maxRow = GameState.getMaxRow();
@@ -104,14 +104,14 @@ public class LevelMapScene implements Screen {
 
   private void registerTouch() {
     for (int i = 8; i >= 0; i--) {
-      cellSprites[i].setTouchListener(touchListener, i);
+      cellAreas[i].setTouchListener(touchListener, i);
     }
   }
 
-  public void createCellSprites() {
-    cellSprites = new TouchArea[9];
+  public void createCellAreas() {
+    cellAreas = new TouchArea[9];
     for (int i = 8; i >= 0; i--) {
-      cellSprites[i] = new TouchArea(cellPositions[i][0] - (cellWidth >> 1), cellPositions[i][1] - (cellHeight >> 1), cellWidth, cellHeight);
+      cellAreas[i] = new TouchArea(cellPositions[i][0] - (cellWidth >> 1), cellPositions[i][1] - (cellHeight >> 1), cellWidth, cellHeight);
     }
   }
 
@@ -331,10 +331,10 @@ public class LevelMapScene implements Screen {
 
   private void removeCells() {
     for (int index = 8; index >= 0; index--) {
-      if (cellSprites[index] == null || !(cellSprites[index] instanceof TouchTarget)) {
+      if (cellAreas[index] == null || !(cellAreas[index] instanceof TouchTarget)) {
         continue;
       }
-      TouchRegistry.unregister(cellSprites[index]);
+      TouchRegistry.unregister(cellAreas[index]);
     }
   }
 
@@ -475,7 +475,7 @@ public class LevelMapScene implements Screen {
 
   public void hideCells() {
     for (int index = 8; index >= 0; index--) {
-      TouchRegistry.unregister(cellSprites[index]);
+      TouchRegistry.unregister(cellAreas[index]);
     }
   }
 
