@@ -311,10 +311,10 @@ public class LevelMapScene implements Screen {
     restartSide = 0;
     updateRestartButton();
     hideCells();
-    overlaySprite = new TouchArea(screenCenter[0] - 58 - 50, screenCenter[1] + 56 - 22, 100, 44);
-    overlayShadow = new TouchArea(screenCenter[0] + 65 - 50, screenCenter[1] + 56 - 22, 100, 44);
-    overlaySprite.setTouchListener(touchListener, 0);
-    overlayShadow.setTouchListener(touchListener, 1);
+    continueArea = new TouchArea(screenCenter[0] - 58 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    restartArea = new TouchArea(screenCenter[0] + 65 - 50, screenCenter[1] + 56 - 22, 100, 44);
+    continueArea.setTouchListener(touchListener, 0);
+    restartArea.setTouchListener(touchListener, 1);
   }
 
   private void updateRestartButton() {
@@ -339,16 +339,16 @@ public class LevelMapScene implements Screen {
   }
 
   private void removeOverlays() {
-    if (overlaySprite != null && overlaySprite instanceof TouchTarget) {
-      TouchRegistry.unregister(overlaySprite);
+    if (continueArea != null && continueArea instanceof TouchTarget) {
+      TouchRegistry.unregister(continueArea);
     }
-    if (overlaySprite != null && overlaySprite instanceof TouchTarget) {
-      TouchRegistry.unregister(overlayShadow);
+    if (continueArea != null && continueArea instanceof TouchTarget) {
+      TouchRegistry.unregister(restartArea);
     }
   }
 
-  private TouchArea overlaySprite;
-  private TouchArea overlayShadow;
+  private TouchArea continueArea;
+  private TouchArea restartArea;
 
   public void destroy() {
     removeCells();
@@ -482,8 +482,8 @@ public class LevelMapScene implements Screen {
   public void resume() {
     TouchRegistry.unregisterAll();
     if (mode == modeLocked) {
-      overlaySprite.setTouchListener(touchListener, 0);
-      overlayShadow.setTouchListener(touchListener, 1);
+      continueArea.setTouchListener(touchListener, 0);
+      restartArea.setTouchListener(touchListener, 1);
     } else {
       registerTouch();
     }
