@@ -15,7 +15,7 @@ class BackListener implements javax.microedition.b.a.TouchListener {
 
 	@Override
 	public void onClick(MotionEvent event, int index) {
-		owner.exitGame();
+		owner.closeMenu();
 	}
 
 	@Override

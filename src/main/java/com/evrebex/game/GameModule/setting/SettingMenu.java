@@ -261,7 +261,7 @@ public class SettingMenu implements Screen {
 	 * Shows the pressed frame, then blocks the calling thread for 100 ms before closing the
 	 * overlay.
 	 */
-	final void exitGame() {
+	final void closeMenu() {
 		UiSound.playConfirm();
 		backButton.setFrame(1);
 		try {
@@ -275,7 +275,7 @@ public class SettingMenu implements Screen {
 	@Override
 	public void keyPressed(int key) {
 		if (KeyCodes.isBackKey(key)) {
-			exitGame();
+			closeMenu();
 			return;
 		}
 
@@ -330,7 +330,7 @@ public class SettingMenu implements Screen {
 			break;
 		case 8:
 			if (backButton.getFrame() == 1) {
-				exitGame();
+				closeMenu();
 				break;
 			}
 			// Exits when the back button has focus, otherwise toggles the selected item.
