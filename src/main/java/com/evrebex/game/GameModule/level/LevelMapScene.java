@@ -250,7 +250,7 @@ public class LevelMapScene implements Screen {
     }
   }
 
-  private void exitGame() {
+  private void returnToMenu() {
     changeScene(2);
   }
 
@@ -447,7 +447,7 @@ public class LevelMapScene implements Screen {
   public void handleKey(int key) {
     if (KeyCodes.isBackKey(key)) {
       if (!PaymentDialog.isShowing() || dialog == null) {
-        exitGame();
+        returnToMenu();
       }
     } else {
       switch (GameEngine.getGameAction(key)) {
