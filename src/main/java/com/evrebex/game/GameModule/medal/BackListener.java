@@ -3,7 +3,7 @@ package com.evrebex.game.GameModule.medal;
 import android.view.MotionEvent;
 
 /**
- * Touch callback for the stage region. Only onPress acts, returning to the menu with the back
+ * Touch callback for the backArea region. Only onPress acts, returning to the menu with the back
  * sound.
  */
 class BackListener

@@ -29,9 +29,9 @@ public class MedalScreen
     private final int[] selectorPosition = {320, 235};
     private final int[] nameTextPosition = {320, 310};
     /**
-     * Passed in order as the four constructor arguments of stage.
+     * Passed in order as the four constructor arguments of backArea.
      */
-    private static final int[] bounds = {0, 390, 640, 200};
+    private static final int[] backAreaBounds = {0, 390, 640, 200};
     private Sprite[] medalIcons; // 每个奖章的图标
   /** Medal entries: left, center, right */
     private final int[][] medalPositions = {{153, 220}, {320, 220}, {489, 220}};
@@ -43,9 +43,9 @@ public class MedalScreen
   /** Medal descriptions */
     private final String[] descriptions = {"    在游戏打倒第1个敌人。", "    在游戏中累积打倒100个敌人。", "    游戏中通过第1关。", "    游戏中打倒第1个BOSS：冲锋丸。", "    游戏中打倒第3个BOSS：导弹战车。", "    游戏中打倒第6个BOSS：钢铁坦克。", "    满血通过任何一关。", "    在游戏中将所有技能升至满级。", "    在商店累积购买40次道具。", "    在游戏中打倒最终BOSS，获得卫国勋章。", "    所有关卡都获得三星评价。"};
     /**
-     * Touch region built from bounds. Tapping it runs BackListener, which returns to the menu.
+     * Touch region built from backAreaBounds. Tapping it runs BackListener, returning to the menu.
      */
-    private javax.microedition.b.a.TouchArea stage;
+    private javax.microedition.b.a.TouchArea backArea;
     private HintView medalAnim;
     private int pageIndex;
 
@@ -59,16 +59,16 @@ public class MedalScreen
         initViews();
         createAnim();
 
-        stage = new javax.microedition.b.a.TouchArea(bounds[0], bounds[1], bounds[2], bounds[3]);
+        backArea = new javax.microedition.b.a.TouchArea(backAreaBounds[0], backAreaBounds[1], backAreaBounds[2], backAreaBounds[3]);
 
-        // Must follow initViews and the stage creation, since it registers on stage, leftArrow and
+        // Must follow initViews and the backArea creation: it registers on backArea, leftArrow and
         // rightArrow.
         bindListeners();
     }
 
     private void bindListeners()
     {
-        stage.setTouchListener(new BackListener(this));
+        backArea.setTouchListener(new BackListener(this));
         leftArrow.setTouchListener(new PrevListener(this));
         rightArrow.setTouchListener(new NextListener(this));
     }
@@ -77,7 +77,7 @@ public class MedalScreen
     {
         // Runs first in destroy, while the arrow sprites are still set; they are released and
         // nulled only afterwards.
-        javax.microedition.b.TouchRegistry.unregister(stage);
+        javax.microedition.b.TouchRegistry.unregister(backArea);
         javax.microedition.b.TouchRegistry.unregister(leftArrow);
         javax.microedition.b.TouchRegistry.unregister(rightArrow);
     }
