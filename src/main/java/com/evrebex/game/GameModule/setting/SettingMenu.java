@@ -354,7 +354,7 @@ public class SettingMenu implements Screen {
 		backButton.release();
 		backButton = null;
 		// Covers all four slots with null checks, since only itemCount of them were filled.
-		for (int ind = 0; ind < 4; ++ind) {
+		for (int ind = 0; ind < itemLimit; ++ind) {
 			if (checkSprites[ind] != null) {
 				checkSprites[ind].release();
 				checkSprites[ind] = null;
