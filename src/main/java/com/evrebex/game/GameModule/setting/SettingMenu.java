@@ -250,7 +250,7 @@ public class SettingMenu implements Screen {
 		}
 	}
 
-	private void releaseSprites() {
+	private void unbindTouch() {
 		for (javax.microedition.b.a.TouchArea hitArea : hitAreas) {
 			TouchRegistry.unregister(hitArea);
 		}
@@ -346,7 +346,7 @@ public class SettingMenu implements Screen {
 	public void destroy() {
 		// Settings are saved before any sprite is released.
 		GameState.save();
-		releaseSprites();
+		unbindTouch();
 		maskBackground.release();
 		maskBackground = null;
 		settingPanel.release();
