@@ -427,7 +427,7 @@ public class LevelMapScene implements Screen {
 
   @Override
   public void keyReleased(int key) {
-    onStateChanged(key);
+    onKeyReleased(key);
   }
 
   @Override
@@ -470,7 +470,7 @@ public class LevelMapScene implements Screen {
     }
   }
 
-  public void onStateChanged(int state) {
+  public void onKeyReleased(int key) {
   }
 
   public void hideCells() {
