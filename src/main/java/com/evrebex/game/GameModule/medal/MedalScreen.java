@@ -214,9 +214,8 @@ public class MedalScreen
                 medalIcons[pageOffset].setPosition(medalPositions[pageOffset][0], medalPositions[pageOffset][1]);
             }
         }
-        int currentIndex = pageIndex;
         // The name label shows the frame of the centered medal.
-        nameText.setFrame(currentIndex);
+        nameText.setFrame(pageIndex);
     }
 
     /**
