@@ -203,8 +203,7 @@ public class MedalScreen
 
             // A result of 0 uses the "Medal" animation and any other value uses "MedalH". In both
             // cases the frame is the medal index.
-            int i = GameState.isSlotUnlocked(medalIndex);
-            if (i == 0)
+            if (GameState.isSlotUnlocked(medalIndex) == 0)
             {
                 medalIcons[pageOffset].setAnimation("Medal", medalIndex);
                 medalIcons[pageOffset].setPosition(medalPositions[pageOffset][0], medalPositions[pageOffset][1]);
