@@ -12,9 +12,9 @@ class BackListener
 
     final MedalScreen screen;
 
-    BackListener(MedalScreen medalscreen)
+    BackListener(MedalScreen screen)
     {
-        screen = medalscreen;
+        this.screen = screen;
     }
 
     public void onClick(MotionEvent event, int index)

@@ -296,9 +296,9 @@ public class MedalScreen
     }
 
     @Override
-    public void keyReleased(int i)
+    public void keyReleased(int keyCode)
     {
-        onKeyUp(i);
+        onKeyUp(keyCode);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MedalScreen
         onPause();
     }
 
-    public void onKeyUp(int i)
+    public void onKeyUp(int keyCode)
     {
 
     }

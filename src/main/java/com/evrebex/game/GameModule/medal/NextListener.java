@@ -12,9 +12,9 @@ class NextListener
 
     final MedalScreen screen;
 
-    NextListener(MedalScreen medalscreen)
+    NextListener(MedalScreen screen)
     {
-        screen = medalscreen;
+        this.screen = screen;
     }
 
     public void onClick(MotionEvent event, int index)

@@ -11,9 +11,9 @@ class PrevListener
 
     final MedalScreen screen;
 
-    PrevListener(MedalScreen medalscreen)
+    PrevListener(MedalScreen screen)
     {
-        screen = medalscreen;
+        this.screen = screen;
     }
 
     public void onClick(MotionEvent event, int index)
