@@ -253,7 +253,7 @@ public class MainMenu implements Screen {
     // 显示退出确认界面
     // ============================================================
     public static void showQuitScreen() {
-        // 12 is the same screen id that restartScreen is called with elsewhere in this class.
+        // 12 is the same screen id that switchScreen is called with elsewhere in this class.
         QuitScreen.returnScene = 12;
         GameEngine.setPopup(QuitScreen.getInstance());
         UiSound.onMenuExit();

@@ -90,7 +90,7 @@ public class SettingMenu implements Screen {
 	}
 
 	/**
-	 * Built on first use. dispose clears instance, so the next call builds a fresh menu from the
+	 * Built on first use. destroy clears instance, so the next call builds a fresh menu from the
 	 * saved settings.
 	 */
 	public static SettingMenu getInstance() {
