@@ -91,7 +91,7 @@ public class MainMenu implements Screen {
         try
         {
             PackageInfo pi = pm.getPackageInfo(javax.microedition.midlet.MidletActivity.context
-                    .getApplicationInfo().packageName, 1);
+                    .getApplicationInfo().packageName, PackageManager.GET_ACTIVITIES);
             versionName = pi.versionName;
         }
         catch (PackageManager.NameNotFoundException e)
