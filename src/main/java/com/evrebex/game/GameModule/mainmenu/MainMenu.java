@@ -467,7 +467,7 @@ public class MainMenu implements Screen {
             activateSelectedItem();
             return;
         }
-        if (selectedIndex >= 0 && selectedIndex <= 5) {
+        if (selectedIndex >= 0 && selectedIndex <= maxIndex) {
             UiSound.playConfirm();
         }
         switch (selectedIndex) {
