@@ -63,7 +63,7 @@ public class SettingMenu implements Screen {
 		// built, moved down by rowOffset. Example: slot 0 then sits at panel y - 72 + 50 = y - 22.
 		if (GameState.getTouchMode() == 1) {
 			rowOffset = 0;
-			itemCount = 4;
+			itemCount = itemLimit;
 		}
 
 		maskBackground = Sprite.create("MaskBG");
@@ -318,12 +318,12 @@ public class SettingMenu implements Screen {
 		case 6:
 			// With four items, action 6 moves from the top row to the row below. From the bottom
 			// row, or when there are only two items, focus passes to the back button.
-			if ((selectedIndex < 2) && (itemCount == 4)) {
+			if ((selectedIndex < 2) && (itemCount == itemLimit)) {
 				setCheckState(selectedIndex, false);
 				selectedIndex = selectedIndex + 2;
 				setCheckState(selectedIndex, true);
-			} else if (((selectedIndex >= 2) && (itemCount == 4))
-					|| ((selectedIndex < 2) && (itemCount != 4))) {
+			} else if (((selectedIndex >= 2) && (itemCount == itemLimit))
+					|| ((selectedIndex < 2) && (itemCount != itemLimit))) {
 				setCheckState(selectedIndex, false);
 				backButton.setFrame(1);
 			}
@@ -380,7 +380,7 @@ public class SettingMenu implements Screen {
 		hitAreas[0].setTouchListener(new ToggleListener0(this));
 		hitAreas[1].setTouchListener(new ToggleListener1(this));
 		// Slots 2 and 3 have hit areas only when four items were built.
-		if (itemCount == 4) {
+		if (itemCount == itemLimit) {
 			hitAreas[2].setTouchListener(new ToggleListener2(this));
 			hitAreas[3].setTouchListener(new ToggleListener3(this));
 		}
