@@ -243,7 +243,7 @@ public class LevelMapScene implements Screen {
         GameEngine.setPopup(RechargeMenu.getInstance());
       }
     } else {
-      clearDialogs();
+      clearRestartPanel();
       mode = modeFree;
       GameState.setColumnClamped((byte) 0);
       registerTouch();
@@ -288,7 +288,7 @@ public class LevelMapScene implements Screen {
     mapSprite.setAnimation("map", currentLevel);
   }
 
-  private void clearDialogs() {
+  private void clearRestartPanel() {
     removeOverlays();
     if (panelSprite != null) {
       panelSprite.release();
@@ -365,7 +365,7 @@ public class LevelMapScene implements Screen {
       selectSprite.release();
       selectSprite = null;
     }
-    clearDialogs();
+    clearRestartPanel();
     if (lockSprites != null) {
       int length = lockSprites.length;
       for (int i = 0; i < length; i++) {
