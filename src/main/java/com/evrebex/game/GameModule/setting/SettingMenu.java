@@ -84,7 +84,7 @@ public class SettingMenu implements Screen {
 
 		// Initial highlight on slot 0 is set only when getTouchMode() is 0.
 		if (GameState.getTouchMode() == 0)
-			setCheckState(selectedIndex, true);
+			setFocus(selectedIndex, true);
 
 		bindTouch();
 	}
@@ -105,8 +105,8 @@ public class SettingMenu implements Screen {
 	 * Frame 1 marks the focused box and plays the select sound, and frame 0 clears it. ind must be
 	 * below itemCount, since higher slots hold no sprite.
 	 */
-	private void setCheckState(int ind, boolean state) {
-		if (!state) {
+	private void setFocus(int ind, boolean focused) {
+		if (!focused) {
 			checkBoxes[ind].setFrame(0);
 		} else {
 			checkBoxes[ind].setFrame(1);
@@ -287,44 +287,44 @@ public class SettingMenu implements Screen {
 			// selection.
 			if (backButton.getFrame() == 1) {
 				backButton.setFrame(0);
-				setCheckState(selectedIndex, true);
+				setFocus(selectedIndex, true);
 				break;
 			}
 			// Index minus 2 moves up a row and applies only from the bottom row.
 			if (selectedIndex > 1) {
-				setCheckState(selectedIndex, false);
+				setFocus(selectedIndex, false);
 				selectedIndex = selectedIndex - 2;
 			}
-			setCheckState(selectedIndex, true);
+			setFocus(selectedIndex, true);
 			break;
 		case 2:
 			if (backButton.getFrame() != 0)
 				break;
 			if (selectedIndex > 0) {
-				setCheckState(selectedIndex, false);
+				setFocus(selectedIndex, false);
 				--selectedIndex;
 			}
-			setCheckState(selectedIndex, true);
+			setFocus(selectedIndex, true);
 			break;
 		case 5:
 			if (backButton.getFrame() != 0)
 				break;
 			if (selectedIndex < itemCount - 1) {
-				setCheckState(selectedIndex, false);
+				setFocus(selectedIndex, false);
 				++selectedIndex;
 			}
-			setCheckState(selectedIndex, true);
+			setFocus(selectedIndex, true);
 			break;
 		case 6:
 			// With four items, action 6 moves from the top row to the row below. From the bottom
 			// row, or when there are only two items, focus passes to the back button.
 			if ((selectedIndex < 2) && (itemCount == itemLimit)) {
-				setCheckState(selectedIndex, false);
+				setFocus(selectedIndex, false);
 				selectedIndex = selectedIndex + 2;
-				setCheckState(selectedIndex, true);
+				setFocus(selectedIndex, true);
 			} else if (((selectedIndex >= 2) && (itemCount == itemLimit))
 					|| ((selectedIndex < 2) && (itemCount != itemLimit))) {
-				setCheckState(selectedIndex, false);
+				setFocus(selectedIndex, false);
 				backButton.setFrame(1);
 			}
 			break;
