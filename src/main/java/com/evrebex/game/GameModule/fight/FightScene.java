@@ -138,7 +138,7 @@ public class FightScene implements Screen {
         return state == 4 || state == 8;
     }
 
-    private void handleFire() {
+    private void onUpPressed() {
         this.hud.reset();
 
         if((this.pauseFlags & 4)!= 0) {
@@ -152,9 +152,9 @@ public class FightScene implements Screen {
         }
     }
 
-    final void onSelectPressed() {
+    final void onLeftPressed() {
         // Input handlers check pauseFlags in priority order: result overlay (4), then pause key
-        // (8), then open item (1). Game actions run only when no flag is set. In state 10, select
+        // (8), then open item (1). Game actions run only when no flag is set. In state 10, left
         // picks side 0.
         if((this.pauseFlags & 4) != 0) {
             this.showHudHint(1);
@@ -188,8 +188,8 @@ public class FightScene implements Screen {
         }
     }
 
-    final void onLeftPressed() {
-        // Mirrors onSelectPressed with hint 2, HUD mode 2, board resume and side 1.
+    final void onRightPressed() {
+        // Mirrors onLeftPressed with hint 2, HUD mode 2, board resume and side 1.
         if((this.pauseFlags & 4)!= 0) {
             this.showHudHint(2);
             UiSound.playClick();
@@ -713,27 +713,27 @@ public class FightScene implements Screen {
             if(!KeyCodes.isNavigationKey(keyCode)) {
                 switch(action) {
                     case 1: {
-                        this.handleFire();
+                        this.onUpPressed();
                         return;
                     }
 
                     case 2: {
-                        this.onSelectPressed();
-                        return;
-                    }
-
-                    case 5: {
                         this.onLeftPressed();
                         return;
                     }
 
+                    case 5: {
+                        this.onRightPressed();
+                        return;
+                    }
+
                     case 6: {
-                        this.handleSkill2();
+                        this.onDownPressed();
                         return;
                     }
 
                     case 8: {
-                        this.handleSkill();
+                        this.onFirePressed();
                         return;
                     }
 
@@ -1150,7 +1150,7 @@ public class FightScene implements Screen {
         this.hud.showPrompt(index);
     }
 
-    public void handleSkill2() {
+    public void onDownPressed() {
         this.hud.reset();
         if((this.pauseFlags & 4)!= 0) {
             this.showHudHint(4);
@@ -1189,7 +1189,7 @@ public class FightScene implements Screen {
         this.board.clear();
     }
 
-    public void handleSkill() {
+    public void onFirePressed() {
         this.hud.reset();
         if((this.pauseFlags & 4)!= 0) {
             this.showHudHint(0);
