@@ -19,7 +19,7 @@ class DpadLeftListener implements javax.microedition.b.a.TouchListener {
 
 	public void onPress(MotionEvent event, int index) {
 		scene.dpadLeft.setAnimation("DPadL", 1);
-		scene.pauseBoard();
+		scene.walkLeft();
 	}
 
 	public void onDrag(MotionEvent event, int index) {
@@ -27,6 +27,6 @@ class DpadLeftListener implements javax.microedition.b.a.TouchListener {
 
 	public void onReleaseOutside(MotionEvent event, int index) {
 		scene.dpadLeft.setAnimation("DPadL", 0);
-		scene.clearBoard();
+		scene.releaseControls();
 	}
 }

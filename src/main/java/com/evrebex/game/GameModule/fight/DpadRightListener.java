@@ -19,7 +19,7 @@ class DpadRightListener implements javax.microedition.b.a.TouchListener {
 
 	public void onPress(MotionEvent event, int index) {
 		scene.dpadRight.setAnimation("DPadR", 1);
-		scene.resumeBoard();
+		scene.walkRight();
 	}
 
 	public void onDrag(MotionEvent event, int index) {
@@ -27,6 +27,6 @@ class DpadRightListener implements javax.microedition.b.a.TouchListener {
 
 	public void onReleaseOutside(MotionEvent event, int index) {
 		scene.dpadRight.setAnimation("DPadR", 0);
-		scene.clearBoard();
+		scene.releaseControls();
 	}
 }

@@ -175,7 +175,7 @@ public class FightScene implements Screen {
                 }
 
                 if(state == 4 || state == 8) {
-                    this.board.pause();
+                    this.board.walkLeft();
                     return;
                 }
 
@@ -189,7 +189,7 @@ public class FightScene implements Screen {
     }
 
     final void onRightPressed() {
-        // Mirrors onLeftPressed with hint 2, HUD mode 2, board resume and side 1.
+        // Mirrors onLeftPressed with hint 2, HUD mode 2, walk right and side 1.
         if((this.pauseFlags & 4)!= 0) {
             this.showHudHint(2);
             UiSound.playClick();
@@ -209,7 +209,7 @@ public class FightScene implements Screen {
                 }
 
                 if(state == 4 || state == 8) {
-                    this.board.resume();
+                    this.board.walkRight();
                     return;
                 }
 
@@ -1177,16 +1177,16 @@ public class FightScene implements Screen {
         }
     }
 
-    public void pauseBoard() {
-        this.board.pause();
+    public void walkLeft() {
+        this.board.walkLeft();
     }
 
-    public void resumeBoard() {
-        this.board.resume();
+    public void walkRight() {
+        this.board.walkRight();
     }
 
-    public void clearBoard() {
-        this.board.clear();
+    public void releaseControls() {
+        this.board.releaseControls();
     }
 
     public void onFirePressed() {

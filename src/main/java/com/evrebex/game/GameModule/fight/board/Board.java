@@ -172,12 +172,12 @@ public class Board implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** Starts walking left (LEFT key, left pad). */
-	public void pause() {
+	public void walkLeft() {
 		this.moveDir = -1;
 	}
 
 	/** Starts walking right (RIGHT key, right pad). */
-	public void resume() {
+	public void walkRight() {
 		this.moveDir = 1;
 	}
 
@@ -187,7 +187,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** A pad was let go: drop every held control. */
-	public void clear() {
+	public void releaseControls() {
 		this.moveDir = 0;
 		this.firing = false;
 	}
