@@ -604,7 +604,7 @@ public class FightScene implements Screen {
         }
     }
 
-    public void layoutHud(int points, int level, int column, int x, int y, int exp) {
+    public void onEnemyKilled(int points, int level, int column, int x, int y, int exp) {
         if(this.bgLayer != null) {
             this.bgLayer.resize(x, y);
         }
@@ -911,7 +911,7 @@ public class FightScene implements Screen {
         this.hud.setValue(value);
     }
 
-    public void consumeScore(int damage) {
+    public void takeDamage(int damage) {
         if(FightScene.state == 4) {
             // A hit during a running shake does not restart it. Restarting mid-cycle would leave
             // the layers displaced by the offsets already applied.
@@ -946,7 +946,7 @@ public class FightScene implements Screen {
                 // shakeStep is 1-based: step n applies shakeOffsets[n - 1], and after the tenth
                 // step it drops back to 0. The ten offsets sum to 0 (5 - 5 + 3 - 3 + 1 - 1), so a
                 // completed cycle leaves every shaken layer where it started. bgLayer is used here
-                // without a null check because shaking only starts in consumeScore during state 4,
+                // without a null check because shaking only starts in takeDamage during state 4,
                 // and by then initBattle has created it.
                 int offset = this.shakeOffsets[this.shakeStep - 1];
                 this.background.move(0, offset);
@@ -1295,7 +1295,7 @@ public class FightScene implements Screen {
         this.hud.setValue(0);
     }
 
-    public void onTimerTick() {
+    public void onShotFired() {
         if(GameState.getSetting(((byte)3)) > 0 && this.board.getState() != 6) {
             this.addScore(2);
         }

@@ -17,9 +17,9 @@ import javax.microedition.b.TouchRegistry;
 /**
  * The battlefield of the stage script loaded by FightScene: a grid of COLS x ROWS cells. Enemies
  * come down from the top row; the player walks the bottom row and shoots up at them. A kill calls
- * FightScene.layoutHud, a shot onTimerTick, each strike of an enemy that reached the row above the
- * player's consumeScore, and a wave with every enemy killed endRound(1). A tap on a cell fires at
- * it (FightScene.sendTouch).
+ * FightScene.onEnemyKilled, a shot onShotFired, each strike of an enemy that reached the row
+ * above the player's takeDamage, and a wave with every enemy killed endRound(1). A tap on a cell
+ * fires at it (FightScene.sendTouch).
  */
 public class Board implements javax.microedition.b.a.TouchListener {
 	public static final int COLS = 8;
@@ -380,7 +380,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 		bullet.sprite.setPosition(this.playerX, PLAYER_Y - 30 + this.offsetY);
 		bullet.sprite.setVisible(true);
 		this.bullets.addElement(bullet);
-		FightScene.getInstance().onTimerTick();
+		FightScene.getInstance().onShotFired();
 	}
 
 	private void spawn() {
@@ -464,7 +464,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 				EffectLayer.play("spark", enemy.x, PLAYER_Y + this.offsetY);
 				this.player.setAnimation("hit", 0);
 				this.hitTimer = 8;
-				FightScene.getInstance().consumeScore(Tables.table[this.row][4] * (enemy.boss ? 3 : 1));
+				FightScene.getInstance().takeDamage(Tables.table[this.row][4] * (enemy.boss ? 3 : 1));
 				if(this.state != 2) {
 					return;
 				}
@@ -490,7 +490,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 		EffectLayer.play("boom", enemy.x, y);
 		int points = Tables.table[this.row][5] * (enemy.boss ? 10 : 1);
 		int level = enemy.boss ? 5 : 1 + this.column / 4;
-		FightScene.getInstance().layoutHud(points, level, columnOf(enemy.x), enemy.x, y, 1);
+		FightScene.getInstance().onEnemyKilled(points, level, columnOf(enemy.x), enemy.x, y, 1);
 	}
 
 	private void remove(Enemy enemy) {
