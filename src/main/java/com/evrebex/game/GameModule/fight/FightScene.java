@@ -606,7 +606,7 @@ public class FightScene implements Screen {
 
     public void onEnemyKilled(int points, int level, int column, int x, int y, int exp) {
         if(this.bgLayer != null) {
-            this.bgLayer.resize(x, y);
+            this.bgLayer.addSmoke(x, y);
         }
 
         UiSound.playHit();

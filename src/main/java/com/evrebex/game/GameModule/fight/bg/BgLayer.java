@@ -5,7 +5,7 @@ import com.evrebex.sf.ui.Sprite;
 
 /**
  * The field's back over the stage's background: the lanes of the board and the smoke that rises
- * where enemies fell. resize starts (or restarts, growing from its smallest frame) a puff at a
+ * where enemies fell. addSmoke starts (or restarts, growing from its smallest frame) a puff at a
  * kill; update lets the puffs grow and drift up; shift moves the whole layer while the screen shakes.
  */
 public class BgLayer {
@@ -38,7 +38,7 @@ public class BgLayer {
 		return current;
 	}
 
-	public void resize(int x, int y) {
+	public void addSmoke(int x, int y) {
 		if(this.puffs[this.next] == null) {
 			this.puffs[this.next] = Sprite.create("Fx");
 			this.puffs[this.next].setAnchor(30, 30);
