@@ -513,8 +513,8 @@ public class FightScene implements Screen {
         this.frameCount = 0;
     }
 
-    private void playEffect(int effectId) {
-        GameEngine.switchScreen(effectId);
+    private void switchScreen(int screenId) {
+        GameEngine.switchScreen(screenId);
     }
 
     public void pressPauseKey() {
@@ -1227,17 +1227,16 @@ public class FightScene implements Screen {
                 this.startTimedMode();
             }
             else if(FightScene.state == 10) {
-                // After a level, endMode 2 plays effect 4. endModes 1 and 3 play 5 for side 0 and
+                // After a level, endMode 2 opens screen 4. endModes 1 and 3 open 5 for side 0 and
                 // 4 for side 1.
                 if(this.endMode == 2) {
-                    this.playEffect(4);
+                    this.switchScreen(4);
                 }
                 else if(this.endMode == 1) {
-                    int roundIdx = this.selectedSide == 0 ? 5 : 4;
-                    this.playEffect(roundIdx);
+                    this.switchScreen(this.selectedSide == 0 ? 5 : 4);
                 }
                 else if(this.endMode == 3) {
-                    this.playEffect(this.selectedSide == 0 ? 5 : 4);
+                    this.switchScreen(this.selectedSide == 0 ? 5 : 4);
                 }
             }
         }
