@@ -222,7 +222,7 @@ public class FightScene implements Screen {
         }
     }
 
-    private void showPauseKey() {
+    private void showQuitPopup() {
         GameEngine.setPopup(QuitScreen.getInstance());
     }
 
@@ -664,14 +664,14 @@ public class FightScene implements Screen {
 
     public void onKeyEvent(int keyCode) {
         // Confirm keys close the result overlay when continuing is allowed; otherwise they open
-        // the pause pad. Keys 57 and 56 toggle pause and the result overlay, only in state 4. Any
+        // the quit popup. Keys 57 and 56 toggle pause and the result overlay, only in state 4. Any
         // open item is closed first.
         if(KeyCodes.isConfirmKey(keyCode)) {
             if((this.pauseFlags & 4) != 0 && this.canContinue()) {
                 this.exitResult();
             }
             else {
-                this.showPauseKey();
+                this.showQuitPopup();
             }
         }
         else if(keyCode == 57 && FightScene.state == 4) {
