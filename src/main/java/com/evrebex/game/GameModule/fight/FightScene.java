@@ -926,7 +926,7 @@ public class FightScene implements Screen {
             }
 
             GameState.setEnergy(energy);
-            this.hud.setScore(energy);
+            this.hud.setEnergy(energy);
             this.board.updateHud();
 
             if(energy == 0) {
@@ -965,7 +965,7 @@ public class FightScene implements Screen {
                     // The HUD call runs once, on the tenth frame after entering state 2. State 3
                     // does the same below.
                     if(this.frameCount == 10) {
-                        this.hud.showShow();
+                        this.hud.showDailyPanel();
                     }
 
                     if(this.hud != null) {
@@ -1012,7 +1012,7 @@ public class FightScene implements Screen {
                 case 3: {
                     ++this.frameCount;
                     if(this.frameCount == 10) {
-                        this.hud.showEnd();
+                        this.hud.showStageIntro();
                     }
 
                     if(this.hud != null) {
@@ -1124,7 +1124,7 @@ public class FightScene implements Screen {
         // call this. After 25 frames of state 1, updateResult runs.
         if(FightScene.state == 4 || FightScene.state == 8) {
             this.hud.stopRound();
-            this.hud.resetTimer();
+            this.hud.resetCombo();
             this.board.stop();
             this.endMode = mode;
             // Zero energy forces endMode 3 whatever mode was passed in.
@@ -1319,7 +1319,7 @@ public class FightScene implements Screen {
             }
             else {
                 this.clickCount = 0;
-                this.hud.resetTimer();
+                this.hud.resetCombo();
             }
 
             --this.clickSamples;

@@ -192,7 +192,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 		this.energyLabel.setVisible(true);
 		this.levelLabel.setVisible(true);
 		this.refreshScore();
-		this.setScore(GameState.getEnergy());
+		this.setEnergy(GameState.getEnergy());
 		this.setLevel(1);
 		this.setItemCount((byte)1, GameState.getSetting((byte)1));
 		this.setItemCount((byte)2, GameState.getSetting((byte)2));
@@ -279,13 +279,13 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** The combo broke or the round ended: its counter goes. */
-	public void resetTimer() {
+	public void resetCombo() {
 		this.comboLabel.setVisible(false);
 		this.comboTimer = 0;
 	}
 
 	/** Energy. */
-	public void setScore(int energy) {
+	public void setEnergy(int energy) {
 		this.energyLabel.setText(energy + "/" + GameState.energyCap());
 		this.hpGauge.setAnimation("hp", Math.min(10, energy * 10 / GameState.energyCap()));
 	}
@@ -343,7 +343,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	// ---- panels of the scene's states ----
 
 	/** State 2: the first fight of the day offers the timed round. */
-	public void showShow() {
+	public void showDailyPanel() {
 		this.showPanel(PANEL_DAILY, "今日挑战", new String[] {
 			"限时作战 " + GameState.timeLimitFor(GameState.getCurrentRow()) + " 秒", "左：限时  右/确认：普通"});
 		this.panelButton(0, "time");
@@ -363,7 +363,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** State 3: the stage's intro; GO or a short wait starts the fight. */
-	public void showEnd() {
+	public void showStageIntro() {
 		this.showPanel(PANEL_INTRO, "第" + (GameState.getCurrentRow() + 1) + "关 - " + (GameState.getCurrentColumn() + 1),
 			new String[] {"消灭所有敌人", "能量 " + GameState.getEnergy()});
 		this.panelButton(2, "go");
@@ -375,7 +375,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 		this.hidePanel();
 		this.startDelay = 0;
 		this.releaseButtons();
-		this.setScore(GameState.getEnergy());
+		this.setEnergy(GameState.getEnergy());
 		this.setItemCount((byte)1, GameState.getSetting((byte)1));
 		this.setItemCount((byte)2, GameState.getSetting((byte)2));
 	}
@@ -516,7 +516,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	public void clearAll() {
 		this.numberLabel.setVisible(false);
 		this.flashLabel.setVisible(false);
-		this.resetTimer();
+		this.resetCombo();
 	}
 
 	private void releaseButtons() {
