@@ -781,7 +781,7 @@ public class FightScene implements Screen {
 
     @Override
     public void onPause() {
-        this.onFrame();
+        this.showPauseHint();
     }
 
     public void onKeyRelease(int keyCode) {
@@ -1115,7 +1115,7 @@ public class FightScene implements Screen {
         this.showHudNumber(points + points * GameState.getSetting(((byte)6)) / 2);
     }
 
-    public void onFrame() {
+    public void showPauseHint() {
         Hud.getInstance().showPauseHint();
     }
 
