@@ -341,7 +341,7 @@ public class FightScene implements Screen {
                             break;
                         }
 
-                        int cellScore = GameState.cellAt((int)round, (int)column);
+                        int cellScore = GameState.cellAt(round, column);
                         // This runs before advanceLevel records this round's score. The current
                         // cell therefore counts with the better of its stored score and the score
                         // just reached.
@@ -1299,9 +1299,8 @@ public class FightScene implements Screen {
             this.addScore(2);
         }
 
-        int i = 0;
         // Sliding window of the last four tick times: shift left, then store the newest in slot 3.
-        for(; i < 3; ++i) {
+        for(int i = 0; i < 3; ++i) {
             this.clickTimes[i] = this.clickTimes[i + 1];
         }
 
