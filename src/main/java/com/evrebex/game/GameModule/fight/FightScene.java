@@ -1311,7 +1311,7 @@ public class FightScene implements Screen {
         // judged. Four ticks inside 2000 ms, e.g. at 0, 500, 1200 and 1900 ms, raise the combo. If
         // the oldest is at 0 and the newest at 2100 ms, the combo resets to 0.
         if(this.clickSamples > 3) {
-            if(this.clickTimes[3] < this.clickTimes[0] + 2000L) {
+            if(this.clickTimes[3] < this.clickTimes[0] + this.clickWindowMs) {
                 ++this.clickCount;
                 this.hud.setCombo(this.clickCount);
                 this.setHudNumber(this.clickCount);
