@@ -27,15 +27,15 @@ import javax.microedition.b.TouchRegistry;
  */
 public class FightScene implements Screen {
     private static FightScene instance = null;
-    public static int bgSpriteY = 500;
-    public static int leftKeyX = 505;
-    public static int rightKeyX = 510;
-    public static int dpadY = 520;
-    public static int hudY = 450;
-    public static int propY = 515;
-    public static int bgAlpha = 0;
-    public static int pauseY = 518;
-    public static int resultY = 530;
+    public static int panelLayer = 500;
+    public static int panelLeftButtonLayer = 505;
+    public static int panelRightButtonLayer = 510;
+    public static int dpadLayer = 520;
+    public static int hudLayer = 450;
+    public static int medalLayer = 515;
+    public static int backgroundLayer = 0;
+    public static int pauseLayer = 518;
+    public static int resultLayer = 530;
     private int propTimer;
     private int selectedSide;
     private int endMode;
@@ -118,13 +118,13 @@ public class FightScene implements Screen {
                 this.dpadLeft.setAnimation("DPadL", 0);
                 this.dpadLeft.setPosition(45, 465);
                 this.dpadLeft.setAnchor(0, 0);
-                this.dpadLeft.setLayer(dpadY);
+                this.dpadLeft.setLayer(dpadLayer);
                 this.dpadLeft.setVisible(true);
                 this.dpadRight = Sprite.create("DPad");
                 this.dpadRight.setAnimation("DPadR", 0);
                 this.dpadRight.setPosition(600, 465);
                 this.dpadRight.setAnchor(0, 0);
-                this.dpadRight.setLayer(dpadY);
+                this.dpadRight.setLayer(dpadLayer);
                 this.dpadRight.setVisible(true);
 
                 this.setupDpad();
@@ -266,7 +266,7 @@ public class FightScene implements Screen {
             }
         }
 
-        this.background.setLayer(bgAlpha);
+        this.background.setLayer(backgroundLayer);
     }
 
     private boolean checkSpecialEnd() {

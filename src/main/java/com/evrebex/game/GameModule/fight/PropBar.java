@@ -41,10 +41,10 @@ public class PropBar {
 				this.medal = Sprite.create("Medal");
 				this.medal.setAnchor(0, 0);
 				this.medal.setPosition(250, 60);
-				this.medal.setLayer(FightScene.propY);
+				this.medal.setLayer(FightScene.medalLayer);
 				this.label = new TextLabel("", Font.getFont(0, 0, 0), 0xffff00);
 				this.label.setPosition(320, 128, 17);
-				this.label.setLayer(FightScene.propY + 1);
+				this.label.setLayer(FightScene.medalLayer + 1);
 			}
 			this.medal.setAnimation("medal", slot);
 			this.medal.setVisible(true);

@@ -151,7 +151,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	private Hud() {
 		super();
 		this.font = Font.getFont(0, 0, 0);
-		int layer = FightScene.hudY;
+		int layer = FightScene.hudLayer;
 
 		this.topBar = this.sprite("Bar", "top", 0, 0, layer);
 		this.bottomBar = this.sprite("Bar", "bottom", 0, 430, layer);
@@ -176,16 +176,16 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 			this.countLabels[i].setVisible(true);
 		}
 
-		this.bubble = this.sprite("Panel", "bubble", 0, 0, FightScene.hudY + 10);
-		this.bubbleLabel = this.label(0, 0, ANCHOR_CENTER, FightScene.hudY + 11, 0x000000);
+		this.bubble = this.sprite("Panel", "bubble", 0, 0, FightScene.hudLayer + 10);
+		this.bubbleLabel = this.label(0, 0, ANCHOR_CENTER, FightScene.hudLayer + 11, 0x000000);
 
-		this.panel = new Box("panel", 140, 120, FightScene.bgSpriteY);
-		this.panelButtons[0] = this.sprite("Btn", "play", 165, 300, FightScene.leftKeyX);
-		this.panelButtons[1] = this.sprite("Btn", "play", 375, 300, FightScene.rightKeyX);
-		this.panelButtons[2] = this.sprite("Btn", "go", 270, 300, FightScene.rightKeyX);
-		this.pauseBox = new Box("overlay", 140, 120, FightScene.pauseY);
-		this.resultBox = new Box("overlay", 140, 120, FightScene.resultY);
-		this.helpBox = new Box("overlay", 140, 120, FightScene.resultY + 2);
+		this.panel = new Box("panel", 140, 120, FightScene.panelLayer);
+		this.panelButtons[0] = this.sprite("Btn", "play", 165, 300, FightScene.panelLeftButtonLayer);
+		this.panelButtons[1] = this.sprite("Btn", "play", 375, 300, FightScene.panelRightButtonLayer);
+		this.panelButtons[2] = this.sprite("Btn", "go", 270, 300, FightScene.panelRightButtonLayer);
+		this.pauseBox = new Box("overlay", 140, 120, FightScene.pauseLayer);
+		this.resultBox = new Box("overlay", 140, 120, FightScene.resultLayer);
+		this.helpBox = new Box("overlay", 140, 120, FightScene.resultLayer + 2);
 
 		this.value = 0;
 		this.scoreLabel.setVisible(true);
