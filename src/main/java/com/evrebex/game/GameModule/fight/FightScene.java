@@ -162,7 +162,7 @@ public class FightScene implements Screen {
         }
         else {
             if((this.pauseFlags & 8)!= 0) {
-                this.hideHudHint(1);
+                this.showPauseKeyHint(1);
                 UiSound.playClick();
                 return;
             }
@@ -196,7 +196,7 @@ public class FightScene implements Screen {
         }
         else {
             if((this.pauseFlags & 8)!= 0) {
-                this.hideHudHint(2);
+                this.showPauseKeyHint(2);
                 UiSound.playClick();
                 return;
             }
@@ -1143,11 +1143,11 @@ public class FightScene implements Screen {
     }
 
     public void showHudHint(int index) {
-        this.hud.showMessage(index);
+        this.hud.highlightResultLine(index);
     }
 
-    public void hideHudHint(int index) {
-        this.hud.showPrompt(index);
+    public void showPauseKeyHint(int index) {
+        this.hud.highlightHelpLine(index);
     }
 
     public void onDownPressed() {
@@ -1195,7 +1195,7 @@ public class FightScene implements Screen {
             this.showHudHint(0);
         }
         else if((this.pauseFlags & 8)!= 0) {
-            this.hideHudHint(0);
+            this.showPauseKeyHint(0);
         }
         else if((this.pauseFlags & 1)!= 0) {
             this.clearPressFlag(((byte)0));

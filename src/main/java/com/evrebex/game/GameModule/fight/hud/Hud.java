@@ -447,7 +447,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 		return this.resultFrames >= 10;
 	}
 
-	public void showMessage(int index) {
+	public void highlightResultLine(int index) {
 		this.resultBox.highlight(index);
 	}
 
@@ -461,7 +461,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 		this.buttons[BTN_HELP].setAnimation("help", 0);
 	}
 
-	public void showPrompt(int index) {
+	public void highlightHelpLine(int index) {
 		this.helpBox.highlight(index);
 	}
 
