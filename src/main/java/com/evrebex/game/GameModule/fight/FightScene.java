@@ -1242,7 +1242,7 @@ public class FightScene implements Screen {
         }
     }
 
-    public void handleItem() {
+    public void useBomb() {
         if((FightScene.state == 4 || FightScene.state == 8)) {
             if(this.useProp(((byte)1)) != -1) {
                 return;
@@ -1258,7 +1258,7 @@ public class FightScene implements Screen {
         }
     }
 
-    public void handleMenu() {
+    public void useConfusion() {
         if(FightScene.state == 4 || FightScene.state == 8) {
             if(this.useProp(((byte)2)) != -1) {
                 return;

@@ -618,12 +618,12 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 		switch(index) {
 			case BTN_BOMB: {
 				this.buttons[index].setAnimation(BUTTONS[index], 0);
-				this.scene().handleItem();
+				this.scene().useBomb();
 				break;
 			}
 			case BTN_CONF: {
 				this.buttons[index].setAnimation(BUTTONS[index], 0);
-				this.scene().handleMenu();
+				this.scene().useConfusion();
 				break;
 			}
 			case BTN_BUBBLE: {
