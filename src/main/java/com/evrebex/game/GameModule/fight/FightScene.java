@@ -927,7 +927,7 @@ public class FightScene implements Screen {
 
             GameState.setEnergy(energy);
             this.hud.setEnergy(energy);
-            this.board.updateHud();
+            this.board.onPlayerHit();
 
             if(energy == 0) {
                 this.endRound(3);

@@ -217,7 +217,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** Called after a hit on the player: the hit costs a kill's points and may warn of low energy. */
-	public void updateHud() {
+	public void onPlayerHit() {
 		int points = Hud.getInstance().getValue() - Tables.table[this.row][5];
 		FightScene.getInstance().setScoreValue(points < 0 ? 0 : points);
 		if(GameState.getEnergy() > 0 && GameState.getEnergy() * 4 <= GameState.energyCap()) {
