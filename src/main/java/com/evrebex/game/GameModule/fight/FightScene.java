@@ -758,8 +758,8 @@ public class FightScene implements Screen {
         }
 
         if(this.trapManager != null) {
-            int col = this.board.getX();
-            int row = this.board.getY();
+            int col = this.board.getPlayerColumn();
+            int row = this.board.getPlayerRow();
 
             if(this.trapManager.check(itemId, col, row) == 1) {
                 GameState.setSetting(itemId, itemCount - 1);
@@ -803,8 +803,8 @@ public class FightScene implements Screen {
 
     public void notifyTrap(byte itemId) {
         if(this.trapManager != null) {
-            int col = this.board.getX();
-            int row = this.board.getY();
+            int col = this.board.getPlayerColumn();
+            int row = this.board.getPlayerRow();
             if(this.trapManager.check(itemId, col, row) == 1) {
                 this.hud.flashItem(itemId);
             }

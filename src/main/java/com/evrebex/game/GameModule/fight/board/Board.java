@@ -162,12 +162,12 @@ public class Board implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** The player's column. */
-	public int getX() {
+	public int getPlayerColumn() {
 		return Math.max(0, Math.min(COLS - 1, (this.playerX - LEFT) / CELL_W));
 	}
 
 	/** The player's row, always the bottom one. */
-	public int getY() {
+	public int getPlayerRow() {
 		return ROWS - 1;
 	}
 
@@ -198,7 +198,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 			this.firing = true;
 		}
 		else if(key == KEY_SKILL) {
-			this.killColumn(this.getX());
+			this.killColumn(this.getPlayerColumn());
 		}
 	}
 
