@@ -44,7 +44,7 @@ public class FightScene implements Screen {
     private long lastSecond;
     private EffectLayer effectLayer;
     private BgLayer bgLayer;
-    private PropBar propBar;
+    private MedalBar propBar;
     private TrapManager trapManager;
     private Sprite background;
     private int nextState;
@@ -1278,7 +1278,7 @@ public class FightScene implements Screen {
         this.board.init();
         this.board.start();
         this.effectLayer = EffectLayer.create();
-        this.propBar = new PropBar();
+        this.propBar = new MedalBar();
         this.bgLayer = BgLayer.create();
         this.trapManager = TrapManager.create();
         this.setState(4);

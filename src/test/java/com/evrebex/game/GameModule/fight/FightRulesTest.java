@@ -85,7 +85,7 @@ public class FightRulesTest extends GameRun {
 	public void medalsQueueAndShowOneAfterAnother() {
 		startQuiet();
 		fight(0, 0);
-		PropBar bar = new PropBar();
+		MedalBar bar = new MedalBar();
 		bar.add(3);
 		bar.add(5);
 		assertEquals(2, bar.getCount());

@@ -12,14 +12,14 @@ import javax.microedition.ui.Font;
  * shows the first for SHOW_FRAMES frames and then drops it; getCount counts the queue, the medal
  * on show included.
  */
-public class PropBar {
+public class MedalBar {
 	private static final int SHOW_FRAMES = 40;
 	private Vector queue = new Vector();
 	private int timer;
 	private Sprite medal;
 	private TextLabel label;
 
-	public PropBar() {
+	public MedalBar() {
 		super();
 	}
 
