@@ -64,7 +64,7 @@ public class FightScene implements Screen {
     private final int KEY_ITEM = 7;
     private final int KEY_MENU = 9;
     private final int KEY_EXIT = 10;
-    // Bit flags set by useItem (1), enterPause (2), enterResult (4) and pressPauseKey (8).
+    // Bit flags set by showTip (1), enterPause (2), enterResult (4) and pressPauseKey (8).
     private int pauseFlags = 0;
     private final int MODE_PLAY = 1;
     private final int MODE_PAUSE = 2;
@@ -146,7 +146,7 @@ public class FightScene implements Screen {
         }
         else {
             if((this.pauseFlags & 1)!= 0) {
-                this.clearPressFlag(((byte)0));
+                this.closeTip(((byte)0));
                 return;
             }
         }
@@ -563,9 +563,9 @@ public class FightScene implements Screen {
     /**
      * Item 6 is shown every time and sets no flag. Any other item works once per GameState item
      * flag. Its first use sets that flag and pauseFlags bit 1, which holds the board until
-     * clearPressFlag runs. Later uses return 0.
+     * closeTip runs. Later uses return 0.
      */
-    public int useItem(byte itemId, int x, int y) {
+    public int showTip(byte itemId, int x, int y) {
         int result = 1;
         if(itemId == 6) {
             this.hud.showItem(itemId, x, y);
@@ -650,9 +650,9 @@ public class FightScene implements Screen {
         this.updateFrame();
     }
 
-    public void clearPressFlag(byte itemId) {
+    public void closeTip(byte itemId) {
         if(itemId != 6) {
-            // 0xFFFFFFFE clears only bit 1. Item 6 skips this branch because useItem never sets
+            // 0xFFFFFFFE clears only bit 1. Item 6 skips this branch because showTip never sets
             // that bit for it.
             this.pauseFlags &= 0xFFFFFFFE;
             this.hud.hideItem();
@@ -677,7 +677,7 @@ public class FightScene implements Screen {
         else if(keyCode == 57 && FightScene.state == 4) {
             this.hud.reset();
             if((this.pauseFlags & 1)!= 0) {
-                this.clearPressFlag(((byte)0));
+                this.closeTip(((byte)0));
             }
 
             if((this.pauseFlags & 2)!= 0) {
@@ -690,7 +690,7 @@ public class FightScene implements Screen {
         else if(keyCode == 56 && FightScene.state == 4) {
             this.hud.reset();
             if((this.pauseFlags & 1)!= 0) {
-                this.clearPressFlag(((byte)0));
+                this.closeTip(((byte)0));
             }
 
             if((this.pauseFlags & 4)!= 0) {
@@ -1156,7 +1156,7 @@ public class FightScene implements Screen {
             this.showHudHint(4);
         }
         else if((this.pauseFlags & 1)!= 0) {
-            this.clearPressFlag(((byte)0));
+            this.closeTip(((byte)0));
         }
         else if(this.pauseFlags == 0) {
             if(FightScene.state == 4 || FightScene.state == 8) {
@@ -1198,7 +1198,7 @@ public class FightScene implements Screen {
             this.showPauseKeyHint(0);
         }
         else if((this.pauseFlags & 1)!= 0) {
-            this.clearPressFlag(((byte)0));
+            this.closeTip(((byte)0));
         }
         else {
             if(this.pauseFlags != 0) {

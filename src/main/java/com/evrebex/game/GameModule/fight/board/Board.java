@@ -143,7 +143,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 		}
 		// The first fight ever opens the controls bubble (item 0), holding the board until closed.
 		if(GameState.getItemFlag((byte)0) == 0) {
-			FightScene.getInstance().useItem((byte)0, this.playerX, PLAYER_Y - 60);
+			FightScene.getInstance().showTip((byte)0, this.playerX, PLAYER_Y - 60);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class Board implements javax.microedition.b.a.TouchListener {
 		int points = Hud.getInstance().getValue() - Tables.table[this.row][5];
 		FightScene.getInstance().setScoreValue(points < 0 ? 0 : points);
 		if(GameState.getEnergy() > 0 && GameState.getEnergy() * 4 <= GameState.energyCap()) {
-			FightScene.getInstance().useItem((byte)6, this.playerX, PLAYER_Y - 60);
+			FightScene.getInstance().showTip((byte)6, this.playerX, PLAYER_Y - 60);
 		}
 	}
 

@@ -628,7 +628,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 			}
 			case BTN_BUBBLE: {
 				if(this.bubble.isVisible()) {
-					this.scene().clearPressFlag((byte)this.bubbleItem);
+					this.scene().closeTip((byte)this.bubbleItem);
 				}
 				break;
 			}
