@@ -500,7 +500,7 @@ public class FightScene implements Screen {
     public static void resetStatics() {
     }
 
-    private void setHudNumber(int number) {
+    private void setHudLevel(int number) {
         this.hud.setLevel(number);
     }
 
@@ -614,7 +614,7 @@ public class FightScene implements Screen {
         // The bonus is points + points * setting6 / 2 in integer maths. For example, 10 points
         // give 15 at setting 1 and 25 at setting 3.
         this.showHudNumber(points + points * GameState.getSetting(((byte)6)) / 2);
-        this.setHudNumber(level);
+        this.setHudLevel(level);
         if(GameState.isSlotUnlocked(0) == 0) {
             GameState.unlockSlot(0);
             this.propBar.add(0);
@@ -1314,7 +1314,7 @@ public class FightScene implements Screen {
             if(this.clickTimes[3] < this.clickTimes[0] + this.clickWindowMs) {
                 ++this.clickCount;
                 this.hud.setCombo(this.clickCount);
-                this.setHudNumber(this.clickCount);
+                this.setHudLevel(this.clickCount);
             }
             else {
                 this.clickCount = 0;
