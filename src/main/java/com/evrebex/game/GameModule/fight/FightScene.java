@@ -440,7 +440,7 @@ public class FightScene implements Screen {
             rowFinished = false;
         }
 
-        this.hud.advance(this.endMode, rowFinished, newRecord);
+        this.hud.showLevelResult(this.endMode, rowFinished, newRecord);
         this.selectedSide = 0;
         this.setState(10);
     }

@@ -381,7 +381,7 @@ public class Hud implements javax.microedition.b.a.TouchListener {
 	}
 
 	/** State 10: how the level ended; SHOP and RANK pick a side, NEXT plays the next cell. */
-	public void advance(int endMode, boolean rowFinished, boolean newRecord) {
+	public void showLevelResult(int endMode, boolean rowFinished, boolean newRecord) {
 		String title = endMode == 3 ? "作战失败" : (endMode == 2 ? "全部通关！" : "过关！");
 		this.showPanel(PANEL_RESULT, title, new String[] {"得分 " + this.value, newRecord ? "新纪录！" : "",
 			"左：商店  右：排行"});
