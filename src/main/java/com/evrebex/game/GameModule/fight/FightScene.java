@@ -747,7 +747,7 @@ public class FightScene implements Screen {
 
     /**
      * Returns -1 only when the prop count is zero or below, and 0 otherwise, whether or not the
-     * trap check accepted the prop. The count, HUD and progress change only when check returns 1.
+     * trap accepted the prop. The count, HUD and progress change only when trigger returns 1.
      * Progress of 60 or more unlocks slot 8 once.
      */
     public int useProp(byte itemId) {
@@ -761,7 +761,7 @@ public class FightScene implements Screen {
             int col = this.board.getPlayerColumn();
             int row = this.board.getPlayerRow();
 
-            if(this.trapManager.check(itemId, col, row) == 1) {
+            if(this.trapManager.trigger(itemId, col, row) == 1) {
                 GameState.setSetting(itemId, itemCount - 1);
                 this.hud.setItemCount(itemId, itemCount - 1);
                 GameState.addProgress(((byte)1));
@@ -805,7 +805,7 @@ public class FightScene implements Screen {
         if(this.trapManager != null) {
             int col = this.board.getPlayerColumn();
             int row = this.board.getPlayerRow();
-            if(this.trapManager.check(itemId, col, row) == 1) {
+            if(this.trapManager.trigger(itemId, col, row) == 1) {
                 this.hud.flashItem(itemId);
             }
         }

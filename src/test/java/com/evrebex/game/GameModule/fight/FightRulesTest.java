@@ -62,18 +62,18 @@ public class FightRulesTest extends GameRun {
 		int col = column(enemies().get(0));
 		int other = (col + 1) % Board.COLS;
 
-		assertEquals(0, traps.check((byte) 4, other, 5)); // missile: nothing in that column
-		assertEquals(0, traps.check((byte) 3, col, 5)); // not a prop of the field
+		assertEquals(0, traps.trigger((byte) 4, other, 5)); // missile: nothing in that column
+		assertEquals(0, traps.trigger((byte) 3, col, 5)); // not a prop of the field
 
-		assertEquals(1, traps.check((byte) 2, col, 5)); // confusion: the enemies stand still
-		assertEquals(0, traps.check((byte) 2, col, 5));
+		assertEquals(1, traps.trigger((byte) 2, col, 5)); // confusion: the enemies stand still
+		assertEquals(0, traps.trigger((byte) 2, col, 5));
 		int y = enemyY(enemies().get(0));
 		frames(500);
 		assertEquals(y, enemyY(enemies().get(0)));
 
-		assertEquals(1, traps.check((byte) 1, col, 5)); // a bomb, one per column
-		assertEquals(0, traps.check((byte) 1, col, 5));
-		assertEquals(1, traps.check((byte) 1, other, 5));
+		assertEquals(1, traps.trigger((byte) 1, col, 5)); // a bomb, one per column
+		assertEquals(0, traps.trigger((byte) 1, col, 5));
+		assertEquals(1, traps.trigger((byte) 1, other, 5));
 		frames(TrapManager.FUSE * 45 + 100);
 		for (Object enemy : enemies()) // the blasts killed the columns' enemies, and scored
 			assertTrue(column(enemy) != col && column(enemy) != other);

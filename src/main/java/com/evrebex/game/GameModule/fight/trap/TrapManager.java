@@ -8,8 +8,8 @@ import com.evrebex.sf.ui.Sprite;
 import java.util.Vector;
 
 /**
- * The props the player sets off on the board at his cell. check(item, col, row) returns 1 when the
- * prop takes effect there, 0 when it does not:
+ * The props the player sets off on the board at his cell. trigger(item, col, row) returns 1 when
+ * the prop takes effect there, 0 when it does not:
  * 1 bomb pack: a bomb is laid at the cell and blows up FUSE frames later, killing every enemy of
  *   its column; refused while a bomb already lies in that column.
  * 2 confusion: the enemies stand still for GameState.rewardFor(2) ms; refused while they do.
@@ -41,7 +41,7 @@ public class TrapManager {
 		return current;
 	}
 
-	public int check(byte item, int col, int row) {
+	public int trigger(byte item, int col, int row) {
 		Board board = Board.getInstance();
 		if(board == null) {
 			return 0;
